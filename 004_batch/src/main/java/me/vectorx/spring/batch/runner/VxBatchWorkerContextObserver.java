@@ -1,0 +1,51 @@
+package me.vectorx.spring.batch.runner;
+
+import java.util.List;
+
+import lombok.RequiredArgsConstructor;
+
+import me.vectorx.spring.batch.data.repository.VxManagerRepository;
+import me.vectorx.spring.batch.model.VxManager;
+import me.vectorx.spring.batch.model.VxManagerFilter;
+import me.vectorx.spring.batch.model.VxTask;
+import me.vectorx.spring.batch.model.VxTaskInstance;
+import me.vectorx.spring.batch.task.VxBatchTask;
+import me.vectorx.spring.batch.worker.connector.VxManagerConnector;
+
+@RequiredArgsConstructor
+public class VxBatchWorkerContextObserver extends VxBatchTaskRunnerObserver {
+
+	private final VxManagerConnector managerConnector;
+	private final VxManagerRepository managerRepository;
+
+	/**
+	 * Every manager that returns both the task and the instance overwrites the context, so the
+	 * last match in list order wins. With no match, no context is set.
+	 */
+	protected void before(String taskId, String taskInstanceId, VxBatchTask vxBatchTask) {
+		VxManagerFilter filter= VxManagerFilter.builder()
+			.enabled(Boolean.FALSE)
+			.build();
+		List<VxManager> managerList= managerRepository.findByFilter(filter);
+
+		for (VxManager each : managerList) {
+			VxTask task= this.managerConnector.getTask(each, taskId);
+			if (task == null) continue;
+
+			VxTaskInstance taskInstance= this.managerConnector.getTaskInstance(each, taskInstanceId);
+			if (taskInstance == null) continue;
+
+			VxBatchWorkerContext context= new VxBatchWorkerContext(task, taskInstance);
+			VxBatchWorkerContextHolder.setContext(context);
+		}
+
+	}
+
+	/**
+	 * Clears the current thread's context whether or not one was set.
+	 */
+	protected void after(String taskId, String taskInstanceId, VxBatchTask task) {
+		VxBatchWorkerContextHolder.clear();
+	}
+
+}

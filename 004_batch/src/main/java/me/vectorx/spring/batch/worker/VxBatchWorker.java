@@ -1,0 +1,7 @@
+package me.vectorx.spring.batch.worker;
+
+/**
+ * Declares no fields or methods.
+ */
+public class VxBatchWorker {
+}

@@ -1,0 +1,7 @@
+package me.vectorx.spring.core;
+
+/**
+ * Declares no members or behavior.
+ */
+public class VxCore {
+}

@@ -1,0 +1,4 @@
+package me.vectorx.spring.management;
+
+public class VxManagementCore {
+}

@@ -1,0 +1,13 @@
+package me.vectorx.spring.management.models.dto;
+
+import javax.validation.constraints.NotNull;
+
+import lombok.Data;
+
+import me.vectorx.spring.mvc.rest.model.VxRestDto;
+
+@Data
+public class VxPostGroupOneReqDto extends VxRestDto {
+    @NotNull
+    private String postGrpId;
+}

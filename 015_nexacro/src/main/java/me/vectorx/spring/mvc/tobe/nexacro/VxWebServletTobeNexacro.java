@@ -1,0 +1,4 @@
+package me.vectorx.spring.mvc.tobe.nexacro;
+
+public class VxWebServletTobeNexacro {
+}

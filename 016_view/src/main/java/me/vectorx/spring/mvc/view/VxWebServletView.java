@@ -1,0 +1,4 @@
+package me.vectorx.spring.mvc.view;
+
+public class VxWebServletView {
+}

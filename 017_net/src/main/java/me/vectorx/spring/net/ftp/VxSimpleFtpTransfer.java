@@ -1,0 +1,294 @@
+package me.vectorx.spring.net.ftp;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import me.vectorx.spring.core.utils.VxFileUtils;
+import me.vectorx.spring.net.exception.VxNetResponseCodes;
+
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.ftp.FTPSClient;
+import org.springframework.util.Assert;
+import org.springframework.util.StringUtils;
+
+/**
+ * Wraps one lazily built FTPClient. Send, receive and remove connect on demand, and close() logs
+ * out and disconnects.
+ */
+public class VxSimpleFtpTransfer implements AutoCloseable {
+  private FtpConnectionProperties ftpConnectionProperties;
+  private FTPClient ftpClient;
+
+  public VxSimpleFtpTransfer(FtpConnectionProperties ftpConnectionProperties) {
+    this.ftpConnectionProperties = ftpConnectionProperties;
+  }
+
+  /**
+   * The client is built once and reused, so timeout, encoding and passive mode are read only on
+   * the first call.
+   */
+  private FTPClient getFtpClient() {
+    if (ftpClient == null) {
+      ftpClient = (ftpConnectionProperties.getProtocol() == FtpProtocol.FTP) ?
+          new FTPClient() :
+          (ftpConnectionProperties.getProtocol() == FtpProtocol.FTPS) ? new FTPSClient("SSL") : null;
+
+      if (ftpClient != null) {
+        ftpClient.setConnectTimeout(ftpConnectionProperties.getConnectTimeout());
+        ftpClient.setControlEncoding(ftpConnectionProperties.getEncoding());
+
+        if (ftpConnectionProperties.isPassiveMode()) {
+          ftpClient.enterLocalPassiveMode();
+        }
+      }
+    }
+
+    return ftpClient;
+  }
+
+  public boolean connect() {
+    FTPClient ftpClient = getFtpClient();
+
+    try {
+      // An open session is reused, so repeated send, receive and remove calls share one
+      // connection.
+      if (!ftpClient.isConnected()) {
+        ftpClient.connect(ftpConnectionProperties.getHost(), ftpConnectionProperties.getPort());
+      }
+    } catch (IOException e) {
+      return false;
+    }
+
+    Integer connectionReply = ftpClient.getReplyCode();
+
+    // A non-2xx greeting drops the connection. The result is false whether or not that disconnect
+    // succeeds.
+    if (!FTPReply.isPositiveCompletion(connectionReply)) {
+      try {
+        ftpClient.disconnect();
+      } catch (IOException e) {
+        return false;
+      }
+      return false;
+    }
+
+    // Login is attempted only when the user name has text; otherwise the connection is used
+    // without logging in.
+    if (StringUtils.hasText(ftpConnectionProperties.getUserName())) {
+      try {
+        if (!ftpClient.login(
+            ftpConnectionProperties.getUserName(), ftpConnectionProperties.getPassword())) {
+          ftpClient.disconnect();
+          return false;
+        }
+      } catch (IOException e) {
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  /**
+   * An IOException from logout or disconnect becomes CANNOT_DISCONNECT_FTP; close() swallows it.
+   */
+  public boolean disconnect() {
+    FTPClient ftpClient = getFtpClient();
+
+    try {
+      ftpClient.logout();
+      ftpClient.disconnect();
+    } catch (IOException e) {
+      throw VxNetResponseCodes.CANNOT_DISCONNECT_FTP.exception();
+    }
+
+    return true;
+  }
+
+  /**
+   * Each entry gets its own result. An exception, including a failed Assert, ends the loop
+   * silently, so later entries keep their earlier flag. A failed connect changes no entry. Returns
+   * a list view of the same array.
+   */
+  public List<VxFtpFileTransferInfo> send(VxFtpFileTransferInfo... sendFileProperties) {
+    try {
+      if (this.connect()) {
+        for (VxFtpFileTransferInfo transferProperty : sendFileProperties) {
+          transferProperty.setTransferred(
+              sendFile(
+                  new File(transferProperty.getLocalFilePath()),
+                  transferProperty.getRemoteFilePath(),
+                  transferProperty.isOverwrite()));
+        }
+      }
+    } catch (Exception e) {
+      //do nothing
+    }
+
+    return Arrays.asList(sendFileProperties);
+  }
+
+  private boolean sendFile(File localFile, String remotePath, boolean overWrite) throws IOException {
+    Assert.hasLength(remotePath, "remotePath is empty or null");
+    Assert.isTrue(localFile.exists(), "local file does not exists");
+
+    String remoteDir = VxFileUtils.getLastDirectoryName(remotePath);
+    FTPClient ftpClient = getFtpClient();
+    ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+    ftpClient.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+
+    // With overwrite off, an existing remote file returns false and nothing is uploaded.
+    if (!overWrite && isFileExists(remotePath)) {
+      return false;
+    }
+
+    // The local file is opened first, so an unreadable file fails before any remote directory is
+    // created.
+    try (FileInputStream fileInputStream = new FileInputStream(localFile)) {
+      this.makeFtpDirReclusive(remoteDir);
+      ftpClient.changeWorkingDirectory(remoteDir);
+
+      // Stores by file name only, relative to the working directory set just above.
+      return ftpClient.storeFile(FilenameUtils.getName(remotePath), fileInputStream);
+    }
+  }
+
+  /**
+   * Walks dirs one segment at a time from the current working directory. Once a segment is
+   * missing, the rest are created without trying to enter them first. Empty segments are skipped:
+   * "a//b/" splits to "a", "", "b". Failures throw IOException carrying the server reply.
+   */
+  private void makeFtpDirReclusive(String dirs) throws IOException {
+    boolean dirExists = true;
+
+    FTPClient ftpClient = getFtpClient();
+
+    String[] directories = dirs.split("/");
+
+    for (String dir : directories) {
+      if (!dir.isEmpty()) {
+        if (dirExists) {
+          dirExists = ftpClient.changeWorkingDirectory(dir);
+        }
+
+        if (!dirExists) {
+          if (!ftpClient.makeDirectory(dir)) {
+            throw new IOException(
+                "Unable to create remote directory '"
+                    + dir
+                    + "'.  error='" + ftpClient.getReplyString() + "'");
+          }
+
+          if (!ftpClient.changeWorkingDirectory(dir)) {
+            throw new IOException(
+                "Unable to change into newly created remote directory '"
+                    + dir
+                    + "'.  error='"
+                    + ftpClient.getReplyString()
+                    + "'");
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Probes by opening a download stream and closing it unread. A null stream or reply 550 (file
+   * unavailable) counts as absent.
+   */
+  private boolean isFileExists(String remotePath) throws IOException {
+    FTPClient ftpClient = getFtpClient();
+
+    try (InputStream inputStream = ftpClient.retrieveFileStream(remotePath)) {
+      int returnCode = ftpClient.getReplyCode();
+
+      return inputStream != null && returnCode != 550;
+    }
+  }
+
+  public List<VxFtpFileTransferInfo> receive(VxFtpFileTransferInfo... receiveFileProperties) {
+    try {
+      if (this.connect()) {
+        for (VxFtpFileTransferInfo transferProperty : receiveFileProperties) {
+          transferProperty.setTransferred(
+              receiveFile(
+                  transferProperty.getRemoteFilePath(),
+                  transferProperty.getLocalFilePath(),
+                  transferProperty.isOverwrite()));
+        }
+      }
+    } catch (Exception e) {
+      //do nothing
+    }
+
+    return Arrays.asList(receiveFileProperties);
+  }
+
+  private boolean receiveFile(String remotePath, String localPath, boolean overWrite) throws IOException {
+    Assert.hasLength(remotePath, "remote path is null or empty");
+    Assert.hasLength(localPath, "local path is null or empty");
+
+    File localFile = new File(localPath);
+    FTPClient ftpClient = getFtpClient();
+    ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+    ftpClient.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+
+    // With overwrite off, an existing local file returns false before anything is opened.
+    if (!overWrite && localFile.exists()) {
+      return false;
+    }
+
+    // Opening the stream creates or truncates the local file even if the retrieval then fails.
+    try (OutputStream outputStream = new FileOutputStream(localFile)) {
+      return ftpClient.retrieveFile(remotePath, outputStream);
+    }
+  }
+
+  public List<VxFtpFileTransferInfo> remove(VxFtpFileTransferInfo... removeFileProperties) {
+    try {
+      if (this.connect()) {
+        for (VxFtpFileTransferInfo transferProperty : removeFileProperties) {
+          transferProperty.setTransferred(removeFile(transferProperty.getRemoteFilePath()));
+        }
+      }
+    } catch (Exception e) {
+      //do nothing
+    }
+
+    return Arrays.asList(removeFileProperties);
+  }
+
+  private boolean removeFile(String remotePath) throws IOException {
+    Assert.hasLength(remotePath, "remote path is null or empty");
+
+    FTPClient ftpClient = getFtpClient();
+    ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+    ftpClient.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+
+    // A remote file that is not found counts as removed and returns true.
+    if (isFileExists(remotePath)) {
+      return ftpClient.deleteFile(remotePath);
+    }
+
+    return true;
+  }
+
+  @Override
+  public void close() throws Exception {
+    // Disconnect errors are swallowed so that closing in try-with-resources does not throw.
+    try {
+      this.disconnect();
+    } catch (Exception e) {
+      //do nothing
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package me.vectorx.spring.security.authority;
+
+public enum VxAccessType {
+    ROLE,
+    PERMIT_ALL,
+    ANONYMOUS;
+}

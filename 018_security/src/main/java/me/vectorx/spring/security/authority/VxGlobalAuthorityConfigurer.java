@@ -1,0 +1,7 @@
+package me.vectorx.spring.security.authority;
+
+import java.util.List;
+
+public interface VxGlobalAuthorityConfigurer {
+    List<VxAuthority> getAuthorities();
+}

@@ -1,0 +1,6 @@
+package me.vectorx.spring.test;
+
+/**
+ * Common supertype for the Spring test base classes; declares no members.
+ */
+public abstract class VxAbstractSpringTest {}
