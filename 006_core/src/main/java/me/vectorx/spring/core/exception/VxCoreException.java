@@ -23,6 +23,10 @@ public class VxCoreException extends VxException {
 		super(code, message, messageArguments);
 	}
 	
+	public VxCoreException(VxResponseCode<?> code, String message, Throwable cause, Object... messageArguments) {
+		super(code, message, cause, messageArguments);
+	}
+	
 	/**
 	 * A plain string code sets no status, so httpStatusCode() uses the interface default.
 	 */

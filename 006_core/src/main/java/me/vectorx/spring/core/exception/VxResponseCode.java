@@ -49,6 +49,10 @@ public interface VxResponseCode<T> {
 		return VxCoreResponseCodes.SUCCESS.getCode().equals(getCode());
 	}
 	
+	public default VxException exception() {
+		return new VxCoreException(this);
+	}
+	
 	public default VxException exception(Object... messageArgs) {
 		// This code's own message becomes the MessageFormat pattern for the supplied arguments.
 		return new VxCoreException(this, getMessage(), messageArgs);
@@ -61,6 +65,20 @@ public interface VxResponseCode<T> {
 	public default VxException exception(Throwable cause) {
     return new VxCoreException(this, cause);
   }
+	
+	public default VxException exception(String message, Throwable cause) {
+		return new VxCoreException(this, message, cause, new Object[0]);
+	}
+	
+	public default void doThrow() {
+		throw exception();
+	}
+	
+	public default void doThrowWithData(Object data) {
+		VxException e = exception();
+		e.setData(data);
+		throw e;
+	}
 	
 	public default T getBody() {
 		return null;

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.UUID;
 
-import me.vectorx.spring.core.utils.enc.Base62;
+import me.vectorx.spring.core.utils.enc.VxBase62;
 
 import org.apache.commons.lang3.RandomStringUtils;
 
@@ -44,7 +44,7 @@ public final class VxSystemUtils {
         ByteBuffer uuidBytes = ByteBuffer.wrap(new byte[16]);
         uuidBytes.putLong(uuid.getMostSignificantBits());
         uuidBytes.putLong(uuid.getLeastSignificantBits());
-        return Base62.encode(uuidBytes.array());
+        return VxBase62.encode(uuidBytes.array());
     }
 
     /**
@@ -87,7 +87,7 @@ public final class VxSystemUtils {
      */
     public static String processBase62UniqueId() {
         try {
-            return Base62.encode(processUniqueId().getBytes("UTF-8"));
+            return VxBase62.encode(processUniqueId().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             return processUniqueId();
         }

@@ -9,7 +9,6 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import me.vectorx.spring.core.utils.VxFileUtils;
 import me.vectorx.spring.net.exception.VxNetResponseCodes;
 
 import org.apache.commons.io.FilenameUtils;
@@ -141,10 +140,10 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
     Assert.hasLength(remotePath, "remotePath is empty or null");
     Assert.isTrue(localFile.exists(), "local file does not exists");
 
-    String remoteDir = VxFileUtils.getLastDirectoryName(remotePath);
+    String remoteDir = FilenameUtils.getFullPathNoEndSeparator(remotePath);
     FTPClient ftpClient = getFtpClient();
     ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-    ftpClient.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+    ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 
     // With overwrite off, an existing remote file returns false and nothing is uploaded.
     if (!overWrite && isFileExists(remotePath)) {
@@ -154,11 +153,15 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
     // The local file is opened first, so an unreadable file fails before any remote directory is
     // created.
     try (FileInputStream fileInputStream = new FileInputStream(localFile)) {
+      String workingDirectory = ftpClient.printWorkingDirectory();
       this.makeFtpDirReclusive(remoteDir);
       ftpClient.changeWorkingDirectory(remoteDir);
 
       // Stores by file name only, relative to the working directory set just above.
-      return ftpClient.storeFile(FilenameUtils.getName(remotePath), fileInputStream);
+      boolean stored = ftpClient.storeFile(FilenameUtils.getName(remotePath), fileInputStream);
+      // back to the start, so the next entry's path resolves as this one's did
+      ftpClient.changeWorkingDirectory(workingDirectory);
+      return stored;
     }
   }
 
@@ -212,6 +215,11 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
       int returnCode = ftpClient.getReplyCode();
 
       return inputStream != null && returnCode != 550;
+    } finally {
+      // an opened transfer leaves its closing reply pending; read it before the next command
+      if (FTPReply.isPositivePreliminary(ftpClient.getReplyCode())) {
+        ftpClient.completePendingCommand();
+      }
     }
   }
 
@@ -240,7 +248,7 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
     File localFile = new File(localPath);
     FTPClient ftpClient = getFtpClient();
     ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-    ftpClient.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+    ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 
     // With overwrite off, an existing local file returns false before anything is opened.
     if (!overWrite && localFile.exists()) {
@@ -272,7 +280,7 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
 
     FTPClient ftpClient = getFtpClient();
     ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-    ftpClient.setFileTransferMode(FTP.BINARY_FILE_TYPE);
+    ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 
     // A remote file that is not found counts as removed and returns true.
     if (isFileExists(remotePath)) {

@@ -47,7 +47,7 @@ public class VxListTracker<T, K> {
 				.keySet()
 				.stream()
 				.filter(each -> !originMap.containsKey(each))
-				.map(each -> Pair.of(null, targetMap.get(each)))
+				.map(each -> Pair.<T, T>of(null, targetMap.get(each)))
 				.forEach(pairList::add);
 		/* 执行创建 */
 		pairList.stream().filter(each -> each.getLeft() == null).map(Pair::getRight).forEach(this.create);
