@@ -44,7 +44,8 @@ public class VxCommonCodeDataMapper extends VxCommonDataMapper<VxCodeEntity> {
 		// place. Other groups are left as loaded.
 		List<VxCodeEntity> codes = codeService.getCodes(VxCodeEntity.Criteria.builder().grpCds(grpCds).build());
 
-		List<VxCodeEntity> existsLoadedData = store.get(this.getClass());
+		@SuppressWarnings("unchecked")
+		List<VxCodeEntity> existsLoadedData = (List<VxCodeEntity>) store.get(this.getClass());
 
 		// Old rows are removed before the new ones are added so the fresh rows survive. A group
 		// that now has no codes ends up empty.

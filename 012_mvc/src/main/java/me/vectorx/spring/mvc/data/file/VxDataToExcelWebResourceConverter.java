@@ -113,7 +113,7 @@ public class VxDataToExcelWebResourceConverter<T>
             List<T> data, Class<T> clazz, String attachmentFileName, HttpServletRequest request, HttpServletResponse response) {
         try {
             return VxFileConversionOptions.builder(null, new VxDataToExcelWebResourceConverter<T>())
-                    .option(new Option())
+                    .option(new Option<T>())
                     .resources(Arrays.asList(new VxOutputStreamResource(response.getOutputStream())))
                     .option(option -> {
                         option.setData(data);
@@ -134,7 +134,7 @@ public class VxDataToExcelWebResourceConverter<T>
             List<VxExcelModel> models, String attachmentFileName, HttpServletRequest request, HttpServletResponse response) {
         try {
             return VxFileConversionOptions.builder(null, new VxDataToExcelWebResourceConverter<T>())
-                    .option(new Option())
+                    .option(new Option<T>())
                     .resources(Arrays.asList(new VxOutputStreamResource(response.getOutputStream())))
                     .option(option -> {
                         option.setModels(models);
@@ -151,7 +151,7 @@ public class VxDataToExcelWebResourceConverter<T>
             VxExcelWorksheetDataProvider<T> provider, Class<T> clazz, String attachmentFileName, HttpServletRequest request, HttpServletResponse response) {
         try {
             return VxFileConversionOptions.builder(null, new VxDataToExcelWebResourceConverter<T>())
-                    .option(new Option())
+                    .option(new Option<T>())
                     .resources(Arrays.asList(new VxOutputStreamResource(response.getOutputStream())))
                     .option(option -> {
                         option.setProvider(provider);
@@ -172,7 +172,7 @@ public class VxDataToExcelWebResourceConverter<T>
     public static <T> VxFileConversionOptions.VxFileConversionOptionsBuilder<Option<T>, ResponseEntity<?>> entityBuilder(
             List<T> data, Class<T> clazz, String attachmentFileName, HttpServletRequest request, HttpServletResponse response) {
         return VxFileConversionOptions.builder(null, new VxDataToExcelWebResourceConverter<T>())
-                .option(new Option())
+                .option(new Option<T>())
                 .resources(Arrays.asList(new ByteArrayResource(new byte[]{0})))
                 .option(option -> {
                     option.setData(data);
@@ -186,7 +186,7 @@ public class VxDataToExcelWebResourceConverter<T>
     public static <T> VxFileConversionOptions.VxFileConversionOptionsBuilder<Option<T>, ResponseEntity<?>> entityBuilder(
             List<VxExcelModel> models, String attachmentFileName, HttpServletRequest request, HttpServletResponse response) {
         return VxFileConversionOptions.builder(null, new VxDataToExcelWebResourceConverter<T>())
-                .option(new Option())
+                .option(new Option<T>())
                 .resources(Arrays.asList(new ByteArrayResource(new byte[]{0})))
                 .option(option -> {
                     option.setModels(models);

@@ -37,7 +37,7 @@ public class VxMethodArgumentResolver implements HandlerMethodArgumentResolver {
         // A missing parameter and an empty string are treated alike. If the parameter is not
         // required, either one yields null with no listener event.
         if(StringUtils.isEmpty(paramString) && parameterInfo.required()) {
-            throw VxWebResponseCodes.CANNOT_FOUND_REQUEST_PARAMETER.exception(name);
+            throw VxWebResponseCodes.CANNOT_FOUND_REQUEST_PARAMETER.exception((Object) name);
         }
 
         if(!StringUtils.isEmpty((paramString))) {

@@ -38,7 +38,7 @@ public class VxBasicRestExceptionMessageHandler implements VxRestExceptionMessag
 	protected void addDynamicException(List<VxExceptionMessageInfo> exceptionMessages, String className, String message) {
 		// A name that resolves to null is skipped silently, with no entry and no error.
 		if(VxReflectionUtils.getClass(className) != null)
-			exceptionMessages.add(new VxExceptionMessageInfo(VxReflectionUtils.getClass(className), message));
+			exceptionMessages.add(new VxExceptionMessageInfo(VxReflectionUtils.getClass(className).asSubclass(Throwable.class), message));
 	}
 
 	/**

@@ -174,7 +174,7 @@ public class VxRestBaseExceptionHandler {
         // A VxException found in the cause chain replaces e, so its code and status win over the
         // outer exception.
         if (VxExceptionUtils.hasCauseInChain(e, VxException.class)) {
-            e = VxExceptionUtils.getCauseByType(e, VxException.class);
+            e = (Exception) VxExceptionUtils.getCauseByType(e, VxException.class);
         }
 
         // Read and conversion errors become INVALID_REQUEST_VALUE only when no VxException was

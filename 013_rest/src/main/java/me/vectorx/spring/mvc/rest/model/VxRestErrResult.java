@@ -26,7 +26,7 @@ public class VxRestErrResult<T> extends VxRestResult<T> {
     /**
      * Only this overload copies the response code's HTTP status onto the result.
      */
-    public static <T> VxRestResult<T> failure(VxRestHeader header, VxResponseCode<T> errorCode){
+    public static <T> VxRestErrResult<T> failure(VxRestHeader header, VxResponseCode<T> errorCode){
         VxRestErrResult<T> errResult = failure(header, errorCode.getCode(), errorCode.getMessage());
         errResult.setHttpStatusCode(errorCode.httpStatusCode());
         return errResult;

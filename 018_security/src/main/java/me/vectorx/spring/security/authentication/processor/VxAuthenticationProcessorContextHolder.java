@@ -32,7 +32,7 @@ public class VxAuthenticationProcessorContextHolder {
         } else {
             // getAuthenticationProperties may return the top entry's properties already on this
             // thread rather than the processor's own.
-            data.properties = processor.getAthenticationPropertiesProvider().getProperties(processor, VxJsonUtils.deepCopy(processor.getAuthenticationProperties(), processor.getAuthenticationProperties().getClass()), request, requestToken);
+            data.properties = processor.getAthenticationPropertiesProvider().getProperties(processor, VxJsonUtils.deepCopy(processor.getAuthenticationProperties(), (Class<VxAuthenticationProperties>) processor.getAuthenticationProperties().getClass()), request, requestToken);
         }
         contextHolder.get().add(data);
     }

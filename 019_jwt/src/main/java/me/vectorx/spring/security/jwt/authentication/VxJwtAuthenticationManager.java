@@ -33,7 +33,6 @@ public class VxJwtAuthenticationManager extends VxAuthenticationManager {
      * ClassCastException. Returns null when none accepts the authentication.
      */
     @SuppressWarnings("unchecked")
-    @Override
     protected <R extends VxAuthentication> VxJwtAuthenticationProcessor getAuthenticationProcessor(R authentication) {
 
         // first processor that accepts the given (possibly unauthenticated) authentication

@@ -53,7 +53,7 @@ public class VxEmptyTokenJwtValidationFailureDecisioner<S extends VxAuthenticati
     @Override
     public boolean decide() {
         // 익명 사용자 인증 요청을 처리함 (결과는 사용하지 않음)
-        this.processor.authenticate(new AnonymousUserRequestToken());
+        this.processor.authenticate((S) new AnonymousUserRequestToken());
         // 모든 검증처리가 완료됨. 이때 return false 로 강제 수행
         return false;
     }

@@ -129,7 +129,7 @@ public class VxEncryptedJwtAuthenticationParser extends VxDefaultJwtAuthenticati
 
             Map<String, Object> claimsMap = new LinkedHashMap<>(jwt.getJWTClaimsSet().getClaims());
             for (Map.Entry<String, Object> e : claimsMap.entrySet()) {
-                if (e.getValue() != null && e.getValue() instanceof Long) {
+                if (e.getValue() instanceof Long && (Long) e.getValue() == ((Long) e.getValue()).intValue()) {
                     claimsMap.put(e.getKey(), ((Long) e.getValue()).intValue());
                 }
             }
@@ -168,15 +168,14 @@ public class VxEncryptedJwtAuthenticationParser extends VxDefaultJwtAuthenticati
             }
 
             JWTClaimsSet.Builder claimsSet = new JWTClaimsSet.Builder();
+            for (Map.Entry<String, Object> e : condition.getClaims().entrySet()) {
+                claimsSet.claim(e.getKey(), e.getValue());
+            }
             claimsSet.subject(condition.getSubject());
             claimsSet.expirationTime(new Date(condition.getIssueDate().getTime() + condition.getTokenValidDuration()));
             claimsSet.notBeforeTime(condition.getIssueDate());
             claimsSet.issueTime(condition.getIssueDate());
             claimsSet.jwtID(UUID.randomUUID().toString());
-
-            for (Map.Entry<String, Object> e : condition.getClaims().entrySet()) {
-                claimsSet.claim(e.getKey(), e.getValue());
-            }
 
             EncryptedJWT jwt = new EncryptedJWT((JWEHeader) createHeader(condition.getSystemCode()), claimsSet.build());
             jwt.encrypt(this.encrypter);

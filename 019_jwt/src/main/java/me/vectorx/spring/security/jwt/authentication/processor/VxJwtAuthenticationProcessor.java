@@ -104,7 +104,7 @@ public class VxJwtAuthenticationProcessor<S extends VxAuthenticationRequestToken
             this.jwtAuthenticationParser = jwtConfigurer.jwtAuthenticationParser(this);
             this.jwtRefreshTokenStore = jwtConfigurer.jwtRefreshTokenStore(this);
             this.jwtValidationFailureDecisioner = jwtConfigurer.jwtValidationFailureDecisioner(this);
-            this.authenticationStore = jwtConfigurer.jwtAuthenticationStore(this);
+            this.authenticationStore = (me.vectorx.spring.security.authentication.store.VxAuthenticationStore) jwtConfigurer.jwtAuthenticationStore(this);
         }
 
         if (this.authenticationProcessorCutomizer != null) {

@@ -78,7 +78,7 @@ public class VxNonStoredJwtRefreshTokenStore implements VxJwtRefreshTokenStore {
             // Copies the access token's header and claims, then sets fresh iat and exp values, so
             // the refresh token carries the same subject and claims with its own lifetime.
             return Jwts.builder()
-                    .setHeader(headerClaims.getHeader())
+                    .setHeader((java.util.Map<String, Object>) headerClaims.getHeader())
                     .setClaims(headerClaims.getClaims())
                     .setSubject(headerClaims.getClaims().getSubject())
                     .setIssuedAt(now)

@@ -152,7 +152,7 @@ public class VxRestInterfaceResult<T> {
             // format parsing runs. For example, a body of "{}" comes back as the two-character
             // string.
             if (body == null && option.getReturnType() != null) {
-                Class<T> targetClass = option.getReturnType().getRawClass();
+                Class<?> targetClass = option.getReturnType().getRawClass();
                 if (targetClass.equals(String.class)) {
                     body = (T) bodyString;
                 }

@@ -71,7 +71,7 @@ public class VxOraclePaginationVendorDialect extends VxPaginationVendorDialect {
         pagingSql.append(" ,COUNT(*) OVER () as " + countSelectItemAliasName + " FROM ( \n");
         pagingSql.append(sql).append("\n ) \n");
         pagingSql.append("TMP_PAGE ) \n");
-        pagingSql.append(StringUtils.isNotEmpty(orderby) ? orderby : "").append(" WHERE " + this.rowNumberSelectItemAliasName + " > ? and " + this.rowNumberSelectItemAliasName + " <= ? ");
+        pagingSql.append(" WHERE " + this.rowNumberSelectItemAliasName + " > ? and " + this.rowNumberSelectItemAliasName + " <= ? ").append(StringUtils.isNotEmpty(orderby) ? orderby : "");
         return pagingSql.toString();
     }
 
