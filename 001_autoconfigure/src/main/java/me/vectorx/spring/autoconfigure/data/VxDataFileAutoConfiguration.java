@@ -88,9 +88,9 @@ public class VxDataFileAutoConfiguration {
         return new VxFileOperationProcessor(fileGroupPolicyStore, new VxFileOperationConfigurer() {
             @Override
             public VxResourceInfoExtractorResolver resourceInfoExtractorResolver() {
-                // Picks the web resolver only when the VxMvc class is present. A null class loader
+                // Picks the web resolver only when the VxWebServlet class is present. A null class loader
                 // makes ClassUtils use its default loader.
-                if (ClassUtils.isPresent("me.vectorx.spring.mvc.VxMvc", null)) {
+                if (ClassUtils.isPresent("me.vectorx.spring.mvc.VxWebServlet", null)) {
                     return new VxWebResourceInfoExtractorResolver();
                 }
                 return VxFileOperationConfigurer.super.resourceInfoExtractorResolver();
@@ -130,7 +130,7 @@ public class VxDataFileAutoConfiguration {
         VxAwsS3FileOperationConfigurer config = new VxAwsS3FileOperationConfigurer(properties) {
             @Override
             public VxResourceInfoExtractorResolver resourceInfoExtractorResolver() {
-                if (ClassUtils.isPresent("me.vectorx.spring.mvc.VxMvc", null)) {
+                if (ClassUtils.isPresent("me.vectorx.spring.mvc.VxWebServlet", null)) {
                     return new VxWebResourceInfoExtractorResolver();
                 }
                 return super.resourceInfoExtractorResolver();

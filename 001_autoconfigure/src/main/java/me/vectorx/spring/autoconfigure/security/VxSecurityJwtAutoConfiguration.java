@@ -83,7 +83,7 @@ public class VxSecurityJwtAutoConfiguration {
 					() -> {
 						log.info("start eviction jwt refresh token");
 						jwtProcessors.forEach(processor -> {
-							VxJwtAuthenticationProperties property = processor.getAuthenticationProperties();
+							VxJwtAuthenticationProperties property = (VxJwtAuthenticationProperties) processor.getAuthenticationProperties();
 
 							if(property.isUseEvictionExpiredTokenSchedule() && property.getEnableRefreshToken()) {
 								if (processor.getJwtRefreshTokenStore() != null) {

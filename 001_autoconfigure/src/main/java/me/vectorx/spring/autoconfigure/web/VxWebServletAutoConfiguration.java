@@ -202,12 +202,12 @@ public class VxWebServletAutoConfiguration {
     }
 
     /**
-     * Skipped when VxMvcTobe is on the classpath. Another VxInterfaceExtractedInfoSetter bean must
+     * Skipped when VxWebServletTobe is on the classpath. Another VxInterfaceExtractedInfoSetter bean must
      * then exist, because the filter below requires one.
      */
     @Bean
     @ConditionalOnMissingBean(VxInterfaceExtractedInfoSetter.class)
-    @ConditionalOnMissingClass(value = "me.vectorx.spring.mvc.tobe.VxMvcTobe")
+    @ConditionalOnMissingClass(value = "me.vectorx.spring.mvc.tobe.VxWebServletTobe")
     VxInterfaceExtractedInfoSetter webInterfaceExtractedInfoSetter(VxDataProperties properties) {
       return new VxWebInterfaceExtractedInfoSetter(properties);
     }
@@ -274,7 +274,7 @@ public class VxWebServletAutoConfiguration {
      */
     @Bean
     @ConditionalOnMissingBean(value = VxDefaultErrorController.class)
-    @ConditionalOnMissingClass(value = "me.vectorx.spring.mvc.rest.VxMvcRest")
+    @ConditionalOnMissingClass(value = "me.vectorx.spring.mvc.rest.VxWebServletRest")
     VxDefaultErrorController defaultErrorController(
         @Autowired(required = false) ErrorAttributes errorAttributes,
         ObjectProvider<ErrorViewResolver> errorViewResolvers,

@@ -21,14 +21,14 @@ public enum VxFrameworkModules {
 			"me.vectorx.spring.autoconfigure.core.VxStringEncyptorAutoConfiguration"),
 
 	DATA("me.vectorx.spring.data.VxData", "vx-data.yml",
-			"me.vectorx.spring.autoconfigure.VxDataAutoConfiguration",
+			"me.vectorx.spring.autoconfigure.data.VxDataAutoConfiguration",
 			"me.vectorx.spring.autoconfigure.data.VxDataFileAutoConfiguration",
 			"me.vectorx.spring.autoconfigure.data.VxDataH2AutoConfiguration",
 			"me.vectorx.spring.autoconfigure.data.VxMultiDataSourceAutoConfiguration",
 			"org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration"),
 	DATA_MYBATIS("me.vectorx.spring.data.mybatis.VxDataMybatis", "vx-data-mybatis.yml",
-			"me.vectorx.spring.autoconfigure.VxDataMybatisAutoConfiguration",
-			"org.mybatis.spring.boot.autoconfigure.data.MybatisAutoConfiguration"),
+			"me.vectorx.spring.autoconfigure.data.VxDataMybatisAutoConfiguration",
+			"org.mybatis.spring.boot.autoconfigure.MybatisAutoConfiguration"),
 
 	/**
 	 * With no auto-configurations, this module contributes nothing to the exclusion lists.
@@ -73,7 +73,7 @@ public enum VxFrameworkModules {
 	BATCH("me.vectorx.spring.batch.VxBatch", "vx-batch.yml",
 		"me.vectorx.spring.autoconfigure.batch.VxBatchAutoConfiguration"),
 
-	BATCH_MANAGER("me.vectorx.spring.batch.worker.VxBatchManager", "vx-batch-manager.yml",
+	BATCH_MANAGER("me.vectorx.spring.batch.manager.VxBatchManager", "vx-batch-manager.yml",
 		"me.vectorx.spring.autoconfigure.batch.VxBatchAutoConfiguration",
 		"me.vectorx.spring.autoconfigure.batch.VxBatchManagerAutoConfiguration"),
 

@@ -2,6 +2,7 @@ package me.vectorx.spring.autoconfigure.security.duplication.websocket;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
@@ -35,6 +36,10 @@ public class VxJwtAuthenticationWebSocketHandler
 
   public static final String DUPLICATED_AUTHENTICATION_COMMAND_TYPE = "DUPLICATED_AUTHENTICATION";
   public static final String EXPIRED_AUTENTICATION_COMMAND_TYPE = "EXPIRED_AUTENTICATION";
+
+  // The base map typed as this handler's client info, which createClientInfo puts into it
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  protected static final Map<WebSocketSession, AuthenticationWebSocketClientInfo> CONNECTION_SESSIONS = (Map) VxEncryptedTextWebSocketHandler.CONNECTION_SESSIONS;
 
   protected VxJwtAuthenticationProcessor processor;
 

@@ -45,9 +45,9 @@ public abstract class VxBatchApiServiceTemplate {
         List<VxBatchManagerEntity> itemList = VxMapperManager.get(VxBatchManagerMapper.class).findAllEnabled();
         return itemList.stream()
                 .sorted((left, right) -> {
-                    if (left.isMaster()) return 1;
-                    if (right.isMaster()) return 1;
-                    return -1;
+                    if (left.isMaster() == right.isMaster()) return 0;
+                    if (left.isMaster()) return -1;
+                    return 1;
                 })
                 .map(VxBatchManagerEntity::getEndpoint)
                 .findFirst()
