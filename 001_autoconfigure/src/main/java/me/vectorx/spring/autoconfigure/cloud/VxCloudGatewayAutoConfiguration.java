@@ -5,6 +5,7 @@ import me.vectorx.spring.cloud.gateway.config.VxGatewayFilterConfiguration;
 import me.vectorx.spring.cloud.gateway.config.VxGatewayRequestLimitFilterConfiguration;
 import me.vectorx.spring.cloud.gateway.properties.VxCloudGatewayProperties;
 
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
@@ -19,6 +20,8 @@ import org.springframework.http.codec.ServerCodecConfigurer;
  */
 @Configuration
 @ConditionalOnClass(VxCloudGateway.class)
+// the DataSourceAware listener must precede the policy load at context refresh
+@AutoConfigureAfter(name = "me.vectorx.spring.autoconfigure.data.VxMultiDataSourceAutoConfiguration")
 @EnableConfigurationProperties({VxCloudGatewayProperties.class})
 @Import({
         VxGatewayFilterConfiguration.class,

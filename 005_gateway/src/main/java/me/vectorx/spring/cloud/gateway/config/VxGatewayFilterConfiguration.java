@@ -21,7 +21,7 @@ public class VxGatewayFilterConfiguration {
      */
     @Bean
     @ConditionalOnMissingBean
-    @ConditionalOnProperty(name = "vx.cloud.gateway.filter.authentication.jwt-parse", havingValue = "true")
+    @ConditionalOnProperty(name = "vx.cloud.gateway.filter.authentication.jwt-token-parse", havingValue = "true")
     JwtTokenParseGatewayFilterFactory jwtTokenParseGatewayFilterFactory() {
         return new JwtTokenParseGatewayFilterFactory();
     }

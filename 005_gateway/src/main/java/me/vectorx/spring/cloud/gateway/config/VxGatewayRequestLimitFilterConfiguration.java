@@ -68,8 +68,8 @@ public class VxGatewayRequestLimitFilterConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
-    RequestLimitGatewayFilterFactory requestLimitGatewayFilterFactory() {
-        return new RequestLimitGatewayFilterFactory();
+    RequestLimitGatewayFilterFactory requestLimitGatewayFilterFactory(RequestLimitChecker requestLimitChecker) {
+        return new RequestLimitGatewayFilterFactory(requestLimitChecker);
     }
 
     /**

@@ -19,7 +19,8 @@ public abstract class AbstractAddChannelCodeHeaderGatewayFilterFactory<C extends
 
     private AddRequestHeaderGatewayFilterFactory addRequestHeaderGatewayFilterFactory;
 
-    public AbstractAddChannelCodeHeaderGatewayFilterFactory(AddRequestHeaderGatewayFilterFactory addRequestHeaderGatewayFilterFactory) {
+    public AbstractAddChannelCodeHeaderGatewayFilterFactory(Class<C> configClass, AddRequestHeaderGatewayFilterFactory addRequestHeaderGatewayFilterFactory) {
+        super(configClass);
         this.addRequestHeaderGatewayFilterFactory = addRequestHeaderGatewayFilterFactory;
     }
 

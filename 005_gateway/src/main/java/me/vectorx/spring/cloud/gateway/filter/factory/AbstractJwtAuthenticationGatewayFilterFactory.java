@@ -20,6 +20,10 @@ import org.springframework.web.server.ServerWebExchange;
 public abstract class AbstractJwtAuthenticationGatewayFilterFactory<C> extends AbstractGatewayFilterFactory<C> {
     public static final String JWT_TOKEN_CLAIM_KEY = "JWT_TOKEN_CLAIM_ATTR_NAME";
 
+    protected AbstractJwtAuthenticationGatewayFilterFactory(Class<C> configClass) {
+        super(configClass);
+    }
+
     public List<String> shortcutFieldOrder() {
         return Arrays.asList("headerName", "secret", "includeCookie");
     }

@@ -17,7 +17,7 @@ import org.springframework.core.Ordered;
 public class JwtTokenAddRequestHeaderGatewayFilterFactory extends AbstractAddChannelCodeHeaderGatewayFilterFactory<JwtTokenAddRequestHeaderGatewayFilterFactory.Config> implements Ordered {
 
     public JwtTokenAddRequestHeaderGatewayFilterFactory(AddRequestHeaderGatewayFilterFactory addRequestHeaderGatewayFilterFactory) {
-        super(addRequestHeaderGatewayFilterFactory);
+        super(Config.class, addRequestHeaderGatewayFilterFactory);
     }
 
     @Override

@@ -11,6 +11,10 @@ import org.springframework.core.Ordered;
  */
 public class JwtTokenParseGatewayFilterFactory extends AbstractJwtAuthenticationGatewayFilterFactory<JwtTokenParseGatewayFilterFactory.Config> implements Ordered {
 
+    public JwtTokenParseGatewayFilterFactory() {
+        super(Config.class);
+    }
+
     @Override
     public GatewayFilter apply(Config config) {
         return (exchange, chain) -> {

@@ -13,10 +13,18 @@ import org.springframework.http.HttpStatus;
 public class RequestLimitGatewayFilterFactory
     extends AbstractGatewayFilterFactory<RequestLimitGatewayFilterFactory.Config> {
 
+  // The checker bean serves routes whose config sets none (a route's YAML cannot bind one)
+  private final RequestLimitChecker defaultChecker;
+
+  public RequestLimitGatewayFilterFactory(RequestLimitChecker defaultChecker) {
+    super(Config.class);
+    this.defaultChecker = defaultChecker;
+  }
+
   @Override
   public GatewayFilter apply(Config config) {
     return (exchange, chain) -> {
-      RequestLimitChecker checker = config.checker;
+      RequestLimitChecker checker = config.checker != null ? config.checker : defaultChecker;
       // Without a checker or a non-empty system name, the filter does nothing and every request
       // passes through unlimited.
       if (checker == null || StringUtils.isEmpty(config.system)) {

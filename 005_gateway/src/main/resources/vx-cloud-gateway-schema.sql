@@ -1,0 +1,17 @@
+-- RequestLimit 정책 테이블 (ManagementRequestLimitPolicyProvider 가 읽는다)
+CREATE TABLE IF NOT EXISTS VECTORX_IFS_REQ_CTRL (
+    REQ_CTRL_ID  INT          NOT NULL,
+    SYS_CD       VARCHAR(50)  NOT NULL,
+    URL_PTRN_VAL VARCHAR(1000),
+    USE_YN       CHAR(1)      DEFAULT 'Y' NOT NULL,
+    PRIMARY KEY (REQ_CTRL_ID)
+);
+
+-- 정책별 채널 제한 (분당 최대 요청 수)
+CREATE TABLE IF NOT EXISTS VECTORX_IFS_REQ_CTRL_CHNL (
+    REQ_CTRL_ID INT         NOT NULL,
+    CHNL_CD     VARCHAR(50) NOT NULL,
+    CTRL_MIN    INT         DEFAULT 1 NOT NULL,
+    MAX_REQ_NUM INT         NOT NULL,
+    PRIMARY KEY (REQ_CTRL_ID, CHNL_CD)
+);
