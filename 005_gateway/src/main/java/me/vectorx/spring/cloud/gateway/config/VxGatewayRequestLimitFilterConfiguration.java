@@ -19,6 +19,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.event.ContextRefreshedEvent;
+import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.SchedulingConfigurer;
 import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 
@@ -90,6 +91,7 @@ public class VxGatewayRequestLimitFilterConfiguration {
      * Adds periodic policy reloads on top of the collection done at refresh.
      */
     @Configuration
+    @EnableScheduling
     public static class ScheduleConfiguration implements SchedulingConfigurer {
 
         private RequestLimitPolicyCollector requestLimitPolicyCollector;
