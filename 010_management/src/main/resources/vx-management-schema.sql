@@ -1,0 +1,318 @@
+-- 관리 시스템 기본 스키마 (로그인, 권한, 메뉴, 코드, 토큰). H2 / MariaDB 공용.
+-- 테이블과 컬럼은 data/mapping 의 *TableMappingModel 을 따른다.
+
+-- 사용자
+CREATE TABLE IF NOT EXISTS VECTORX_USR (
+    USR_ID           VARCHAR(100) NOT NULL,
+    USR_NM           VARCHAR(200),
+    DEPT_CD          VARCHAR(50),
+    DEPT_NM          VARCHAR(200),
+    PWD              VARCHAR(200),
+    PWD_LST_UPD_DTTM TIMESTAMP    NULL,
+    EMAIL            VARCHAR(200),
+    PH_NO            VARCHAR(50),
+    CPH_NO           VARCHAR(50),
+    FAX_NO           VARCHAR(50),
+    USR_STT_CD       VARCHAR(2)   DEFAULT '01',
+    USE_SRT_DT       VARCHAR(8),
+    USE_END_DT       VARCHAR(8),
+    USE_DV_CD        VARCHAR(2),
+    LST_LOGIN_DTTM   TIMESTAMP    NULL,
+    LOGIN_FAIL_CNT   INT          DEFAULT 0,
+    PWD_RESET_YN     CHAR(1)      DEFAULT 'N',
+    IP_LMT_YN        CHAR(1)      DEFAULT 'N',
+    IP_LIST          VARCHAR(1000),
+    EMP_NO           VARCHAR(50),
+    RMK              VARCHAR(1000),
+    ORG_CD           VARCHAR(50),
+    APV_CMPL_YN      CHAR(1)      DEFAULT 'Y',
+    USR_APV_ID       INT,
+    REG_DTTM         TIMESTAMP    NULL,
+    REG_USR_ID       VARCHAR(100),
+    REG_USR_IP       VARCHAR(50),
+    UPD_DTTM         TIMESTAMP    NULL,
+    UPD_USR_ID       VARCHAR(100),
+    UPD_USR_IP       VARCHAR(50),
+    PRIMARY KEY (USR_ID)
+);
+
+-- 사용자 이력 (WORK_DV_CD: I 등록, U 수정, D 삭제). 한 트랜잭션에서 여러 건이 쌓일 수 있어 키 없이 색인만 둔다.
+CREATE TABLE IF NOT EXISTS VECTORX_USR_HIST (
+    USR_ID           VARCHAR(100) NOT NULL,
+    INP_DTTM         TIMESTAMP    NOT NULL,
+    USR_NM           VARCHAR(200),
+    DEPT_CD          VARCHAR(50),
+    DEPT_NM          VARCHAR(200),
+    PWD              VARCHAR(200),
+    PWD_LST_UPD_DTTM TIMESTAMP    NULL,
+    EMAIL            VARCHAR(200),
+    PH_NO            VARCHAR(50),
+    CPH_NO           VARCHAR(50),
+    FAX_NO           VARCHAR(50),
+    USR_STT_CD       VARCHAR(2),
+    USE_SRT_DT       VARCHAR(8),
+    USE_END_DT       VARCHAR(8),
+    USE_DV_CD        VARCHAR(2),
+    LST_LOGIN_DTTM   TIMESTAMP    NULL,
+    LOGIN_FAIL_CNT   INT,
+    PWD_RESET_YN     CHAR(1),
+    IP_LMT_YN        CHAR(1),
+    IP_LIST          VARCHAR(1000),
+    EMP_NO           VARCHAR(50),
+    RMK              VARCHAR(1000),
+    ORG_CD           VARCHAR(50),
+    WORK_DV_CD       VARCHAR(2),
+    REG_DTTM         TIMESTAMP    NULL,
+    REG_USR_ID       VARCHAR(100),
+    REG_USR_IP       VARCHAR(50),
+    UPD_DTTM         TIMESTAMP    NULL,
+    UPD_USR_ID       VARCHAR(100),
+    UPD_USR_IP       VARCHAR(50)
+);
+
+CREATE INDEX IF NOT EXISTS IX_VECTORX_USR_HIST_01 ON VECTORX_USR_HIST (USR_ID, INP_DTTM);
+
+-- 사용자 즐겨찾기 메뉴
+CREATE TABLE IF NOT EXISTS VECTORX_USR_MNU (
+    USR_ID     VARCHAR(100) NOT NULL,
+    MNU_ID     VARCHAR(50)  NOT NULL,
+    DEF_MNU_YN CHAR(1)      DEFAULT 'N',
+    SRT_NO     INT,
+    SYS_CD     VARCHAR(20),
+    REG_DTTM   TIMESTAMP    NULL,
+    REG_USR_ID VARCHAR(100),
+    REG_USR_IP VARCHAR(50),
+    UPD_DTTM   TIMESTAMP    NULL,
+    UPD_USR_ID VARCHAR(100),
+    UPD_USR_IP VARCHAR(50),
+    PRIMARY KEY (USR_ID, MNU_ID)
+);
+
+-- 권한 그룹
+CREATE TABLE IF NOT EXISTS VECTORX_AUTH_GRP (
+    AUTH_GRP_ID        INT           NOT NULL,
+    UPR_AUTH_GRP_ID    INT,
+    AUTH_GRP_DV_VAL    VARCHAR(100),
+    AUTH_GRP_NM        VARCHAR(200),
+    SRT_NO             INT,
+    AUTH_GRP_DESC      VARCHAR(1000),
+    USE_YN             CHAR(1)       DEFAULT 'Y',
+    DEL_YN             CHAR(1)       DEFAULT 'N',
+    PRV_TRT_YN         CHAR(1)       DEFAULT 'N',
+    SYS_CD             VARCHAR(20),
+    APV_GRP_YN         CHAR(1)       DEFAULT 'N',
+    APV_NEC_YN         CHAR(1)       DEFAULT 'N',
+    AUTH_GRP_STEP_NO   INT,
+    ADD_ROL_LIST_VAL   VARCHAR(1000),
+    USE_DV_CD_LIST_VAL VARCHAR(200),
+    REG_DTTM           TIMESTAMP     NULL,
+    REG_USR_ID         VARCHAR(100),
+    REG_USR_IP         VARCHAR(50),
+    UPD_DTTM           TIMESTAMP     NULL,
+    UPD_USR_ID         VARCHAR(100),
+    UPD_USR_IP         VARCHAR(50),
+    PRIMARY KEY (AUTH_GRP_ID)
+);
+
+-- 권한 그룹 사용자
+CREATE TABLE IF NOT EXISTS VECTORX_AUTH_GRP_USR (
+    AUTH_GRP_ID INT          NOT NULL,
+    USR_ID      VARCHAR(100) NOT NULL,
+    REG_DTTM    TIMESTAMP    NULL,
+    REG_USR_ID  VARCHAR(100),
+    REG_USR_IP  VARCHAR(50),
+    UPD_DTTM    TIMESTAMP    NULL,
+    UPD_USR_ID  VARCHAR(100),
+    UPD_USR_IP  VARCHAR(50),
+    PRIMARY KEY (AUTH_GRP_ID, USR_ID)
+);
+
+-- 권한 (AUTH_TY_CD: 01 권한 그룹, 02 사용자)
+CREATE SEQUENCE IF NOT EXISTS SQ_VECTORX_AUTH_01 START WITH 100 INCREMENT BY 1;
+
+CREATE TABLE IF NOT EXISTS VECTORX_AUTH (
+    AUTH_ID          INT           NOT NULL,
+    AUTH_GRP_ID      INT,
+    USR_ID           VARCHAR(100),
+    AUTH_TY_CD       VARCHAR(2),
+    ADD_ROL_LIST_VAL VARCHAR(1000),
+    USE_SRT_DT       VARCHAR(8),
+    USE_END_DT       VARCHAR(8),
+    REG_DTTM         TIMESTAMP     NULL,
+    REG_USR_ID       VARCHAR(100),
+    REG_USR_IP       VARCHAR(50),
+    UPD_DTTM         TIMESTAMP     NULL,
+    UPD_USR_ID       VARCHAR(100),
+    UPD_USR_IP       VARCHAR(50),
+    PRIMARY KEY (AUTH_ID)
+);
+
+-- 메뉴
+CREATE TABLE IF NOT EXISTS VECTORX_MNU (
+    MNU_ID          VARCHAR(50)   NOT NULL,
+    UPR_MNU_ID      VARCHAR(50),
+    SYS_CD          VARCHAR(20),
+    MNU_NM          VARCHAR(200),
+    MNU_SRT_NO      INT,
+    MNU_URL         VARCHAR(500),
+    MNU_DESC        VARCHAR(1000),
+    MNU_TY_CD       VARCHAR(2),
+    USE_YN          CHAR(1)       DEFAULT 'Y',
+    DEL_YN          CHAR(1)       DEFAULT 'N',
+    MNU_STEP_NO     INT,
+    ICON_FILE_ID    VARCHAR(100),
+    PRO_ID_VAL      VARCHAR(100),
+    IP_LMT_YN       CHAR(1)       DEFAULT 'N',
+    IP_LIST         VARCHAR(1000),
+    PRV_VIEW_YN     CHAR(1)       DEFAULT 'N',
+    DP_YN           CHAR(1)       DEFAULT 'Y',
+    AUTH_SCOP_CD    VARCHAR(2),
+    MNU_GUIDE_CONT  VARCHAR(4000),
+    MNU_DVC_SCOP_CD VARCHAR(2),
+    REG_DTTM        TIMESTAMP     NULL,
+    REG_USR_ID      VARCHAR(100),
+    REG_USR_IP      VARCHAR(50),
+    UPD_DTTM        TIMESTAMP     NULL,
+    UPD_USR_ID      VARCHAR(100),
+    UPD_USR_IP      VARCHAR(50),
+    PRIMARY KEY (MNU_ID)
+);
+
+-- 메뉴 기능
+CREATE TABLE IF NOT EXISTS VECTORX_MNU_FNC (
+    MNU_ID      VARCHAR(50)  NOT NULL,
+    FNC_ID      VARCHAR(50)  NOT NULL,
+    FNC_NM      VARCHAR(200),
+    PRV_VIEW_YN CHAR(1)      DEFAULT 'N',
+    REG_DTTM    TIMESTAMP    NULL,
+    REG_USR_ID  VARCHAR(100),
+    REG_USR_IP  VARCHAR(50),
+    UPD_DTTM    TIMESTAMP    NULL,
+    UPD_USR_ID  VARCHAR(100),
+    UPD_USR_IP  VARCHAR(50),
+    PRIMARY KEY (MNU_ID, FNC_ID)
+);
+
+-- 메뉴 권한
+CREATE TABLE IF NOT EXISTS VECTORX_MNU_AUTH (
+    MNU_ID     VARCHAR(50)  NOT NULL,
+    AUTH_ID    INT          NOT NULL,
+    REG_DTTM   TIMESTAMP    NULL,
+    REG_USR_ID VARCHAR(100),
+    REG_USR_IP VARCHAR(50),
+    UPD_DTTM   TIMESTAMP    NULL,
+    UPD_USR_ID VARCHAR(100),
+    UPD_USR_IP VARCHAR(50),
+    PRIMARY KEY (MNU_ID, AUTH_ID)
+);
+
+-- 메뉴 기능 권한
+CREATE TABLE IF NOT EXISTS VECTORX_MNU_FNC_AUTH (
+    MNU_ID     VARCHAR(50)  NOT NULL,
+    FNC_ID     VARCHAR(50)  NOT NULL,
+    AUTH_ID    INT          NOT NULL,
+    REG_DTTM   TIMESTAMP    NULL,
+    REG_USR_ID VARCHAR(100),
+    REG_USR_IP VARCHAR(50),
+    UPD_DTTM   TIMESTAMP    NULL,
+    UPD_USR_ID VARCHAR(100),
+    UPD_USR_IP VARCHAR(50),
+    PRIMARY KEY (MNU_ID, FNC_ID, AUTH_ID)
+);
+
+-- 로그인 이력
+CREATE SEQUENCE IF NOT EXISTS SQ_VECTORX_LOGIN_HIST_01 START WITH 1 INCREMENT BY 1;
+
+CREATE TABLE IF NOT EXISTS VECTORX_LOGIN_HIST (
+    LOGIN_HIST_ID INT          NOT NULL,
+    USR_ID        VARCHAR(100),
+    USR_KEY       VARCHAR(100),
+    SYS_CD        VARCHAR(20),
+    USR_NM        VARCHAR(200),
+    ACC_IP        VARCHAR(50),
+    DEPT_NM       VARCHAR(200),
+    LOGIN_DTTM    TIMESTAMP    NULL,
+    LOGOT_DTTM    TIMESTAMP    NULL,
+    RES_CD_VAL    VARCHAR(20),
+    PROC_ID       VARCHAR(100),
+    REQ_ID        VARCHAR(100),
+    REG_DTTM      TIMESTAMP    NULL,
+    REG_USR_ID    VARCHAR(100),
+    REG_USR_IP    VARCHAR(50),
+    UPD_DTTM      TIMESTAMP    NULL,
+    UPD_USR_ID    VARCHAR(100),
+    UPD_USR_IP    VARCHAR(50),
+    PRIMARY KEY (LOGIN_HIST_ID)
+);
+
+-- 리프레시 토큰 (USE_CNT -1000: 중복 인증으로 무효)
+CREATE TABLE IF NOT EXISTS VECTORX_TOKEN (
+    REFRESH_TOKEN VARCHAR(200)  NOT NULL,
+    EXP_DTTM      TIMESTAMP     NULL,
+    ACC_TOKEN     VARCHAR(4000),
+    USR_ID        VARCHAR(100),
+    DVC_ID        VARCHAR(200),
+    CHNL_CD       VARCHAR(20),
+    USE_CNT       INT           DEFAULT 0,
+    REG_DTTM      TIMESTAMP     NULL,
+    REG_USR_ID    VARCHAR(100),
+    REG_USR_IP    VARCHAR(50),
+    UPD_DTTM      TIMESTAMP     NULL,
+    UPD_USR_ID    VARCHAR(100),
+    UPD_USR_IP    VARCHAR(50),
+    PRIMARY KEY (REFRESH_TOKEN)
+);
+
+-- 공통 코드
+CREATE TABLE IF NOT EXISTS VECTORX_CMM_CD (
+    GRP_CD     VARCHAR(50)   NOT NULL,
+    DTL_CD     VARCHAR(50)   NOT NULL,
+    CD_NM      VARCHAR(200),
+    CD_DESC    VARCHAR(1000),
+    UPR_GRP_CD VARCHAR(50),
+    UPR_DTL_CD VARCHAR(50),
+    SRT_NO     INT,
+    USE_YN     CHAR(1)       DEFAULT 'Y',
+    RMK        VARCHAR(1000),
+    ETC1       VARCHAR(200),
+    ETC2       VARCHAR(200),
+    ETC3       VARCHAR(200),
+    ETC4       VARCHAR(200),
+    ETC5       VARCHAR(200),
+    LCLS_CD    VARCHAR(50),
+    LCLS_NM    VARCHAR(200),
+    MCLS_CD    VARCHAR(50),
+    MCLS_NM    VARCHAR(200),
+    GRP_NM     VARCHAR(200),
+    CD_LEN     INT,
+    REG_DTTM   TIMESTAMP     NULL,
+    REG_USR_ID VARCHAR(100),
+    REG_USR_IP VARCHAR(50),
+    UPD_DTTM   TIMESTAMP     NULL,
+    UPD_USR_ID VARCHAR(100),
+    UPD_USR_IP VARCHAR(50),
+    PRIMARY KEY (GRP_CD, DTL_CD)
+);
+
+-- 파일 그룹 (시작 시 파일 그룹 정책으로 읽힌다)
+CREATE TABLE IF NOT EXISTS VECTORX_FILE_GRP (
+    FILE_GRP_ID        VARCHAR(50)   NOT NULL,
+    FILE_GRP_NM        VARCHAR(200),
+    SV_PATH            VARCHAR(500),
+    MAX_SZ             BIGINT,
+    EXTEN_LMT          VARCHAR(500),
+    DIR_STRUCT_CD      VARCHAR(2),
+    FILE_NM_SV_METH_CD VARCHAR(2),
+    WEB_DEF_URL        VARCHAR(500),
+    FILE_CRYT_METH_CD  VARCHAR(2),
+    TMP_UPL_USE_YN     CHAR(1)       DEFAULT 'N',
+    USE_YN             CHAR(1)       DEFAULT 'Y',
+    DEL_YN             CHAR(1)       DEFAULT 'N',
+    REG_DTTM           TIMESTAMP     NULL,
+    REG_USR_ID         VARCHAR(100),
+    REG_USR_IP         VARCHAR(50),
+    UPD_DTTM           TIMESTAMP     NULL,
+    UPD_USR_ID         VARCHAR(100),
+    UPD_USR_IP         VARCHAR(50),
+    PRIMARY KEY (FILE_GRP_ID)
+);
