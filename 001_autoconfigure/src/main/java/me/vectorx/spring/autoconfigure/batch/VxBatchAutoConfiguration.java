@@ -15,6 +15,7 @@ import me.vectorx.spring.batch.model.VxManager;
 
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -28,6 +29,7 @@ import org.springframework.web.servlet.config.annotation.EnableWebMvc;
  */
 @Configuration
 @ConditionalOnClass(VxBatch.class)
+@ConditionalOnWebApplication
 @EnableConfigurationProperties(VxBatchConfigProperties.class)
 @AutoConfigureAfter(VxDataAutoConfiguration.class)
 @EnableWebMvc

@@ -41,6 +41,7 @@ import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnExpression;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.cache.Cache;
 import org.springframework.cache.CacheManager;
@@ -67,6 +68,7 @@ import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 @AutoConfigureAfter(VxBatchAutoConfiguration.class)
 @EnableConfigurationProperties(VxBatchConfigProperties.class)
 @ConditionalOnExpression("'${vx.test.runtime:false}' == 'false'")
+@ConditionalOnWebApplication
 public class VxBatchManagerAutoConfiguration {
 
     // Manager Holder
@@ -79,6 +81,7 @@ public class VxBatchManagerAutoConfiguration {
         VxManager manager = new VxManager();
         manager.setManagerId(managerId);
         manager.setEndpoint(managerProperties.getEndpoint());
+        manager.setEnabled(managerProperties.isEnabled());
         return new VxManagerHolder(manager);
     }
 

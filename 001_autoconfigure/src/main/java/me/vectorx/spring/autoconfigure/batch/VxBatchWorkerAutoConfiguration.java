@@ -34,6 +34,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnExpression;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -48,6 +49,7 @@ import org.springframework.web.client.RestTemplate;
 @AutoConfigureAfter(VxBatchAutoConfiguration.class)
 @EnableConfigurationProperties(VxBatchConfigProperties.class)
 @ConditionalOnExpression("'${vx.test.runtime:false}' == 'false'")
+@ConditionalOnWebApplication
 public class VxBatchWorkerAutoConfiguration {
 
     // 1. Service

@@ -1,5 +1,6 @@
 package me.vectorx.spring.batch.runner;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +37,7 @@ public class VxBatchTaskRunner {
 		VxTaskInstance taskInstance= new VxTaskInstance();
 		taskInstance.setTaskId(taskId);
 		taskInstance.setTaskInstanceId(taskInstanceId);
+		taskInstance.setRegDttm(LocalDateTime.now());
 
 		this.run(taskInstance, task);
 	}

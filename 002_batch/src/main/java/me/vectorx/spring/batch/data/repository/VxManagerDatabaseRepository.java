@@ -51,6 +51,7 @@ public class VxManagerDatabaseRepository implements VxManagerRepository {
                     manager.setUpdUsrIp(each.getUpdUsrIp());
                     return manager;
                 })
+                .filter(each -> filter.getEnabled() == null || each.isEnabled() == filter.getEnabled())
                 .collect(Collectors.toList());
     }
 

@@ -95,7 +95,7 @@ public class VxBatCommandService {
     }
 
     @Transactional
-    public void generateTaskInstance() {
+    public synchronized void generateTaskInstance() {
         VxManager manager = managerHolder.get();
         LocalDateTime now = LocalDateTime.now();
 

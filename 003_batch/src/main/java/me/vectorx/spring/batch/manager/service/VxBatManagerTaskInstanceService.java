@@ -119,7 +119,7 @@ public class VxBatManagerTaskInstanceService {
     public VxTaskInstance stopTaskInstance(String taskInstanceId) {
         VxTaskInstance taskInstance = taskInstanceRepository.findById(taskInstanceId);
 
-        if (!StringUtils.equalsAny(taskInstance.getStatusCd(), VxTaskInstanceState.WORK_READY.code(), VxTaskInstanceState.WORK_WIP.code())) {
+        if (!StringUtils.equalsAny(taskInstance.getStatusCd(), VxTaskInstanceState.WORK_READY.code(), VxTaskInstanceState.WORK_WIP.code(), VxTaskInstanceState.WORK_DONE.code())) {
             throw new RuntimeException("작업 중이 아닙니다.");
         }
         taskInstance.setStatusCd(VxTaskInstanceState.STOP_READY.code());

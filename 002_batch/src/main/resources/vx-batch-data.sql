@@ -1,0 +1,14 @@
+-- 예제 작업: 빈 이름 sampleTask 인 VxBatchTask 를 5초 간격(fixed rate)으로 실행한다.
+INSERT INTO VECTORX_BAT_TASK (TASK_ID, TASK_NM, TASK_DESC, USE_YN, WIP_PLCY_CD, DLY_S, REG_DTTM, REG_USR_ID, REG_USR_IP, UPD_DTTM, UPD_USR_ID, UPD_USR_IP)
+VALUES ('sampleTask', '예제 작업', '5초마다 실행되는 예제 작업', 'Y', '01', 0, CURRENT_TIMESTAMP, 'SYSTEM', '127.0.0.1', CURRENT_TIMESTAMP, 'SYSTEM', '127.0.0.1');
+
+INSERT INTO VECTORX_BAT_TASK_SCHDL (TASK_ID, TASK_SCHDL_NO, TASK_SCHDL_TYPE_CD, TASK_SCHDL_EXPR, USE_YN)
+VALUES ('sampleTask', 1, '02', '5000', 'Y');
+
+-- 작업 파라미터: 실행 시간(초). 수동 실행 시 값을 줄 수 있다.
+INSERT INTO VECTORX_BAT_TASK_PARAM (TASK_ID, TASK_PARAM_ID, TASK_PARAM_NM, TASK_PARAM_DESC, SRT_NO, USE_YN, REQUIRE_YN, DEL_YN)
+VALUES ('sampleTask', 'seconds', '실행 시간(초)', '작업이 일하는 시간', 1, 'Y', 'N', 'N');
+
+-- 작업을 실행할 워커 (워커 행은 워커가 매니저에 등록할 때 만들어진다)
+INSERT INTO VECTORX_BAT_TASK_WRKR (TASK_ID, WRKR_ID, REG_DTTM, REG_USR_ID, REG_USR_IP, UPD_DTTM, UPD_USR_ID, UPD_USR_IP)
+VALUES ('sampleTask', 'worker-1', CURRENT_TIMESTAMP, 'SYSTEM', '127.0.0.1', CURRENT_TIMESTAMP, 'SYSTEM', '127.0.0.1');
