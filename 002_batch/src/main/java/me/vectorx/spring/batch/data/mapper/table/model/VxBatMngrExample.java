@@ -1,121 +1,19 @@
 package me.vectorx.spring.batch.data.mapper.table.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * VECTORX_BAT_MNGR 조회 조건 (MyBatis Generator 형식). Criteria 끼리는 OR, Criteria 안의 조건끼리는 AND 로 묶인다.
+ * VECTORX_BAT_MNGR 조회 조건 (MyBatis Generator 형식)
  */
-public class VxBatMngrExample {
-    protected String orderByClause;
+public class VxBatMngrExample extends VxBatExample<VxBatMngrExample.Criteria> {
 
-    protected boolean distinct;
-
-    protected List<Criteria> oredCriteria;
-
-    public VxBatMngrExample() {
-        oredCriteria = new ArrayList<>();
-    }
-
-    public void setOrderByClause(String orderByClause) {
-        this.orderByClause = orderByClause;
-    }
-
-    public String getOrderByClause() {
-        return orderByClause;
-    }
-
-    public void setDistinct(boolean distinct) {
-        this.distinct = distinct;
-    }
-
-    public boolean isDistinct() {
-        return distinct;
-    }
-
-    public List<Criteria> getOredCriteria() {
-        return oredCriteria;
-    }
-
-    /**
-     * 처음 만든 Criteria 만 oredCriteria 에 들어간다.
-     */
-    public Criteria createCriteria() {
-        Criteria criteria = new Criteria();
-        if (oredCriteria.size() == 0) {
-            oredCriteria.add(criteria);
-        }
-        return criteria;
-    }
-
-    protected abstract static class GeneratedCriteria {
-        protected List<Criterion> criteria;
-
-        protected GeneratedCriteria() {
-            super();
-            criteria = new ArrayList<>();
-        }
-
-        public boolean isValid() {
-            return criteria.size() > 0;
-        }
-
-        public List<Criterion> getCriteria() {
-            return criteria;
-        }
-
-        protected void addCriterion(String condition, Object value, String property) {
-            if (value == null) {
-                throw new RuntimeException("Value for " + property + " cannot be null");
-            }
-            criteria.add(new Criterion(condition, value));
-        }
-
-        public Criteria andMngrIdEqualTo(String value) {
-            addCriterion("MNGR_ID =", value, "mngrId");
-            return (Criteria) this;
-        }
+    @Override
+    protected Criteria newCriteria() {
+        return new Criteria();
     }
 
     public static class Criteria extends GeneratedCriteria {
-        protected Criteria() {
-            super();
-        }
-    }
-
-    /**
-     * 조건 하나. 값이 List 이면 listValue, 아니면 singleValue 로 mapper XML 에서 쓰인다.
-     */
-    public static class Criterion {
-        private final String condition;
-
-        private final Object value;
-
-        private final boolean singleValue;
-
-        private final boolean listValue;
-
-        protected Criterion(String condition, Object value) {
-            this.condition = condition;
-            this.value = value;
-            this.listValue = value instanceof List<?>;
-            this.singleValue = !this.listValue;
-        }
-
-        public String getCondition() {
-            return condition;
-        }
-
-        public Object getValue() {
-            return value;
-        }
-
-        public boolean isSingleValue() {
-            return singleValue;
-        }
-
-        public boolean isListValue() {
-            return listValue;
+        public Criteria andMngrIdEqualTo(String value) {
+            addCriterion("MNGR_ID =", value, "mngrId");
+            return this;
         }
     }
 }
