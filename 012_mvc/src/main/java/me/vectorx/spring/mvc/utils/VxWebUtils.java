@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import me.vectorx.spring.core.utils.VxJsonUtils;
 import me.vectorx.spring.mvc.filter.VxAppRequestContextHolder;
+import me.vectorx.spring.web.core.utils.VxWebCoreUtils;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.http.HttpHeaders;
@@ -30,13 +31,6 @@ import org.springframework.web.util.UrlPathHelper;
 public abstract class VxWebUtils {
     private static final AntPathMatcher ANT_PATH_MATCHER = new AntPathMatcher();
     private static final UrlPathHelper URL_PATH_HELPER = new UrlPathHelper();
-
-    /**
-     * 프록시가 원래 클라이언트 IP를 담아 보내는 헤더 (앞에서부터 확인)
-     */
-    private static final String[] CLIENT_IP_HEADERS = {
-        "X-Forwarded-For", "Proxy-Client-IP", "WL-Proxy-Client-IP", "HTTP_CLIENT_IP", "HTTP_X_FORWARDED_FOR"
-    };
 
     private VxWebUtils() {
     }
@@ -83,14 +77,8 @@ public abstract class VxWebUtils {
      * 프록시 헤더가 있으면 그 첫 번째 주소를, 없으면 연결된 원격 주소를 반환합니다.
      */
     public static String getClientIp(HttpServletRequest request) {
-        for (String header : CLIENT_IP_HEADERS) {
-            String ip = request.getHeader(header);
-            if (StringUtils.isNotBlank(ip) && !"unknown".equalsIgnoreCase(ip)) {
-                // X-Forwarded-For: client, proxy1, proxy2
-                return StringUtils.trim(StringUtils.split(ip, ',')[0]);
-            }
-        }
-        return request.getRemoteAddr();
+        String forwardedIp = VxWebCoreUtils.getForwardedClientIp(request::getHeader);
+        return forwardedIp != null ? forwardedIp : request.getRemoteAddr();
     }
 
     /**

@@ -1,6 +1,7 @@
 package me.vectorx.spring.web.core.utils;
 
 import java.net.InetSocketAddress;
+import java.util.function.UnaryOperator;
 
 import lombok.experimental.UtilityClass;
 
@@ -29,18 +30,29 @@ public class VxWebCoreUtils {
      * 프록시 헤더가 있으면 그 첫 번째 주소를, 없으면 연결된 원격 주소를 사용합니다.
      */
     public static String getClientIp(ServerHttpRequest request) {
-        for (String header : CLIENT_IP_HEADERS) {
-            String ip = request.getHeaders().getFirst(header);
-            if (StringUtils.isNotBlank(ip) && !"unknown".equalsIgnoreCase(ip)) {
-                // X-Forwarded-For: client, proxy1, proxy2
-                return StringUtils.trim(StringUtils.split(ip, ',')[0]);
-            }
+        String forwardedIp = getForwardedClientIp(request.getHeaders()::getFirst);
+        if (forwardedIp != null) {
+            return forwardedIp;
         }
         InetSocketAddress remoteAddress = request.getRemoteAddress();
         if (remoteAddress == null) {
             return null;
         }
         return remoteAddress.getAddress() != null ? remoteAddress.getAddress().getHostAddress() : remoteAddress.getHostString();
+    }
+
+    /**
+     * 프록시 헤더에 담긴 첫 번째 클라이언트 IP. 프록시 헤더가 없으면 null 을 반환합니다.
+     */
+    public static String getForwardedClientIp(UnaryOperator<String> headerReader) {
+        for (String header : CLIENT_IP_HEADERS) {
+            String ip = headerReader.apply(header);
+            if (StringUtils.isNotBlank(ip) && !"unknown".equalsIgnoreCase(ip)) {
+                // X-Forwarded-For: client, proxy1, proxy2
+                return StringUtils.trim(StringUtils.split(ip, ',')[0]);
+            }
+        }
+        return null;
     }
 
     /**
