@@ -11,36 +11,18 @@ import io.jsonwebtoken.Jws;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 
-import me.vectorx.spring.core.utils.VxEncShaUtils;
-import me.vectorx.spring.test.VxSpringTest;
-
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 관리 백오피스 서버를 띄워 HTTP 로 로그인과 인증 작업을 확인한다.
  * 관리자(admin)의 비밀번호는 바꾸지 않고, 비밀번호 변경과 실패 횟수는 테스트가 넣은 사용자로 확인한다.
  */
-@SpringBootTest(classes = VxManagementBoApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class VxManagementBoApplicationTest extends VxSpringTest {
-
-    private static final String ADMIN_PASSWORD = "Vectorx!2580";
-
-    @Autowired
-    private TestRestTemplate rest;
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
+class VxManagementBoApplicationTest extends VxManagementBoHttpTest {
 
     @Value("${vx.management.bo.authentication.secret-key}")
     private String secretKey;
@@ -175,32 +157,5 @@ class VxManagementBoApplicationTest extends VxSpringTest {
 
         assertThat(res.getBody()).containsEntry("hasError", true).containsEntry("resultCode", "FS0D");
         assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM VECTORX_CMM_CD WHERE GRP_CD = 'X'", Integer.class)).isZero();
-    }
-
-    private void addUser(String usrId, String password) {
-        jdbcTemplate.update("INSERT INTO VECTORX_USR (USR_ID, USR_NM, PWD, USR_STT_CD, LOGIN_FAIL_CNT, PWD_RESET_YN, APV_CMPL_YN) "
-                + "VALUES (?, ?, ?, '01', 0, 'N', 'Y')", usrId, usrId, VxEncShaUtils.encodeSha256WithoutSaltkey(password));
-    }
-
-    private ResponseEntity<Map> login(String userId, String password) {
-        return exchange(HttpMethod.POST, "/api/authentication/login", new HttpHeaders(), Map.of("userId", userId, "userPw", password));
-    }
-
-    private HttpHeaders tokens(ResponseEntity<Map> loginResponse) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("a-token", loginResponse.getHeaders().getFirst("a-token"));
-        headers.set("r-token", loginResponse.getHeaders().getFirst("r-token"));
-        return headers;
-    }
-
-    private ResponseEntity<Map> exchange(HttpMethod method, String url, HttpHeaders headers, Object body) {
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        headers.setAccept(List.of(MediaType.APPLICATION_JSON));
-        return rest.exchange(url, method, new HttpEntity<>(body, headers), Map.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> body(ResponseEntity<Map> res) {
-        return (Map<String, Object>) res.getBody().get("body");
     }
 }
