@@ -27,6 +27,11 @@ public class VxMenuAccessHistoryEntity extends VxManagementBaseEntity {
     private String reqId;
     private String mnuUrl;
 
+    // 조회/처리용 추가 필드 (목록, 엑셀)
+    private String mnuNm;
+    @VxMasked("NAME")
+    private String usrNm;
+
     @Getter
     @Setter
     @Builder
