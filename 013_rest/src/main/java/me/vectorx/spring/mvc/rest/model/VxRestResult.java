@@ -6,6 +6,7 @@ import java.util.Map;
 import lombok.Data;
 
 import me.vectorx.spring.core.exception.VxCoreResponseCodes;
+import me.vectorx.spring.mvc.rest.utils.VxRestUtils;
 
 /**
  * REST API 공통 응답 결과
@@ -33,6 +34,10 @@ public class VxRestResult<T> {
      */
     public static <T> VxRestResult<T> success(VxRestHeader header, T body) {
         VxRestResult<T> ret = new VxRestResult<>();
+        // 페이징 목록이면 헤더에 현재 페이지, 페이지 크기, 전체 건수를 채운다
+        if (header != null) {
+            VxRestUtils.applyDataResponseHeader(header, body);
+        }
         ret.setHeader(header);
         ret.setResultCode(VxCoreResponseCodes.SUCCESS.getCode());
         ret.setResultMessage(VxCoreResponseCodes.SUCCESS.getMessage());
