@@ -50,7 +50,7 @@ public class UpdateStatusUserApprovalProcessor  extends UserApprovalProccesorTem
             VxUserAccountPolicyResolver userAccountPolicyResolver = VxApplicationContextProvider.getBean(VxUserAccountPolicyResolver.class);
             String newPassword = userAccountPolicyResolver.generateInitialPassword(exApproval.getReqUsrId());
 
-            userAccountPolicyService.resetPassword(exApproval.getReqUsrId(), null, 30);
+            userAccountPolicyService.resetPassword(exApproval.getReqUsrId(), newPassword, 30);
             approval.setApvOpnCont(approval.getApvOpnCont() + "\n\n초기화 비밀번호 : " + newPassword);
         }
 

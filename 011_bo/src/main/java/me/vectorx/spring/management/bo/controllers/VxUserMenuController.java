@@ -41,7 +41,7 @@ public class VxUserMenuController {
 	 * Updates the default user menu through the service's updateDefUserMenu, separate from the PUT
 	 * on the root path.
 	 */
-	@RequestMapping(value = "/def", method = { RequestMethod.PUT, RequestMethod.PUT })
+	@RequestMapping(value = "/def", method = { RequestMethod.PUT, RequestMethod.POST })
 	@VxPermission
 	public VxUserMenuEntity updateDefUserMenu(@RequestBody VxUserMenuEntity menu) {
 		return userMenuService.updateDefUserMenu(menu);
