@@ -113,6 +113,8 @@ public class PartPlatformResponse extends PlatformTransaction {
 		// Start is allowed only from INIT, so a second call throws.
 		if (this.getIndex() > INDEX_INIT)
 			throw new PlatformException("Sending data failed. command=start, index=" + getIndexName(getIndex()));
+		// 라이선스 체크 (요청한 경우)
+		checkLicense();
 		// 시작 시간
 		setStartTime(System.currentTimeMillis());
 		if (isCurrentVerbose()) {

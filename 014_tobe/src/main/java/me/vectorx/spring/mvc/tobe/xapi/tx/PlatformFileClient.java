@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.vectorx.spring.mvc.tobe.xapi.data.PlatformData;
-import me.vectorx.spring.mvc.tobe.xapi.utils.VxXApiStringUtils;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -335,27 +335,27 @@ public class PlatformFileClient {
 	}
 
 	/**
-	 * The emptiness test is VxXApiStringUtils.isEmpty, so whatever it treats as empty selects the
+	 * The emptiness test is StringUtils.isEmpty, so whatever it treats as empty selects the
 	 * default.
 	 */
 	private String getSourceCurrentContentType() {
 		String contentType = this.getSourceContentType();
-		return VxXApiStringUtils.isEmpty(contentType) ? this.getDefaultContentType() : contentType;
+		return StringUtils.isEmpty(contentType) ? this.getDefaultContentType() : contentType;
 	}
 
 	private String getTargetCurrentContentType() {
 		String contentType = this.getTargetContentType();
-		return VxXApiStringUtils.isEmpty(contentType) ? this.getDefaultContentType() : contentType;
+		return StringUtils.isEmpty(contentType) ? this.getDefaultContentType() : contentType;
 	}
 
 	private String getSourceCurrentCharset() {
 		String charset = this.getSourceCharset();
-		return VxXApiStringUtils.isEmpty(charset) ? this.getDefaultCharset() : charset;
+		return StringUtils.isEmpty(charset) ? this.getDefaultCharset() : charset;
 	}
 
 	private String getTargetCurrentCharset() {
 		String charset = this.getTargetCharset();
-		return VxXApiStringUtils.isEmpty(charset) ? this.getDefaultCharset() : charset;
+		return StringUtils.isEmpty(charset) ? this.getDefaultCharset() : charset;
 	}
 
 	private String getDefaultContentType() {

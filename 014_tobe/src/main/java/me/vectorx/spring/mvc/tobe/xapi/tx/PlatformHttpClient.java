@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 import me.vectorx.spring.mvc.tobe.xapi.data.PlatformData;
-import me.vectorx.spring.mvc.tobe.xapi.utils.VxXApiStringUtils;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -509,12 +509,12 @@ public class PlatformHttpClient {
 
     private String getCurrentContentType() {
         String contentType = getContentType();
-        return VxXApiStringUtils.isEmpty(contentType) ? getDefaultContentType() : contentType;
+        return StringUtils.isEmpty(contentType) ? getDefaultContentType() : contentType;
     }
 
     private String getCurrentCharset() {
         String charset = getCharset();
-        return VxXApiStringUtils.isEmpty(charset) ? getDefaultCharset() : charset;
+        return StringUtils.isEmpty(charset) ? getDefaultCharset() : charset;
     }
 
     private String getDefaultContentType() {

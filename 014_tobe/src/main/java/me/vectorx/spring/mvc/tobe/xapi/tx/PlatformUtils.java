@@ -1,6 +1,6 @@
 package me.vectorx.spring.mvc.tobe.xapi.tx;
 
-import me.vectorx.spring.mvc.tobe.xapi.utils.VxXApiStringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class PlatformUtils {
 
@@ -9,7 +9,7 @@ public class PlatformUtils {
      * and "=x" gives an empty key. Returns null for empty text or when the separator is absent.
      */
     public static String[] splitKeyAndValue(String text, char separator) {
-        if (VxXApiStringUtils.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             return null;
         }
 

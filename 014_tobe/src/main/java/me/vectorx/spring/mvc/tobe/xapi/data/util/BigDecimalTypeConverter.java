@@ -91,7 +91,7 @@ public class BigDecimalTypeConverter {
             case 11:
                 return toDateTime(value);
             case 12:
-                return toObject(value);
+                return toBlob(value);
         }
         return toObject(value);
     }

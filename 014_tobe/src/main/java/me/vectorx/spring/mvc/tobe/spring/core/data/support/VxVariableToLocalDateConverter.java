@@ -56,6 +56,7 @@ public class VxVariableToLocalDateConverter extends AbstractListenerHandler impl
 
             // A parse failure skips this notification.
             VxEventUtils.notifyAll(VxMethodArgumentResolverListener.class, VxMethodArgumentResolverListener.VxMethodArgumentResolverListenerEventArg.from(obj));
+            return obj;
         } catch (Exception e) {
         }
 

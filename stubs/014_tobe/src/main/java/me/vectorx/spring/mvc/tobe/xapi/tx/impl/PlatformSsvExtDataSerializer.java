@@ -1,0 +1,32 @@
+/*
+ * STAND-IN (stubs/): the PlatformSsvExt format serializer. PlatformSsvExt is a format of the maker
+ * of the X-API protocol; no job of this project uses it (PlatformXml is the only format any file
+ * fixes). PlatformSsvExtDataSerializer exists because DataSerializerFactory names it; every read
+ * or write refuses with a PlatformException naming the format.
+ */
+package me.vectorx.spring.mvc.tobe.xapi.tx.impl;
+
+import java.io.OutputStream;
+import java.io.Writer;
+
+import me.vectorx.spring.mvc.tobe.xapi.data.PlatformData;
+import me.vectorx.spring.mvc.tobe.xapi.tx.DataSerializer;
+import me.vectorx.spring.mvc.tobe.xapi.tx.DataTypeChanger;
+import me.vectorx.spring.mvc.tobe.xapi.tx.PlatformException;
+
+public class PlatformSsvExtDataSerializer implements DataSerializer {
+
+    @Override
+    public void setProperty(String name, Object value) {
+    }
+
+    @Override
+    public void writeData(OutputStream out, PlatformData data, DataTypeChanger typeChanger, String charset) throws PlatformException {
+        throw new PlatformException("PlatformSsvExt is not supported: only PlatformXml is");
+    }
+
+    @Override
+    public void writeData(Writer out, PlatformData data, DataTypeChanger typeChanger, String charset) throws PlatformException {
+        throw new PlatformException("PlatformSsvExt is not supported: only PlatformXml is");
+    }
+}
