@@ -125,10 +125,6 @@ public class DataSet {
         return getObject(row, checkColumn(column));
     }
 
-    public String getString(int row, int column) {
-        return getCurrentDataConverter().toString(this, row, column, getObject(row, column), columns.get(column).getDataType());
-    }
-
     public boolean hasOrgRow(int row) {
         return rows.get(row).orgValues != null;
     }

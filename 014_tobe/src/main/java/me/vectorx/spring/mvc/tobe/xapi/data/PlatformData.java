@@ -8,15 +8,11 @@ import java.util.List;
  */
 public class PlatformData {
 
-    private VariableList variableList = new VariableList();
+    private final VariableList variableList = new VariableList();
     private final List<DataSet> dataSets = new ArrayList<>();
 
     public VariableList getVariableList() {
         return variableList;
-    }
-
-    public void setVariableList(VariableList variableList) {
-        this.variableList = variableList;
     }
 
     public void addVariable(Variable variable) {

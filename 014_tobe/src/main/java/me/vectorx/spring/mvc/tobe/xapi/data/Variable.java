@@ -11,10 +11,6 @@ public class Variable {
     private int type;
     private Object value;
 
-    public Variable(String name) {
-        this(name, DataTypes.STRING, null);
-    }
-
     public Variable(String name, Object value) {
         this(name, DataTypes.findType(value), value);
     }

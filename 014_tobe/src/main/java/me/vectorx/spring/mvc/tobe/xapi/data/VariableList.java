@@ -21,21 +21,9 @@ public class VariableList implements Iterable<Variable> {
         }
     }
 
-    public void add(String name, Object value) {
-        add(new Variable(name, value));
-    }
-
     public Variable get(String name) {
         int index = indexOf(name);
         return index < 0 ? null : variables.get(index);
-    }
-
-    public Variable get(int index) {
-        return variables.get(index);
-    }
-
-    public int size() {
-        return variables.size();
     }
 
     @Override

@@ -8,9 +8,6 @@ import java.io.Writer;
  */
 public class JavaTypePlatformResponse extends PlatformResponse {
 
-    public JavaTypePlatformResponse() {
-    }
-
     public JavaTypePlatformResponse(String contentType, String charset) {
         super(contentType, charset);
     }

@@ -38,10 +38,6 @@ public class PlatformResponse extends PlatformTransaction {
         this.writer = writer;
     }
 
-    public PlatformData getData() {
-        return data;
-    }
-
     public void setData(PlatformData data) {
         this.data = data;
     }

@@ -20,10 +20,6 @@ public class DatetimeFormat {
 
     private int format;
 
-    public int getFormat() {
-        return format;
-    }
-
     public void setFormat(int format) {
         if (format < 0 || format >= PATTERNS.length) {
             throw new IllegalArgumentException("Invalid format: " + format);

@@ -1,5 +1,8 @@
 package me.vectorx.spring.mvc.tobe.spring.core.data;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -21,13 +24,17 @@ import me.vectorx.spring.mvc.tobe.xapi.data.Variable;
  * X-API 핸들러의 결과: 응답으로 보낼 데이터셋과 변수, 오류 코드(0 이면 정상)와 메시지.
  * ErrorCode, ErrorMsg 변수는 응답을 쓸 때 VxXApiView 가 더한다.
  * <PRE>
- * bean 목록은 bean 의 JSON 속성마다 한 컬럼인 데이터셋이 된다. 컬럼 타입은 첫 non-null 값의 타입,
+ * bean 목록은 bean 의 JSON 속성마다 한 컬럼인 데이터셋이 된다 (null 인 속성도). 컬럼 타입은 첫 non-null 값의 타입,
  * 속성 값이 객체나 목록이면 JSON 문자열, 날짜는 JSON 과 같은 ISO 문자열이다.
  * </PRE>
  */
 public class VxXApiResult {
 
     private static final VxObjectToVariableConverter OBJECT_TO_VARIABLE_CONVERTER = new VxObjectToVariableConverter();
+    /**
+     * null 속성도 컬럼이 되도록 null 을 빼지 않는 JSON 매퍼.
+     */
+    private static final ObjectMapper ROW_MAPPER = VxJsonUtils.createMapper().setSerializationInclusion(JsonInclude.Include.ALWAYS);
 
     private PlatformData platformData = new PlatformData();
     private int errorCode;
@@ -132,7 +139,7 @@ public class VxXApiResult {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> toRow(Object bean) {
-        Map<String, Object> row = new LinkedHashMap<>(VxJsonUtils.getMapper().convertValue(bean, Map.class));
+        Map<String, Object> row = new LinkedHashMap<>(ROW_MAPPER.convertValue(bean, Map.class));
         row.replaceAll((column, value) -> value instanceof Map || value instanceof Collection ? VxJsonUtils.toJsonNode(value).toString() : value);
         return row;
     }

@@ -9,14 +9,7 @@ public class MissingVxXApiParameterException extends ServletRequestBindingExcept
 
     private static final long serialVersionUID = 1L;
 
-    private final String parameterName;
-
     public MissingVxXApiParameterException(String parameterName) {
         super("Required X-API parameter '" + parameterName + "' is not present");
-        this.parameterName = parameterName;
-    }
-
-    public String getParameterName() {
-        return parameterName;
     }
 }
