@@ -31,11 +31,13 @@ public abstract class VxXApiUtil {
 
     /**
      * 요청 본문을 PlatformData 로 읽는다. 한 요청에 한 번만 읽고 요청 속성에 둔다.
+     * localhost, 127.0.0.1 로 온 요청이 아니면 응답(HttpJavaTypePlatformResponse)처럼 라이선스 체크를 한다.
      */
     public static PlatformRequest getPlatformRequest(HttpServletRequest request) throws IOException, PlatformException {
         PlatformRequest platformRequest = (PlatformRequest) request.getAttribute(PLATFORM_REQUEST_ATTRIBUTE);
         if (platformRequest == null) {
             platformRequest = new PlatformRequest(request.getInputStream());
+            platformRequest.setCheckLicense(!"localhost".equals(request.getServerName()) && !"127.0.0.1".equals(request.getServerName()));
             platformRequest.receiveData();
             request.setAttribute(PLATFORM_REQUEST_ATTRIBUTE, platformRequest);
         }
