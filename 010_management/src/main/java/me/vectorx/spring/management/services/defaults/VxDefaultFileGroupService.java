@@ -2,6 +2,8 @@ package me.vectorx.spring.management.services.defaults;
 
 import java.util.List;
 
+import me.vectorx.spring.core.utils.spring.VxApplicationContextProvider;
+import me.vectorx.spring.data.file.policy.VxFileGroupPolicyCollector;
 import me.vectorx.spring.data.mybatis.proxy.VxMapperManager;
 import me.vectorx.spring.management.exception.VxManagementResponseCodes;
 import me.vectorx.spring.management.mappers.VxFileGroupMapper;
@@ -41,6 +43,7 @@ public class VxDefaultFileGroupService implements VxFileGroupService {
 
         int i = VxMapperManager.get(VxFileGroupMapper.class).insert(fileGrp);
         if (i <= 0) throw VxManagementResponseCodes.CANNOT_SAVE_RECORD.exception();
+        reloadPolicies();
 
         return fileGrp;
     }
@@ -53,6 +56,7 @@ public class VxDefaultFileGroupService implements VxFileGroupService {
 
         int i = VxMapperManager.get(VxFileGroupMapper.class).update(fileGrp);
         if (i <= 0) throw VxManagementResponseCodes.CANNOT_SAVE_RECORD.exception();
+        reloadPolicies();
 
         // Returns the row as it was read before the update, not the updated fileGrp.
         return fileGroup;
@@ -66,8 +70,15 @@ public class VxDefaultFileGroupService implements VxFileGroupService {
 
         int i = VxMapperManager.get(VxFileGroupMapper.class).delete(fileGrpId);
         if (i <= 0) throw VxManagementResponseCodes.CANNOT_DELETE_RECORD.exception();
+        reloadPolicies();
 
         // Returns the row as it was just before deletion, so callers still get its data.
         return fileGroup;
+    }
+
+    // Refills the policy store, so the next upload already sees the changed group.
+    private void reloadPolicies() {
+        VxFileGroupPolicyCollector collector = VxApplicationContextProvider.getBeanSafety(VxFileGroupPolicyCollector.class);
+        if (collector != null) collector.collect();
     }
 }
