@@ -1,6 +1,6 @@
 package me.vectorx.spring.management.models.dto;
 
-import com.sun.istack.NotNull;
+import javax.validation.constraints.NotNull;
 
 import lombok.AccessLevel;
 import lombok.Data;

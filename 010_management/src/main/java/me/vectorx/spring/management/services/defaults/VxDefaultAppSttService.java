@@ -93,10 +93,12 @@ public class VxDefaultAppSttService implements VxAppSttService {
         }
         // 3. 가변매퍼 매니저 이용 애플리케이션설정메뉴매퍼 호출 - 삭제
         VxMapperManager.get(VxAppSttMnuMapper.class).deleteAll(appStt.getAppSttId());
-        // 4. 가변매퍼 매니저 이용 애플리케이션설정메뉴매퍼 호출 - 등록
-        appStt.getMenus().forEach(menu -> VxMapperManager.get(VxAppSttMnuMapper.class).insert(menu));
-        // Menus are replaced as given, so getMenus() must not be null; the returned entity carries
-        // the issued id.
+        // 4. 가변매퍼 매니저 이용 애플리케이션설정메뉴매퍼 호출 - 등록 (메뉴에 발급된 id 를 넣는다)
+        appStt.getMenus().forEach(menu -> {
+            menu.setAppSttId(appStt.getAppSttId());
+            VxMapperManager.get(VxAppSttMnuMapper.class).insert(menu);
+        });
+        // getMenus() must not be null; the returned entity carries the issued id.
         return appStt;
     }
 
@@ -129,10 +131,13 @@ public class VxDefaultAppSttService implements VxAppSttService {
         // 3. 가변매퍼 매니저 이용 애플리케이션설정메뉴매퍼 호출 - 삭제
         VxMapperManager.get(VxAppSttMnuMapper.class).deleteAll(appStt.getAppSttId());
         // 4. 가변매퍼 매니저 이용 애플리케이션설정메뉴매퍼 호출 - 등록
-        appStt.getMenus().forEach(menu -> VxMapperManager.get(VxAppSttMnuMapper.class).insert(menu));
+        appStt.getMenus().forEach(menu -> {
+            menu.setAppSttId(appStt.getAppSttId());
+            VxMapperManager.get(VxAppSttMnuMapper.class).insert(menu);
+        });
 
         // Menus are fully replaced: every row for this id is deleted, then each menu in appStt is
-        // inserted as given.
+        // inserted under this id.
         return appStt;
     }
 

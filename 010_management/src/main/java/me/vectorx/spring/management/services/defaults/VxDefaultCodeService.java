@@ -2,7 +2,9 @@ package me.vectorx.spring.management.services.defaults;
 
 import java.util.List;
 
+import me.vectorx.spring.core.utils.spring.VxApplicationContextProvider;
 import me.vectorx.spring.data.mybatis.proxy.VxMapperManager;
+import me.vectorx.spring.management.data.mapper.VxCommonCodeDataMapper;
 import me.vectorx.spring.management.exception.VxManagementResponseCodes;
 import me.vectorx.spring.management.mappers.VxCodeMapper;
 import me.vectorx.spring.management.models.VxCodeEntity;
@@ -69,7 +71,9 @@ public class VxDefaultCodeService implements VxCodeService {
             code.setCdLen(code.getDtlCd().length());
         }
 
-        return VxMapperManager.get(VxCodeMapper.class).insert(code);
+        int result = VxMapperManager.get(VxCodeMapper.class).insert(code);
+        reloadCodeGroup(code.getGrpCd());
+        return result;
     }
 
     @Override
@@ -82,7 +86,9 @@ public class VxDefaultCodeService implements VxCodeService {
             code.setCdLen(code.getDtlCd().length());
         }
 
-        return VxMapperManager.get(VxCodeMapper.class).update(code);
+        int result = VxMapperManager.get(VxCodeMapper.class).update(code);
+        reloadCodeGroup(code.getGrpCd());
+        return result;
     }
 
     @Override
@@ -102,6 +108,18 @@ public class VxDefaultCodeService implements VxCodeService {
             if (getCodeGroupDepth(grpCd, dtlCd).size() > 0) throw VxManagementResponseCodes.CANNOT_DELETE_COMMON_CODE.exception();
         }
 
-        return VxMapperManager.get(VxCodeMapper.class).delete(grpCd, dtlCd);
+        int result = VxMapperManager.get(VxCodeMapper.class).delete(grpCd, dtlCd);
+        reloadCodeGroup(grpCd);
+        return result;
+    }
+
+    /**
+     * 바뀐 그룹의 코드를 공통코드 캐시(VxCommonCodeDataMapper)에 다시 읽는다.
+     */
+    private void reloadCodeGroup(String grpCd) {
+        VxCommonCodeDataMapper commonCodeDataMapper = VxApplicationContextProvider.getBeanSafety(VxCommonCodeDataMapper.class);
+        if (commonCodeDataMapper != null) {
+            commonCodeDataMapper.loadPartial(grpCd);
+        }
     }
 }

@@ -6,6 +6,7 @@ import java.util.Map;
 import lombok.Data;
 
 import me.vectorx.spring.core.exception.VxCoreResponseCodes;
+import me.vectorx.spring.mvc.rest.utils.VxRestUtils;
 
 /**
  * REST API 공통 응답 결과
@@ -29,9 +30,12 @@ public class VxRestResult<T> {
     private Integer httpStatusCode;
 
     /**
-     * SUCCESS 코드/메시지로 body 를 감싼 결과
+     * SUCCESS 코드/메시지로 body 를 감싼 결과 (페이징 목록이면 header 에 페이지와 전체 건수를 넣는다)
      */
     public static <T> VxRestResult<T> success(VxRestHeader header, T body) {
+        if (header != null) {
+            VxRestUtils.applyDataResponseHeader(header, body);
+        }
         VxRestResult<T> ret = new VxRestResult<>();
         ret.setHeader(header);
         ret.setResultCode(VxCoreResponseCodes.SUCCESS.getCode());
