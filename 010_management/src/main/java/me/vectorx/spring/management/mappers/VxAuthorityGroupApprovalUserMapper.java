@@ -16,7 +16,7 @@ public interface VxAuthorityGroupApprovalUserMapper {
      * The int return is primitive, so the statement must always return a non-null value or MyBatis
      * throws.
      */
-    int selectExistsSameRequest(String authGrpId, String apprUserId);
+    int selectExistsSameRequest(String usrId, String usrApvTyCd);
 
     int delete(Integer approvalId);
 }

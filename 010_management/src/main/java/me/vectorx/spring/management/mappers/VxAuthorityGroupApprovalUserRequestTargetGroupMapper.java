@@ -8,9 +8,9 @@ import org.apache.ibatis.annotations.Mapper;
 
 @Mapper
 public interface VxAuthorityGroupApprovalUserRequestTargetGroupMapper {
-    List<VxAuthorityGroupApprovalUserRequestTargetGroupEntity> select(Integer approvalId, Integer approvalUserSeq);
+    List<VxAuthorityGroupApprovalUserRequestTargetGroupEntity> select(Integer usrApvId, Integer authGrpId);
 
     int insert(VxAuthorityGroupApprovalUserRequestTargetGroupEntity entity);
 
-    int deleteAll(Integer approvalId, Integer approvalUserSeq);
+    int deleteAll(Integer usrApvId, Integer authGrpId);
 }

@@ -23,6 +23,17 @@ public class VxAuthorityGroupDataMapper extends VxCommonDataMapper<VxAuthorityGr
 	}
 
 	/**
+	 * The group services call this after each change, so the reloaded groups replace the stored
+	 * ones.
+	 */
+	@Override
+	public List<VxAuthorityGroupEntity> reload() {
+		List<VxAuthorityGroupEntity> groups = load();
+		injectData(groups);
+		return groups;
+	}
+
+	/**
 	 * Linear scan of the loaded data. equals is used, so the argument must be the same boxed type
 	 * as the stored id.
 	 */

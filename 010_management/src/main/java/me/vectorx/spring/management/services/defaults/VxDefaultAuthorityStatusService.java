@@ -2,6 +2,7 @@ package me.vectorx.spring.management.services.defaults;
 
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -125,11 +126,9 @@ public class VxDefaultAuthorityStatusService implements VxAuthorityStatusService
         List<VxAuthorityStatusEntity> statusList= VxMapperManager.get(VxAuthorityStatusMapper.class).selectUserAuthorityStatus(criteria);
 
         // groupingBy throws on a null user id, so every row from the mapper must carry usrId.
-        Map<String, List<VxAuthorityStatusEntity>> userMap = statusList.stream().collect(Collectors.groupingBy(VxAuthorityStatusEntity::getUsrId));
-        // The collected list is never used. What matters is the in-place change: only the first
-        // row of each user gets a scope map, and since that row is the same object held in
-        // statusList, the change reaches the returned list.
-        userMap.entrySet().stream().map(e -> {
+        Map<String, List<VxAuthorityStatusEntity>> userMap = statusList.stream().collect(Collectors.groupingBy(VxAuthorityStatusEntity::getUsrId, LinkedHashMap::new, Collectors.toList()));
+        // One row per user, in query order: the first row of each user carries the scope map.
+        statusList = userMap.entrySet().stream().map(e -> {
             VxAuthorityStatusEntity statusInfo = e.getValue().get(0);
             statusInfo.setScopeAuthMap(new HashMap<>());
             for (VxCodeEntity scopeCode: scopeCodes) {
