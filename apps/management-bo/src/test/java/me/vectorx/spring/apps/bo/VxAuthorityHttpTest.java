@@ -94,12 +94,17 @@ class VxAuthorityHttpTest extends VxManagementBoHttpTest {
         assertThat(list(body(exchange(HttpMethod.GET, AUTH + "/user?usrId=i14auth1", h, null)).get("menus"))).extracting(m -> m.get("mnuId"))
                 .containsExactly("SYS_CD");
 
-        exchange(HttpMethod.POST, AUTH, h, Map.of("usrId", "i14auth1", "menus", List.of()));
+        // 메뉴를 모두 빼고 그룹에서도 뺀다
+        Integer group = addGroup(h, Map.of("authGrpNm", "i14 개별", "users", List.of(Map.of("usrId", "i14auth1"))));
+        exchange(HttpMethod.POST, AUTH, h, Map.of("usrId", "i14auth1", "authGrpDelYn", "Y", "menus", List.of()));
         assertThat(list(body(exchange(HttpMethod.GET, AUTH + "/user?usrId=i14auth1", h, null)).get("menus"))).isEmpty();
+        assertThat(groupsOf("i14auth1")).isEmpty();
+        assertThat(jdbcTemplate.queryForList("SELECT WORK_DV_CD FROM VECTORX_AUTH_GRP_USR_HIST WHERE AUTH_GRP_ID = ? AND USR_ID = 'i14auth1' "
+                + "ORDER BY AUTH_GRP_HIST_ID", String.class, group)).containsExactly("I", "D");
 
         Integer authId = (Integer) authority.get("authId");
         assertThat(jdbcTemplate.queryForList("SELECT WORK_DV_CD FROM VECTORX_AUTH_HIST WHERE AUTH_ID = ? ORDER BY AUTH_HIST_ID", String.class, authId))
-                .containsExactly("I", "U", "U");
+                .containsExactly("I", "U", "I", "U"); // 등록, 변경, 그룹 가입, 변경
         // 두 번째 변경 이력: 지운 메뉴(D)와 새 메뉴(I)
         assertThat(jdbcTemplate.queryForList("SELECT H.WORK_DV_CD, H.MNU_ID FROM VECTORX_MNU_AUTH_HIST H WHERE H.AUTH_ID = ? AND H.AUTH_HIST_ID = "
                 + "(SELECT MIN(AUTH_HIST_ID) FROM VECTORX_AUTH_HIST WHERE AUTH_ID = ? AND WORK_DV_CD = 'U')", authId, authId))
