@@ -15,6 +15,7 @@ import me.vectorx.spring.test.utils.VxFrameworkConfigurerContextHolder;
 import org.junit.jupiter.api.TestInstance;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
@@ -27,6 +28,7 @@ import org.springframework.web.filter.CharacterEncodingFilter;
  * instance, so it runs once per test class.
  */
 @SpringBootTest(classes = VxFrameworkTest.class)
+@EnableAutoConfiguration
 @EnableEncryptableProperties
 @ContextConfiguration(initializers = {VxFrameworkTestAutoConfigurationInitializer.class})
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)

@@ -21,7 +21,10 @@ public class VxTestConfigurationSupport {
         List<String> propertyFileNames = new ArrayList<>();
 
 
-        getIncludedModules(configurer).forEach((module) -> propertyFileNames.addAll(module.getPropertyFiles()));
+        // Modules absent from the classpath, such as vx-net turned on as a dependency, load no files.
+        getIncludedModules(configurer).stream()
+                .filter(VxFrameworkModules::included)
+                .forEach((module) -> propertyFileNames.addAll(module.getPropertyFiles()));
         propertyFileNames.addAll(configurer.getPropertyFiles());
         return propertyFileNames;
     }
@@ -100,6 +103,13 @@ public class VxTestConfigurationSupport {
 
         if (configurer.isIncludeWebServlet())
             moduleSet.add(WEB_SERVLET);
+
+        // vx-mvc brings vx-web-socket and vx-web-core; the gateway brings vx-web-core.
+        if (configurer.isIncludeWebServlet())
+            moduleSet.add(WEB_SOCKET);
+
+        if (configurer.isIncludeWebServlet() || configurer.isIncludeCloudGateway())
+            moduleSet.add(WEB_CORE);
 
         if (configurer.isIncludeWebServletRest())
             moduleSet.add(WEB_SERVLET_REST);

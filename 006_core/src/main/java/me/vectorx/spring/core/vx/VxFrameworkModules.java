@@ -85,6 +85,7 @@ public enum VxFrameworkModules {
 	CLOUD_CORE("me.vectorx.spring.cloud.core.VxCloudCore", "vx-cloud-core.yml"),
 
 	CLOUD_GATEWAY("me.vectorx.spring.cloud.gateway.VxCloudGateway", "vx-cloud-gateway.yml",
+			"me.vectorx.spring.autoconfigure.cloud.VxCloudGatewayAutoConfiguration",
 			"org.springframework.cloud.gateway.config.GatewayAutoConfiguration",
 			"org.springframework.cloud.gateway.config.GatewayRedisAutoConfiguration",
 			"org.springframework.cloud.gateway.config.GatewayClassPathWarningAutoConfiguration",
@@ -95,7 +96,8 @@ public enum VxFrameworkModules {
 
 	CLOUD_EUREKA_CLIENT("me.vectorx.spring.cloud.eureka.client.VxCloudEurekaClient", "vx-cloud-eureka-client.yml",
 			"me.vectorx.spring.autoconfigure.cloud.VxCloudEurekaClientAutoConfiguration",
-			"org.springframework.cloud.netflix.eureka.EurekaClientAutoConfiguration"),
+			"org.springframework.cloud.netflix.eureka.EurekaClientAutoConfiguration",
+			"org.springframework.cloud.netflix.eureka.EurekaDiscoveryClientConfiguration"),
 
 	CLOUD_AWS("me.vectorx.spring.cloud.aws.VxCloudAws", "vx-cloud-aws.yml",
 			"io.awspring.cloud.autoconfigure.context.ContextInstanceDataAutoConfiguration",
