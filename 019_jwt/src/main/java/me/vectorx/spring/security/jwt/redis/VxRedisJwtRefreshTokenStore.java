@@ -169,6 +169,8 @@ public class VxRedisJwtRefreshTokenStore implements VxJwtRefreshTokenStore {
 			tokens.forEach(token -> {
 				if (token != null) {
 					token.setDuplicated(true);
+					// get() 과 중복 확인(웹소켓, 폴링)은 사용 횟수 -1000 을 중복 표시로 읽는다
+					token.setUseCnt(-1000);
 				}
 			});
 			redisRefreshTokenRepository.saveAll(tokens);

@@ -8,6 +8,8 @@ import lombok.Builder;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
+import me.vectorx.spring.mvc.utils.VxWebUtils;
+
 import org.springframework.data.annotation.Id;
 import org.springframework.data.redis.core.RedisHash;
 import org.springframework.data.redis.core.TimeToLive;
@@ -46,8 +48,8 @@ public class VxRedisRefreshTokenEntity {
 
 	/**
 	 * validSecond must not be null, since it is unboxed for plusSeconds. It sets both expDttm and
-	 * the TTL: 1800 gives now plus 30 minutes and removal after 1800 s. userIp stays null and
-	 * duplicated stays false.
+	 * the TTL: 1800 gives now plus 30 minutes and removal after 1800 s. userIp is the current
+	 * request's client IP (null outside a request), and duplicated stays false.
 	 */
 	public static VxRedisRefreshTokenEntity create (
 			String token,
@@ -66,6 +68,7 @@ public class VxRedisRefreshTokenEntity {
 		dto.dvcId = dvcId;
 		dto.useCnt = 0;
 		dto.chnlCd = chnlCd;
+		dto.userIp = VxWebUtils.getClientIp();
 		return dto;
 	}
 }
