@@ -58,7 +58,9 @@ public class VxDefaultErrorController extends AbstractErrorController {
     // Passing true makes a request with no stored exception and no 404, 405 or 401 status get the
     // UNKNOWN_ERROR exception.
     Exception exception = this.getException(request, true);
-    HttpStatus status = this.getStatus(request, exception);
+    // The status comes from a stored or status-mapped exception, not from that default, so a 403
+    // stays 403.
+    HttpStatus status = this.getStatus(request, this.getException(request, false));
 
     // Non-page requests get only the status with an empty body; page requests render a view.
     if (!VxWebUtils.isWebPageRequest(request)) {
