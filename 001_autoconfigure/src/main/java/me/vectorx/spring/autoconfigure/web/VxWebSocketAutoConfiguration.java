@@ -1,8 +1,12 @@
 package me.vectorx.spring.autoconfigure.web;
 
+import java.util.List;
+
 import me.vectorx.spring.autoconfigure.web.websocket.VxDelegatingWebSocketConfiguration;
 import me.vectorx.spring.web.core.properties.VxWebProperties;
 import me.vectorx.spring.web.socket.VxWebSocket;
+import me.vectorx.spring.web.socket.config.VxWebSocketApplicationListener;
+import me.vectorx.spring.web.socket.config.VxWebSocketConfigurer;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -37,6 +41,14 @@ public class VxWebSocketAutoConfiguration {
         // HandshakeHandler of its own. The Tomcat strategy performs the WebSocket upgrade through
         // Tomcat's own API.
         return new DefaultHandshakeHandler(new TomcatRequestUpgradeStrategy());
+    }
+
+    /**
+     * 등록된 web socket configurer 경로를 vx.web.websocket-urls 에 모읍니다.
+     */
+    @Bean
+    VxWebSocketApplicationListener webSocketApplicationListener(VxWebProperties webProperties, List<VxWebSocketConfigurer> configurers) {
+        return new VxWebSocketApplicationListener(webProperties, configurers);
     }
 
 }

@@ -73,10 +73,15 @@ public abstract class VxEncryptedTextWebSocketHandler<T extends VxWebSocketClien
 	protected void handleTextMessage(WebSocketSession session, TextMessage message) throws Exception {
 		super.handleTextMessage(session, message);
 
-		// Every incoming frame must be encrypted with secret. If decryption or parsing fails, the
-		// exception leaves this method and no listener is called.
+		// Every incoming frame must be encrypted with secret. A frame that does not decrypt (null)
+		// is logged and ignored; if parsing fails, the exception leaves this method.
+		final String decrypted = VxEncAesUtils.decryptForClient(message.getPayload(), secret);
+		if (decrypted == null) {
+			log.warn("client{} sent a message that cannot be decrypted", session.getRemoteAddress());
+			return;
+		}
 		final VxCommandMessage commandMessage = VxJsonUtils.deserialize(
-				VxEncAesUtils.decryptForClient(message.getPayload(), secret), new TypeReference<VxCommandMessage>() {}
+				decrypted, new TypeReference<VxCommandMessage>() {}
 		);
 
 		log.info("client{} text message / {}, {} : {}", session.getRemoteAddress(), commandMessage, message, session.getAttributes());
