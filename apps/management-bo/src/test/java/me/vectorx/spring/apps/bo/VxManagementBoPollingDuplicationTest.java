@@ -15,12 +15,11 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.TestPropertySource;
 
 /**
- * 폴링 방식 중복 로그인 확인. 설정이 달라 자기 서버(와 H2 DB)를 따로 띄운다.
+ * 폴링 방식 중복 로그인 확인. 설정이 달라 자기 서버를 띄우므로 pom 에서 따로 JVM 으로 돈다.
  */
 @TestPropertySource(properties = {
         "vx.management.bo.authentication.duplication-realtime-check-type=POLLING",
-        "vx.management.bo.authentication.realtime-duplication-check-url=/api/authentication/duplication-check",
-        "vx.data.datasource.datasources.main.url=jdbc:h2:mem:management-polling;DB_CLOSE_DELAY=-1"})
+        "vx.management.bo.authentication.realtime-duplication-check-url=/api/authentication/duplication-check"})
 class VxManagementBoPollingDuplicationTest extends VxManagementBoHttpTest {
 
     @Value("${vx.mvc.view.client-crypto-key}")
