@@ -24,6 +24,7 @@ import org.springframework.boot.autoconfigure.ImportAutoConfiguration;
 import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
 import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.MultipartAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.error.ErrorMvcAutoConfiguration;
@@ -39,7 +40,7 @@ import org.springframework.web.bind.annotation.PostMapping;
 @SpringBootConfiguration
 @ImportAutoConfiguration({ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class,
         WebMvcAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, JacksonAutoConfiguration.class,
-        ErrorMvcAutoConfiguration.class, VxCoreAutoConfiguration.class, VxWebServletTobeAutoConfiguration.class})
+        ErrorMvcAutoConfiguration.class, MultipartAutoConfiguration.class, VxCoreAutoConfiguration.class, VxWebServletTobeAutoConfiguration.class})
 @Import(VxXApiTestApplication.ItemController.class)
 public class VxXApiTestApplication {
 

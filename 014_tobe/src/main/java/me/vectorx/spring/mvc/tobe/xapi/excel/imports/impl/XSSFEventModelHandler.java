@@ -10,8 +10,10 @@ import me.vectorx.spring.mvc.tobe.xapi.excel.utils.VxToBeExcelCommUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.poi.ss.SpreadsheetVersion;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.xssf.model.StylesTable;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
+import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -255,7 +257,47 @@ public class XSSFEventModelHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String name)
         throws SAXException {
+        if (isTextTag(localName)) {
+            vIsOpen = false;
+            String cellValue = getCellValue();
+            if (output != null) output.cell(cellRef, cellValue);
+            setCellValue(cellRef, cellValue);
+        } else if (TAG_FORMULA.equals(localName)) {
+            fIsOpen = false;
+        } else if (TAG_INLINEOUTER.equals(localName)) {
+            isIsOpen = false;
+        } else if (TAG_ROW.equals(localName)) {
+            if (output != null) output.rowEnd();
+            setEndRow();
+        } else if (hfIsOpen) {
+            hfIsOpen = false;
+            if (output != null) output.headerFooter(headerFooter.toString(), localName.endsWith("Header"), localName);
+        }
+    }
 
+    /**
+     * 按单元格类型取值; 数字按单元格格式显示, 保留原始值时不格式化.
+     */
+    private String getCellValue() {
+        String v = value.toString();
+        switch (nextDataType) {
+            case BOOLEAN:
+                return "0".equals(v) ? "FALSE" : "TRUE";
+            case ERROR:
+                return "ERROR:" + v;
+            case FORMULA:
+                return formulasNotResults ? formula.toString() : v;
+            case INLINE_STRING:
+                return new XSSFRichTextString(v).toString();
+            case SST_STRING:
+                return sharedStringsTable.getItemAt(Integer.parseInt(v)).getString();
+            default:
+                boolean raw = DateUtil.isADateFormat(formatIndex, formatString) ? bRawDateValue : bRawNumValue;
+                if (formatString == null || raw || v.isEmpty()) {
+                    return v;
+                }
+                return formatter.formatRawCellContents(Double.parseDouble(v), formatIndex, formatString);
+        }
     }
 
     @Override
