@@ -70,6 +70,7 @@ public class VxWebServletTobeNexacroAutoConfiguration {
     }
 
     @Bean
+    @ConditionalOnProperty(name = "vx.mvc.tobe.nexacro.use-template-mapping", havingValue = "true")
     VxNexacroSpringTemplateEngineCustomizer nexacroSpringTemplateEngineCustomizer(
             ApplicationContext context
             , VxMvcTobeNexacroProperties properties

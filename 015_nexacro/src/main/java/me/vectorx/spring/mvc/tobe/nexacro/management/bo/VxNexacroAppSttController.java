@@ -34,18 +34,18 @@ public class VxNexacroAppSttController {
     }
 
     @RequestMapping("/add")
-    public VxAppSttEntity addAppStt(@ParamVariable(name = "appStt") VxAppSttEntity appStt) {
-        return appSttService.addAppStt(appStt);
+    public VxXApiResult addAppStt(@ParamVariable(name = "appStt") VxAppSttEntity appStt) {
+        return VxXApiResult.fromVariable("appStt", appSttService.addAppStt(appStt));
     }
 
     @RequestMapping("/edit")
-    public VxAppSttEntity editAppStt(@ParamVariable(name = "appStt") VxAppSttEntity appStt) {
-        return appSttService.updateAppStt(appStt);
+    public VxXApiResult editAppStt(@ParamVariable(name = "appStt") VxAppSttEntity appStt) {
+        return VxXApiResult.fromVariable("appStt", appSttService.updateAppStt(appStt));
     }
 
     @RequestMapping("/remove")
-    public VxAppSttEntity delAppStt(@ParamVariable(name = "appSttId") Integer appSttId) {
-        return this.appSttService.removeAppStt(appSttId);
+    public VxXApiResult delAppStt(@ParamVariable(name = "appSttId") Integer appSttId) {
+        return VxXApiResult.fromVariable("appStt", this.appSttService.removeAppStt(appSttId));
     }
 
 }

@@ -3,7 +3,6 @@ package me.vectorx.spring.mvc.tobe.nexacro.management.bo;
 import java.util.List;
 
 import me.vectorx.spring.management.models.VxAuthorityGroupEntity;
-import me.vectorx.spring.management.models.dto.VxAuthorityGroupCheckReqDto;
 import me.vectorx.spring.management.services.VxAuthorityGroupService;
 import me.vectorx.spring.management.services.VxAuthorityGroupUserService;
 import me.vectorx.spring.mvc.tobe.spring.core.annotation.ParamVariable;
@@ -14,7 +13,6 @@ import me.vectorx.spring.security.authority.permission.VxPermission;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
-import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 
 @Controller
@@ -69,8 +67,9 @@ public class VxNexacroAuthorityGroupController {
     }
 
     @RequestMapping("/child")
-    public void childGroupCheck(@RequestBody VxAuthorityGroupCheckReqDto in) {
-        this.authorityGroupService.childGroupCheck(in.getAuthGrpId());
+    public VxXApiResult childGroupCheck(@ParamVariable(name = "authGrpId") Integer authGrpId) {
+        this.authorityGroupService.childGroupCheck(authGrpId);
+        return VxXApiResult.empty();
     }
 
     @VxPermission
