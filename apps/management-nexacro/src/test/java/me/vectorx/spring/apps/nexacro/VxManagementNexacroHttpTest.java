@@ -8,6 +8,7 @@ import java.util.Map;
 
 import me.vectorx.spring.core.utils.VxEncShaUtils;
 import me.vectorx.spring.mvc.tobe.xapi.data.DataSet;
+import me.vectorx.spring.mvc.tobe.xapi.data.DataTypes;
 import me.vectorx.spring.mvc.tobe.xapi.data.PlatformData;
 import me.vectorx.spring.mvc.tobe.xapi.data.Variable;
 import me.vectorx.spring.mvc.tobe.xapi.tx.PlatformException;
@@ -103,6 +104,19 @@ abstract class VxManagementNexacroHttpTest extends VxSpringTest {
             rows.add(values);
         }
         return rows;
+    }
+
+    /** 이름, 값 순서의 문자열 컬럼으로 한 행짜리 데이터셋을 만든다 */
+    protected static DataSet dataSet(String name, String... columnsAndValues) {
+        DataSet dataSet = new DataSet(name);
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            dataSet.addColumn(columnsAndValues[i], DataTypes.STRING, 256);
+        }
+        int row = dataSet.newRow();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            dataSet.set(row, columnsAndValues[i], columnsAndValues[i + 1]);
+        }
+        return dataSet;
     }
 
     /** 승인 완료된 사용자를 바로 넣는다 (비밀번호는 로그인과 같은 SHA-256) */
