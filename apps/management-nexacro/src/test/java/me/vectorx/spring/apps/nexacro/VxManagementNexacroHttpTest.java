@@ -1,6 +1,10 @@
 package me.vectorx.spring.apps.nexacro;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,10 +81,19 @@ abstract class VxManagementNexacroHttpTest extends VxSpringTest {
     protected PlatformData get(String token, String path) throws PlatformException {
         HttpHeaders headers = new HttpHeaders();
         headers.set("a-token", token);
-        byte[] body = rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), byte[].class).getBody();
+        return read(rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), byte[].class).getBody());
+    }
+
+    /** PlatformXml 응답 본문을 읽는다 */
+    protected static PlatformData read(byte[] body) throws PlatformException {
         PlatformRequest request = new PlatformRequest(new ByteArrayInputStream(body));
         request.receiveData();
         return request.getData();
+    }
+
+    /** JSON 문자열로 온 변수나 컬럼 값 */
+    protected static JsonNode json(String text) throws IOException {
+        return new ObjectMapper().readTree(text);
     }
 
     protected static Object errorCode(PlatformData data) {

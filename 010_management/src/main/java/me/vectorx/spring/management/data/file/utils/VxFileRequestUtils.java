@@ -140,6 +140,7 @@ public final class VxFileRequestUtils {
                     .fileGrpId(fileGrpId)
                     .convertedFileType(convertedFileType)
                     .encodeCharset(encodeCharset)
+                    .resources(resources)
                     .build();
         } else {
             return VxFileConversionDto.builder()
