@@ -100,8 +100,8 @@ public class VxTaskDatabaseRepository implements VxTaskRepository {
     @Override
     public void delete(String taskId) {
 
-        // Schedule rows go first, then the task row, then the worker rows, all matched on the same
-        // task id.
+        // Schedule rows go first, then the task row, then the worker and parameter rows, all
+        // matched on the same task id.
         VxBatTaskSchdlExample vxBatTaskSchdlExample = new VxBatTaskSchdlExample();
         vxBatTaskSchdlExample.createCriteria().andTaskIdEqualTo(taskId);
 
@@ -112,6 +112,11 @@ public class VxTaskDatabaseRepository implements VxTaskRepository {
         vxBatTaskWrkrExample.createCriteria().andTaskIdEqualTo(taskId);
 
         VxMapperManager.get(VxBatTaskWrkrMapper.class).deleteByExample(vxBatTaskWrkrExample);
+
+        VxBatTaskParamExample vxBatTaskParamExample = new VxBatTaskParamExample();
+        vxBatTaskParamExample.createCriteria().andTaskIdEqualTo(taskId);
+
+        VxMapperManager.get(VxBatTaskParamMapper.class).deleteByExample(vxBatTaskParamExample);
     }
 
     @CacheEvict(cacheManager = "vxBatchCacheManager", cacheNames = "BATCH-TASK", allEntries = true)
