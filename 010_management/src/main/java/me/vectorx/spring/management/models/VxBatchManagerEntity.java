@@ -17,6 +17,7 @@ public class VxBatchManagerEntity extends VxManagementBaseEntity {
     private String managerId;
     private String endpoint;
     private boolean master;
+    private boolean enabled;
 
     @Getter
     @Setter

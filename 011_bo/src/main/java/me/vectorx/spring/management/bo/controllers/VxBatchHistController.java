@@ -77,17 +77,23 @@ public class VxBatchHistController {
         sseEmitter.onCompletion(() -> this.emitters.remove(sseEmitter));
 
         // 배치 이력 로그를 줄 단위로 별도 스레드에서 전송
+        // 로그를 받지 못하면 오류로 끝내고, 로그가 없으면 보낼 줄 없이 끝낸다.
         new Thread(() -> {
-            String logString = batchHistService.getBatchHistLog(batHistId);
-            Arrays.stream(StringUtils.split(logString, "\n"))
-                  .forEach(each -> {
-                      try {
-                          sseEmitter.send(each);
-                      } catch (IOException e) {
-                          log.warn(e.getMessage(), e);
-                      }
-                  });
-            sseEmitter.complete();
+            try {
+                String logString = batchHistService.getBatchHistLog(batHistId);
+                Arrays.stream(StringUtils.split(StringUtils.defaultString(logString), "\n"))
+                      .forEach(each -> {
+                          try {
+                              sseEmitter.send(each);
+                          } catch (IOException e) {
+                              log.warn(e.getMessage(), e);
+                          }
+                      });
+                sseEmitter.complete();
+            } catch (RuntimeException e) {
+                log.warn(e.getMessage(), e);
+                sseEmitter.completeWithError(e);
+            }
         }).start();
 
         return sseEmitter;

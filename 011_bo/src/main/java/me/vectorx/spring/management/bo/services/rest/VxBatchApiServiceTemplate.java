@@ -10,6 +10,7 @@ import me.vectorx.spring.management.models.VxBatchManagerEntity;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.converter.xml.MappingJackson2XmlHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -30,7 +31,10 @@ public abstract class VxBatchApiServiceTemplate {
      * one.
      */
     protected RestTemplate restTemplate() {
-        return new RestTemplate();
+        RestTemplate restTemplate = new RestTemplate();
+        // 배치 매니저는 JSON 으로 주고받는다. (XML 변환기가 앞에 있으면 요청 본문이 XML 로 간다)
+        restTemplate.getMessageConverters().removeIf(MappingJackson2XmlHttpMessageConverter.class::isInstance);
+        return restTemplate;
     }
 
     /**

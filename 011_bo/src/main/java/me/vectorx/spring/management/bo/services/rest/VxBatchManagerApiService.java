@@ -86,21 +86,16 @@ public class VxBatchManagerApiService extends VxBatchApiServiceTemplate implemen
 
     @Override
     public VxBatchManagerEntity disableBatchManager(String managerId) {
-        // Disable and enable are POSTs with no request body. Each returns the entity from the
-        // response envelope.
-        URI uri = this.uri("/"+managerId+"/disable");
-        RequestEntity requestEntity = new RequestEntity(HttpMethod.POST, uri);
-        ParameterizedTypeReference<VxRestResult<VxBatchManagerEntity>> typeReference = new ParameterizedTypeReference<VxRestResult<VxBatchManagerEntity>>() {};
-        ResponseEntity<VxRestResult<VxBatchManagerEntity>> responseEntity = this.restTemplate().exchange(requestEntity, typeReference);
-        return responseEntity.getBody().getBody();
+        // 매니저는 사용 여부(enabled)를 수정("/{managerId}/modify")으로 바꾼다. 저장된 값을 읽어 사용 여부만 바꿔 보낸다.
+        VxBatchManagerEntity batchManager = getBatchManager(managerId);
+        batchManager.setEnabled(false);
+        return updateBatchManager(batchManager);
     }
 
     @Override
     public VxBatchManagerEntity enableBatchManager(String managerId) {
-        URI uri = this.uri("/"+managerId+"/enable");
-        RequestEntity requestEntity = new RequestEntity(HttpMethod.POST, uri);
-        ParameterizedTypeReference<VxRestResult<VxBatchManagerEntity>> typeReference = new ParameterizedTypeReference<VxRestResult<VxBatchManagerEntity>>() {};
-        ResponseEntity<VxRestResult<VxBatchManagerEntity>> responseEntity = this.restTemplate().exchange(requestEntity, typeReference);
-        return responseEntity.getBody().getBody();
+        VxBatchManagerEntity batchManager = getBatchManager(managerId);
+        batchManager.setEnabled(true);
+        return updateBatchManager(batchManager);
     }
 }

@@ -35,7 +35,6 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.RequestEntity;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
-import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.UriComponentsBuilder;
 
 /**
@@ -78,7 +77,7 @@ public class VxBatchTaskApiService extends VxBatchApiServiceTemplate implements 
         ustraBatchModel.setUpdDttm(task.getUpdDttm());
         ustraBatchModel.setUpdUsrId(task.getUpdUsrId());
         ustraBatchModel.setUpdUsrIp(task.getUpdUsrIp());
-        ustraBatchModel.setSchdlDvCd(task.getTaskSchdlTypeCd());
+        ustraBatchModel.setSchdlDvCd(getSchdlDvCd(TaskScheduleType.findByCode(task.getTaskSchdlTypeCd())));
         ustraBatchModel.setSchdlVal(task.getTaskSchdlExpr());
         return ustraBatchModel;
     }
@@ -230,7 +229,6 @@ public class VxBatchTaskApiService extends VxBatchApiServiceTemplate implements 
         VxBatchEntity oldBatch = getBatch(batch.getBatId());
         VxEventUtils.notifyAll(batchlisteners,
             VxBatchServiceEventListener.BatchEventArg.beforeModify(oldBatch, batch));
-        RestTemplate restTemplate = new RestTemplate();
         TaskDetail taskDetail = VxTaskDetailConverter.convert(batch);
         ParameterizedTypeReference<VxRestResult<TaskDetail>> typeReference
             = new ParameterizedTypeReference<VxRestResult<TaskDetail>>() {
@@ -240,7 +238,7 @@ public class VxBatchTaskApiService extends VxBatchApiServiceTemplate implements 
             taskDetail,
             HttpMethod.POST,
             uri);
-        ResponseEntity<VxRestResult<TaskDetail>> responseEntity = restTemplate
+        ResponseEntity<VxRestResult<TaskDetail>> responseEntity = restTemplate()
             .exchange(
                 requestEntity,
                 typeReference);

@@ -19,6 +19,8 @@ import me.vectorx.spring.management.models.VxBatchHistEntity;
 import me.vectorx.spring.management.services.VxBatchHistService;
 import me.vectorx.spring.mvc.rest.model.VxRestResult;
 
+import org.apache.commons.collections4.ListUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpMethod;
@@ -124,9 +126,12 @@ public class VxBatchTaskInstanceApiService extends VxBatchApiServiceTemplate imp
    */
   @Override
   public VxPaginationList<VxBatchHistEntity> getBatchHists(VxPaginationRequest pagination, VxBatchHistEntity.Criteria criteria) {
+    // 요청에 정렬, 검색 조건이 없으면 비어 있는 것으로 본다.
+    val orders = ListUtils.emptyIfNull(pagination.getOrders());
+    val searchValue = ObjectUtils.defaultIfNull(criteria.getSearchValue(), new VxBatchHistEntity.SearchValue());
     // Only the first requested order is used. The name is upper-cased, so "bat_id" and "BAT_ID"
     // sort the same way. With no orders the name is empty and falls through to the default below.
-    val orderName = !pagination.getOrders().isEmpty() ? StringUtils.upperCase(pagination.getOrders().get(0).getName()) : StringUtils.EMPTY;
+    val orderName = !orders.isEmpty() ? StringUtils.upperCase(orders.get(0).getName()) : StringUtils.EMPTY;
     // Translates local column names to the remote sort fields. Any other name, or none, sorts by
     // REG_DTTM, so the remote call always gets a known orderName.
     val mappedOrderName = switch (orderName) {
@@ -137,16 +142,16 @@ public class VxBatchTaskInstanceApiService extends VxBatchApiServiceTemplate imp
     };
     // Defaults to DESC only when no order was requested. Otherwise the first order's direction is
     // sent as given.
-    val orderDirection = !pagination.getOrders().isEmpty() ? pagination.getOrders().get(0).getDirection() : VxPaginationRequest.OrderDirection.DESC;
+    val orderDirection = !orders.isEmpty() ? orders.get(0).getDirection() : VxPaginationRequest.OrderDirection.DESC;
 
     // BUILD-PARAMETER
     val target = uri(StringUtils.EMPTY);
     // Null criteria and paging values are left off the query entirely; an empty string is still
     // sent. orderName and orderDirection are always present.
     val targetWithParam = UriComponentsBuilder.fromHttpUrl(target.toString())
-      .queryParamIfPresent("taskExecId", Optional.ofNullable(criteria.getSearchValue().getBatHistId()))
-      .queryParamIfPresent("taskId", Optional.ofNullable(criteria.getSearchValue().getBatId()))
-      .queryParamIfPresent("taskNm", Optional.ofNullable(criteria.getSearchValue().getBatNm()))
+      .queryParamIfPresent("taskExecId", Optional.ofNullable(searchValue.getBatHistId()))
+      .queryParamIfPresent("taskId", Optional.ofNullable(searchValue.getBatId()))
+      .queryParamIfPresent("taskNm", Optional.ofNullable(searchValue.getBatNm()))
       .queryParamIfPresent("currentPage", Optional.ofNullable(pagination.getCurrentPage()))
       .queryParamIfPresent("pageSize", Optional.ofNullable(pagination.getPageSize()))
       .queryParam("orderName", mappedOrderName)

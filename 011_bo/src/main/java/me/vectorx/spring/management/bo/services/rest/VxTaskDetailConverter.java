@@ -42,8 +42,8 @@ public final class VxTaskDetailConverter {
     taskDetail.setRegUsrIp(batch.getRegUsrIp());
     taskDetail.setUpdUsrId(batch.getUpdUsrId());
     taskDetail.setUpdUsrIp(batch.getUpdUsrIp());
-    // The raw schedule code and value are sent as well as the typed schedule built above.
-    taskDetail.setTaskSchdlTypeCd(batch.getSchdlDvCd());
+    // 매니저는 스케줄 유형을 코드(01, 02 ...)로 받는다.
+    taskDetail.setTaskSchdlTypeCd(taskScheduleType.code());
     taskDetail.setTaskSchdlExpr(batch.getSchdlVal());
 
     // Streams the parameter list directly, so the batch must carry a non-null list. An empty list
