@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -136,6 +137,40 @@ class VxBatchServerTest {
 
         post("/worker/worker-2/delete", Map.of());
         assertThat(get("/worker").findValuesAsText("workerId")).doesNotContain("worker-2");
+    }
+
+    @Test
+    void stoppedQueuedInstanceLetsScheduleGoOn() {
+        // 워커가 받을 수 없게 해 두고 (capacity 0) 2초 간격 작업의 대기(11) 실행을 중지한다
+        int capacity = get("/worker/worker-1").path("capacity").asInt();
+        post("/worker/worker-1/modify", Map.of("workerId", "worker-1", "endpoint", API, "enabled", true, "capacity", 0));
+        try {
+            post("/task", Map.of("taskId", "queuedTask", "taskName", "queued", "enabled", true, "wipPolicyCd", "01", "delayInSecond", 0,
+                    "taskSchdlTypeCd", "02", "taskSchdlExpr", "2000", "workerList", List.of("worker-1"), "parameterList", List.of()));
+            String id = await(() -> first(get("/task/queuedTask/instances?currentPage=1&pageSize=50&orderName=A.REG_DTTM&orderDirection=DESC"),
+                    each -> "11".equals(each.path("statusCd").asText())), each -> true).path("taskInstanceId").asText();
+
+            assertThat(post("/task-instance/" + id + "/stop", Map.of()).path("statusCd").asText()).isEqualTo("31");
+            await(() -> get("/task-instance/" + id), each -> "33".equals(each.path("statusCd").asText()));
+            // 다음 스케줄 실행이 만들어진다
+            await(() -> first(get("/task/queuedTask/instances?currentPage=1&pageSize=50&orderName=A.REG_DTTM&orderDirection=DESC"),
+                    each -> !id.equals(each.path("taskInstanceId").asText())), each -> true);
+        } finally {
+            post("/task/queuedTask/delete", Map.of());
+            post("/worker/worker-1/modify", Map.of("workerId", "worker-1", "endpoint", API, "enabled", true, "capacity", capacity));
+        }
+    }
+
+    @Test
+    void deletedTaskWithParametersCanBeAddedAgain() {
+        Map<String, Object> task = new HashMap<>(task("paramTask", "with parameter"));
+        task.put("parameterList", List.of(Map.of("taskParamId", "seconds", "taskParamNm", "seconds", "sortNo", 1, "useYn", true)));
+        post("/task", task);
+        post("/task/paramTask/delete", Map.of());
+
+        post("/task", task);
+        assertThat(get("/task/paramTask").path("parameterList").findValuesAsText("taskParamId")).containsExactly("seconds");
+        post("/task/paramTask/delete", Map.of());
     }
 
     private static Map<String, Object> task(String taskId, String taskName) {
