@@ -15,7 +15,7 @@ import org.springframework.web.client.RestTemplate;
 
 /**
  * Base class for batch manager REST clients. The URI is endpoint + basePath + apiPath; for
- * example, "/manager" and "/m1/enable" give endpoint + "/manager/m1/enable".
+ * example, "/manager" and "/m1/modify" give endpoint + "/manager/m1/modify".
  */
 public abstract class VxBatchApiServiceTemplate {
     @Value("${vx.management.bo.batch.manager-endpoint}")
