@@ -16,10 +16,12 @@ import me.vectorx.spring.batch.model.VxCommand;
 import me.vectorx.spring.batch.model.VxTaskDetail;
 import me.vectorx.spring.batch.model.VxTaskInstance;
 import me.vectorx.spring.batch.model.VxTaskInstanceFilter;
+import me.vectorx.spring.batch.model.VxTaskInstanceState;
 import me.vectorx.spring.data.domains.VxPaginationRequest;
 import me.vectorx.spring.mvc.rest.model.VxRestHeader;
 import me.vectorx.spring.mvc.rest.model.VxRestResult;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.http.MediaType;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -68,14 +70,17 @@ public class VxBatTaskInstanceController {
 
     /**
      * The instance is marked as stopping first. Its task is then loaded by the instance's taskId,
-     * and a command is queued so a worker picks up the stop through polling.
+     * and a command is queued so a worker picks up the stop through polling. A queued instance is
+     * stopped at once and gets no command.
      */
     @PostMapping("/{taskInstanceId}/stop")
     public VxRestResult<VxTaskInstance> stop(@PathVariable String taskInstanceId) {
         VxTaskInstance taskInstance = managerTaskInstanceService.stopTaskInstance(taskInstanceId);
-        VxTaskDetail task = taskService.getTask(taskInstance.getTaskId());
-        VxCommand example = VxCommand.of(task, taskInstance);
-        commandService.createCommand(example);
+        if (StringUtils.equals(taskInstance.getStatusCd(), VxTaskInstanceState.STOP_READY.code())) {
+            VxTaskDetail task = taskService.getTask(taskInstance.getTaskId());
+            VxCommand example = VxCommand.of(task, taskInstance);
+            commandService.createCommand(example);
+        }
         return VxRestResult.success(new VxRestHeader(), taskInstance);
     }
 

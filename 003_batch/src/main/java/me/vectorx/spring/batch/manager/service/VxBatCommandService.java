@@ -5,7 +5,6 @@ import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
@@ -27,7 +26,6 @@ import me.vectorx.spring.batch.model.VxWorker;
 import me.vectorx.spring.data.domains.VxPaginationRequest;
 
 import org.apache.commons.beanutils.BeanUtils;
-import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.math3.util.Pair;
 import org.apache.ibatis.session.RowBounds;
 import org.springframework.stereotype.Service;
@@ -52,11 +50,8 @@ public class VxBatCommandService {
     @Transactional
     public synchronized VxCommand pollCommand(VxWorker requestWorker) throws InvocationTargetException, IllegalAccessException, InstantiationException, NoSuchMethodException {
 
-        // 대기 중에 중지된 실행은 받은 워커가 없으므로 폴링한 워커가 중지명령어를 받는다.
-        VxTaskInstanceFilter taskInstanceFilter = VxTaskInstanceFilter.builder().status(Arrays.asList(VxTaskInstanceState.STOP_READY.code())).build();
-        List<VxTaskInstance> tiList = taskInstanceRepository.findByFilter(taskInstanceFilter).stream()
-                .filter(each -> each.getWorkerId() == null || StringUtils.equals(each.getWorkerId(), requestWorker.getWorkerId()))
-                .collect(Collectors.toList());
+        VxTaskInstanceFilter taskInstanceFilter = VxTaskInstanceFilter.builder().status(Arrays.asList(VxTaskInstanceState.STOP_READY.code())).workerId(requestWorker.getWorkerId()).build();
+        List<VxTaskInstance> tiList = taskInstanceRepository.findByFilter(taskInstanceFilter);
         if (!tiList.isEmpty()) {
             // 1. 중지명령어를 찾아서 중지명령어를 생성한다. (없다면 넘어간다.)
             VxTaskInstance ti = tiList.get(0);

@@ -122,7 +122,9 @@ public class VxBatManagerTaskInstanceService {
         if (!StringUtils.equalsAny(taskInstance.getStatusCd(), VxTaskInstanceState.WORK_READY.code(), VxTaskInstanceState.WORK_WIP.code(), VxTaskInstanceState.WORK_DONE.code())) {
             throw new RuntimeException("작업 중이 아닙니다.");
         }
-        taskInstance.setStatusCd(VxTaskInstanceState.STOP_READY.code());
+        // 대기 중(11)인 실행은 받은 워커가 없어 중지명령어를 받을 곳이 없으므로 바로 중지 완료로 둔다.
+        boolean queued = StringUtils.equals(taskInstance.getStatusCd(), VxTaskInstanceState.WORK_READY.code());
+        taskInstance.setStatusCd(queued ? VxTaskInstanceState.STOP_DONE.code() : VxTaskInstanceState.STOP_READY.code());
         taskInstance.setUpdDttm(LocalDateTime.now());
         taskInstance.setUpdUsrId("");
         taskInstance.setUpdUsrIp("");

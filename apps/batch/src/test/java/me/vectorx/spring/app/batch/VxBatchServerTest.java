@@ -144,19 +144,20 @@ class VxBatchServerTest {
         // 워커가 받을 수 없게 해 두고 (capacity 0) 2초 간격 작업의 대기(11) 실행을 중지한다
         int capacity = get("/worker/worker-1").path("capacity").asInt();
         post("/worker/worker-1/modify", Map.of("workerId", "worker-1", "endpoint", API, "enabled", true, "capacity", 0));
+        Map<String, Object> task = new HashMap<>(task("queuedTask", "queued"));
+        task.put("taskSchdlExpr", "2000");
         try {
-            post("/task", Map.of("taskId", "queuedTask", "taskName", "queued", "enabled", true, "wipPolicyCd", "01", "delayInSecond", 0,
-                    "taskSchdlTypeCd", "02", "taskSchdlExpr", "2000", "workerList", List.of("worker-1"), "parameterList", List.of()));
+            post("/task", task);
             String id = await(() -> first(get("/task/queuedTask/instances?currentPage=1&pageSize=50&orderName=A.REG_DTTM&orderDirection=DESC"),
                     each -> "11".equals(each.path("statusCd").asText())), each -> true).path("taskInstanceId").asText();
 
-            assertThat(post("/task-instance/" + id + "/stop", Map.of()).path("statusCd").asText()).isEqualTo("31");
-            await(() -> get("/task-instance/" + id), each -> "33".equals(each.path("statusCd").asText()));
+            assertThat(post("/task-instance/" + id + "/stop", Map.of()).path("statusCd").asText()).isEqualTo("33");
             // 다음 스케줄 실행이 만들어진다
             await(() -> first(get("/task/queuedTask/instances?currentPage=1&pageSize=50&orderName=A.REG_DTTM&orderDirection=DESC"),
                     each -> !id.equals(each.path("taskInstanceId").asText())), each -> true);
         } finally {
-            post("/task/queuedTask/delete", Map.of());
+            task.put("enabled", false);
+            post("/task/queuedTask/modify", task);
             post("/worker/worker-1/modify", Map.of("workerId", "worker-1", "endpoint", API, "enabled", true, "capacity", capacity));
         }
     }
