@@ -124,6 +124,7 @@ class VxBatchAdministrationTest extends VxManagementBoHttpTest {
     void startNowRunsTaskAndHistoryShowsItWithItsLog() {
         HttpHeaders headers = adminTokens();
         start(headers, "1");
+        start(headers, "1");
         String id = await(this::latestManualRun, each -> "40".equals(each.path("statusCd").asText()), Duration.ofSeconds(60)).path("taskInstanceId").asText();
 
         assertThat(values(post(headers, "/batch-hist/list", Map.of()), "batHistId")).hasSizeGreaterThan(1).contains(id);
