@@ -439,7 +439,7 @@ CREATE TABLE IF NOT EXISTS VECTORX_MNU_FNC_ACC_HIST (
     PRIMARY KEY (MNU_FNC_ACC_ID)
 );
 
--- ===== 사용자 승인, 개인정보 접근 이력 (issue 12) =====
+-- ===== 사용자 승인, 개인정보 접근 이력 =====
 
 -- 사용자 승인 (APV_STT_CD: 01 요청, 02 승인, 03 반려, 04 취소)
 CREATE SEQUENCE IF NOT EXISTS SQ_VECTORX_USR_APV_01 START WITH 1 INCREMENT BY 1;
@@ -557,7 +557,7 @@ CREATE TABLE IF NOT EXISTS VECTORX_AUTH_GRP_APV_USR (
     PRIMARY KEY (USR_APV_ID, AUTH_GRP_ID, USR_ID)
 );
 
--- 파일, 게시 (issue 22)
+-- 파일, 게시
 -- 파일 (FILE_NO: 1, 2, ... 부가 파일은 번호 * 200 + 순번)
 CREATE TABLE IF NOT EXISTS VECTORX_FILES (
     FILE_ID           VARCHAR(100)  NOT NULL,
@@ -628,7 +628,7 @@ CREATE TABLE IF NOT EXISTS VECTORX_POSTS (
     PRIMARY KEY (POST_ID)
 );
 
--- 코드, 애플리케이션 상태 공지, 인터페이스와 이력, 쿼리 이력 (issue 15)
+-- 코드, 애플리케이션 상태 공지, 인터페이스와 이력, 쿼리 이력
 
 -- 애플리케이션 상태 공지 (점검 등, 적용 기간은 2038 년 뒤도 받도록 DATETIME)
 CREATE TABLE IF NOT EXISTS VECTORX_APP_STT (

@@ -74,7 +74,7 @@ public class VxBatchManagerAutoConfiguration {
     // Manager Holder
     @Bean("managerHolder")
     public VxManagerHolder managerHolder(VxBatchConfigProperties vxBatchConfigProperties) {
-        // Identity of this running manager. Only id and endpoint are set; master and enabled stay
+        // Identity of this running manager. Id, endpoint and enabled are set; master stays
         // at whatever VxManager starts with.
         VxBatchConfigProperties.ManagerProperties managerProperties = vxBatchConfigProperties.getManager();
         String managerId = managerProperties.getId();

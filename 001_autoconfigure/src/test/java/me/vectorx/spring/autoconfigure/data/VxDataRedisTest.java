@@ -64,8 +64,8 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 @SpringBootTest(classes = {VxFrameworkTest.class, VxDataRedisTest.UserConfiguration.class})
 class VxDataRedisTest extends VxFrameworkTest {
 
-    private static final String USER = "vx-i18-user";
-    private static final String SECRET = Base64.getEncoder().encodeToString("vx-i18-secret-key-0123456789abcdef".getBytes(StandardCharsets.UTF_8));
+    private static final String USER = "vx-redis-user";
+    private static final String SECRET = Base64.getEncoder().encodeToString("vx-redis-secret-key-0123456789abcdef".getBytes(StandardCharsets.UTF_8));
 
     @Autowired
     @Qualifier("vxRedisCacheManager")
@@ -202,7 +202,7 @@ class VxDataRedisTest extends VxFrameworkTest {
 
     @Test
     void cachedValueIsReadBack() {
-        Cache cache = redisCacheManager.getCache("vx-i18-cache");
+        Cache cache = redisCacheManager.getCache("vx-redis-cache");
         Map<String, Object> value = new HashMap<>(Map.of("name", "vx", "count", 3));
         cache.put("k1", value);
         assertThat(cache.get("k1", Map.class)).isEqualTo(value);
@@ -250,14 +250,14 @@ class VxDataRedisTest extends VxFrameworkTest {
     @Test
     void connectionsAreKeptAndFound() {
         AuthenticationPollingClientInfo connection = AuthenticationPollingClientInfo.builder()
-                .procId("vx-i18-proc").userKey(USER).duplicationKey(USER).clientIp("10.0.0.1").checkNumber(new AtomicInteger()).build();
+                .procId("vx-redis-proc").userKey(USER).duplicationKey(USER).clientIp("10.0.0.1").checkNumber(new AtomicInteger()).build();
         connectionStorage.add(connection.getProcId(), connection);
 
-        assertThat(connectionStorage.contains("vx-i18-proc")).isTrue();
-        assertThat(connectionStorage.get("vx-i18-proc").getClientIp()).isEqualTo("10.0.0.1");
-        assertThat(connectionStorage.getByDuplicationKey(USER)).extracting(VxConnectionInfo::getProcId).containsExactly("vx-i18-proc");
+        assertThat(connectionStorage.contains("vx-redis-proc")).isTrue();
+        assertThat(connectionStorage.get("vx-redis-proc").getClientIp()).isEqualTo("10.0.0.1");
+        assertThat(connectionStorage.getByDuplicationKey(USER)).extracting(VxConnectionInfo::getProcId).containsExactly("vx-redis-proc");
 
-        connectionStorage.remove("vx-i18-proc");
-        assertThat(connectionStorage.contains("vx-i18-proc")).isFalse();
+        connectionStorage.remove("vx-redis-proc");
+        assertThat(connectionStorage.contains("vx-redis-proc")).isFalse();
     }
 }

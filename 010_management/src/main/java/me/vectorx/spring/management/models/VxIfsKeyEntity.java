@@ -1,6 +1,5 @@
 package me.vectorx.spring.management.models;
 
-import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Getter;
 import lombok.NoArgsConstructor;

@@ -89,7 +89,7 @@ class VxSimpleFtpTransferTest {
     }
 
     @Test
-    void send_storesFilesUnderTheirDirectory() throws Exception {
+    void sendStoresFilesUnderTheirDirectory() throws Exception {
         File a = localFile("a.txt", "first");
         File b = localFile("b.txt", "second");
 
@@ -106,7 +106,7 @@ class VxSimpleFtpTransferTest {
     }
 
     @Test
-    void receive_copiesRemoteFileToLocalPath() throws Exception {
+    void receiveCopiesRemoteFileToLocalPath() throws Exception {
         Files.writeString(home.resolve("receive.txt"), "remote content", StandardCharsets.UTF_8);
         String target = local.resolve("received.txt").toString();
 
@@ -117,7 +117,7 @@ class VxSimpleFtpTransferTest {
     }
 
     @Test
-    void remove_deletesRemoteFile() throws Exception {
+    void removeDeletesRemoteFile() throws Exception {
         Files.writeString(home.resolve("remove.txt"), "x");
 
         try (VxSimpleFtpTransfer transfer = transfer("secret")) {
@@ -127,7 +127,7 @@ class VxSimpleFtpTransferTest {
     }
 
     @Test
-    void send_withoutOverwrite_keepsExistingRemoteFile_andNextFileStillGoes() throws Exception {
+    void sendWithoutOverwriteKeepsExistingRemoteFileAndNextFileStillGoes() throws Exception {
         Files.createDirectories(home.resolve("keep"));
         Files.writeString(home.resolve("keep/old.txt"), "old");
         VxFtpFileTransferInfo old = info(localFile("old.txt", "new").getPath(), "/keep/old.txt");
@@ -144,7 +144,7 @@ class VxSimpleFtpTransferTest {
     }
 
     @Test
-    void receive_missingRemoteFile_isNotTransferred() throws Exception {
+    void receiveMissingRemoteFileIsNotTransferred() throws Exception {
         try (VxSimpleFtpTransfer transfer = transfer("secret")) {
             assertThat(transfer.receive(info(local.resolve("none.txt").toString(), "/none.txt")).get(0).isTransferred())
                     .isFalse();
@@ -152,7 +152,7 @@ class VxSimpleFtpTransferTest {
     }
 
     @Test
-    void wrongPassword_transfersNothing() throws Exception {
+    void wrongPasswordTransfersNothing() throws Exception {
         File a = localFile("denied.txt", "x");
 
         try (VxSimpleFtpTransfer transfer = transfer("wrong")) {

@@ -82,7 +82,7 @@ class VxDefaultMailSenderTest {
     }
 
     @Test
-    void send_deliversMailWithAttachment() throws Exception {
+    void sendDeliversMailWithAttachment() throws Exception {
         File attachment = Files.writeString(dir.resolve("report.txt"), "attached").toFile();
         VxMailData data = mail("안내 메일");
         data.setResources(List.of(new FileSystemResource(attachment)));
@@ -101,7 +101,7 @@ class VxDefaultMailSenderTest {
     }
 
     @Test
-    void send_failures() {
+    void sendFailures() {
         VxMailData unknownSession = mail("x");
         unknownSession.setSessionKey("none");
         assertCode(unknownSession, VxNetResponseCodes.CANNOT_SEND_MAIL);

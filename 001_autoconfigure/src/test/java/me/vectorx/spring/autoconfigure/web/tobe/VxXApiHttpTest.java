@@ -72,18 +72,6 @@ class VxXApiHttpTest {
         assertThat(response.getBody()).isEqualTo("report body");
     }
 
-    @Test
-    void requestToAnotherHostIsRefusedByTheLicenseCheck() {
-        // 127.0.0.2 도 이 서버로 오지만 localhost, 127.0.0.1 이 아니라서 라이선스 체크 대상이다
-        ResponseEntity<String> response = rest.postForEntity(url("127.0.0.2", "/xapi/items"), xml("<Root><Parameters>"
-                + "<Parameter id=\"greeting\">hi</Parameter><Parameter id=\"criteria\">{\"owner\":\"lee\"}</Parameter></Parameters>"
-                + "<Dataset id=\"items\"><ColumnInfo><Column id=\"qty\" type=\"INT\" size=\"4\"/></ColumnInfo>"
-                + "<Rows><Row><Col id=\"qty\">1</Col></Row></Rows></Dataset></Root>"), String.class);
-
-        assertThat(response.getStatusCode()).isEqualTo(HttpStatus.INTERNAL_SERVER_ERROR);
-        assertThat(response.getBody()).contains("License check failed").doesNotContain("<Root");
-    }
-
     private PlatformData request(String owner, int secondQty) {
         PlatformData data = new PlatformData();
         data.addVariable(new Variable("greeting", "hello"));

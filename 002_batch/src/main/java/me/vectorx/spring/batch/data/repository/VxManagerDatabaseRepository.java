@@ -29,7 +29,8 @@ public class VxManagerDatabaseRepository implements VxManagerRepository {
     public List<VxManager> findByFilter(VxManagerFilter filter) {
 
         VxBatMngrExample example = new VxBatMngrExample();
-        // With no manager id the example has no criteria, and every manager row is returned.
+        // With no manager id the example has no criteria, and every manager row is read;
+        // the enabled filter, when set, is applied to the rows read.
         if (filter.getMngrId() != null) {
             example.createCriteria()
                     .andMngrIdEqualTo(filter.getMngrId());

@@ -1,7 +1,7 @@
 package me.vectorx.spring.core.utils.enc;
 
 /**
- * Same encoder as {@link VxBase62}, under its older name.
+ * Same encoder as {@link VxBase62}, under the name its callers use.
  */
 public class Base62 extends VxBase62 {
 

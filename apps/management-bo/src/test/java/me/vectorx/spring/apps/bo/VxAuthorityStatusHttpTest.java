@@ -32,7 +32,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * 권한 현황 보고서(/auth-stt)와 엑셀 다운로드를 HTTP 로 확인한다. 사용자 id 는 i14 로 시작한다.
+ * 권한 현황 보고서(/auth-stt)와 엑셀 다운로드를 HTTP 로 확인한다. 사용자 id 는 auth 로 시작한다.
  */
 class VxAuthorityStatusHttpTest extends VxManagementBoHttpTest {
 
@@ -47,24 +47,24 @@ class VxAuthorityStatusHttpTest extends VxManagementBoHttpTest {
     void reportsFollowAUserJoiningAndLeavingAGroupWithMenus() {
         HttpHeaders h = adminTokens();
         String from = now();
-        addUser("i14rep1", "Report!7193x");
-        Integer id = addGroup(h, "i14 보고서");
+        addUser("authrep1", "Report!7193x");
+        Integer id = addGroup(h, "auth 보고서");
         exchange(HttpMethod.POST, "/api/system/authority", h, Map.of("authGrpId", id, "menus", List.of(Map.of("mnuId", "SYS_USR"))));
-        registerUsers(h, "i14rep1", "[" + id + "]");
+        registerUsers(h, "authrep1", "[" + id + "]");
 
-        assertThat(report(h, "current", Map.of())).filteredOn(r -> "i14rep1".equals(r.get("usrId")))
-                .extracting(r -> tuple(r.get("mnuNm"), r.get("authGrpNm"))).containsExactly(tuple("사용자 관리", "i14 보고서"));
-        assertThat(report(h, "period", Map.of("searchSrtDttm", from))).filteredOn(r -> "i14rep1".equals(r.get("usrId")))
+        assertThat(report(h, "current", Map.of())).filteredOn(r -> "authrep1".equals(r.get("usrId")))
+                .extracting(r -> tuple(r.get("mnuNm"), r.get("authGrpNm"))).containsExactly(tuple("사용자 관리", "auth 보고서"));
+        assertThat(report(h, "period", Map.of("searchSrtDttm", from))).filteredOn(r -> "authrep1".equals(r.get("usrId")))
                 .extracting(r -> tuple(r.get("workDvNm"), r.get("mnuNm"), r.get("authYn"))).containsExactly(tuple("등록", "사용자 관리", "Y"));
         assertThat(report(h, "auth", Map.of("searchValue", Map.of("searchSrtDttm", from)))).filteredOn(r -> id.equals(r.get("authGrpId")))
                 .extracting(r -> tuple(r.get("workDvNm"), r.get("authTyNm"))).containsExactly(tuple("수정", "권한 그룹"), tuple("등록", "권한 그룹"));
         assertThat(report(h, "grp", Map.of("searchSrtDttm", from))).filteredOn(r -> id.equals(r.get("authGrpId")))
-                .extracting(r -> tuple(r.get("workDvCd"), r.get("usrId"))).containsExactly(tuple("I", "i14rep1"), tuple("I", null));
-        assertThat(report(h, "user", Map.of())).extracting(r -> r.get("usrId")).contains("i14rep1");
+                .extracting(r -> tuple(r.get("workDvCd"), r.get("usrId"))).containsExactly(tuple("I", "authrep1"), tuple("I", null));
+        assertThat(report(h, "user", Map.of())).extracting(r -> r.get("usrId")).contains("authrep1");
 
-        registerUsers(h, "i14rep1", "[]");
-        assertThat(report(h, "current", Map.of())).extracting(r -> r.get("usrId")).doesNotContain("i14rep1");
-        assertThat(report(h, "period", Map.of("searchSrtDttm", from))).filteredOn(r -> "i14rep1".equals(r.get("usrId")))
+        registerUsers(h, "authrep1", "[]");
+        assertThat(report(h, "current", Map.of())).extracting(r -> r.get("usrId")).doesNotContain("authrep1");
+        assertThat(report(h, "period", Map.of("searchSrtDttm", from))).filteredOn(r -> "authrep1".equals(r.get("usrId")))
                 .extracting(r -> tuple(r.get("workDvCd"), r.get("authYn"))).containsExactly(tuple("D", "N"), tuple("I", "N"));
         // 끝 일시가 시작보다 앞이면 아무 것도 없다
         assertThat(report(h, "grp", Map.of("searchSrtDttm", from, "searchEndDttm", "2000-01-01"))).isEmpty();
@@ -73,20 +73,20 @@ class VxAuthorityStatusHttpTest extends VxManagementBoHttpTest {
     @Test
     void userReportHasOneRowPerUserWithEveryScopeCode() {
         HttpHeaders h = adminTokens();
-        addUser("i14scope1", "Scope!7193xy");
+        addUser("authscope1", "Scope!7193xy");
         for (String cd : List.of("01", "02", "03")) {
             jdbcTemplate.update("INSERT INTO VECTORX_CMM_CD (GRP_CD, DTL_CD, CD_NM, USE_YN) VALUES ('AUTH_SCOP_CD', ?, ?, 'Y')", cd, "범위" + cd);
         }
         commonDataStore.reload(commonCodeDataMapper);
         for (String scope : List.of("01", "02")) {
             jdbcTemplate.update("INSERT INTO VECTORX_MNU (MNU_ID, MNU_NM, SYS_CD, AUTH_SCOP_CD, USE_YN, DEL_YN) VALUES (?, ?, 'I14', ?, 'Y', 'N')",
-                    "I14_M" + scope, "i14 메뉴" + scope, scope);
+                    "I14_M" + scope, "auth 메뉴" + scope, scope);
         }
-        exchange(HttpMethod.POST, "/api/system/authority", h, Map.of("usrId", "i14scope1", "menus", List.of(Map.of("mnuId", "I14_M01"), Map.of("mnuId", "I14_M02"))));
+        exchange(HttpMethod.POST, "/api/system/authority", h, Map.of("usrId", "authscope1", "menus", List.of(Map.of("mnuId", "I14_M01"), Map.of("mnuId", "I14_M02"))));
 
         List<Map<String, Object>> rows = report(h, "user", Map.of("sysCd", "I14"));
 
-        assertThat(rows).extracting(r -> r.get("usrId")).containsExactly("i14scope1");
+        assertThat(rows).extracting(r -> r.get("usrId")).containsExactly("authscope1");
         assertThat((Map<String, Object>) rows.get(0).get("scopeAuthMap")).containsExactlyInAnyOrderEntriesOf(Map.of("01", true, "02", true, "03", false));
     }
 
@@ -94,10 +94,10 @@ class VxAuthorityStatusHttpTest extends VxManagementBoHttpTest {
     void downloadsAreWorkbooksHoldingTheReportRows() throws IOException {
         HttpHeaders h = adminTokens();
         String from = now();
-        addUser("i14down1", "Down!7193xyz");
-        Integer id = addGroup(h, "i14 다운로드");
+        addUser("authdown1", "Down!7193xyz");
+        Integer id = addGroup(h, "auth 다운로드");
         exchange(HttpMethod.POST, "/api/system/authority", h, Map.of("authGrpId", id, "menus", List.of(Map.of("mnuId", "SYS_CD"))));
-        registerUsers(h, "i14down1", "[" + id + "]");
+        registerUsers(h, "authdown1", "[" + id + "]");
         Map<String, Object> criteria = Map.of("searchSrtDttm", from);
 
         // 보고서마다 엑셀 열 두 개와 목록의 속성을 맞춰 본다

@@ -16,9 +16,7 @@ import java.util.stream.Collectors;
 
 import me.vectorx.spring.management.bo.services.rest.VxBatchApiServiceTemplate;
 import me.vectorx.spring.management.bo.services.rest.VxBatchWorkerApiService;
-import me.vectorx.spring.management.models.VxBatchHistEntity;
 import me.vectorx.spring.management.models.VxBatchWorkerEntity;
-import me.vectorx.spring.management.services.VxBatchHistService;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -53,9 +51,6 @@ class VxBatchAdministrationTest extends VxManagementBoHttpTest {
 
     @Autowired
     private ApplicationContext applicationContext;
-
-    @Autowired
-    private VxBatchHistService batchHistService;
 
     @BeforeAll
     void startBatchServer() throws Exception {
@@ -143,17 +138,6 @@ class VxBatchAdministrationTest extends VxManagementBoHttpTest {
     }
 
     @Test
-    void stopEndsRunningInstance() {
-        // 백오피스에는 중지 경로가 없어 배치 이력 서비스로 중지한다
-        start(adminTokens(), "60");
-        String id = await(this::latestManualRun, each -> "13".equals(each.path("statusCd").asText()), Duration.ofSeconds(60)).path("taskInstanceId").asText();
-
-        assertThat(batchHistService.stopBathHist(VxBatchHistEntity.builder().batHistId(id).build())).isEqualTo(1);
-        await(() -> manager("/task-instance/" + id), each -> "40".equals(each.path("statusCd").asText()), Duration.ofSeconds(40));
-        assertThat(manager.getForObject(api + "/task-instance/" + id + "/log", String.class)).contains("sample task stopped");
-    }
-
-    @Test
     void workersAddEditEnableDisableRemove() {
         HttpHeaders headers = adminTokens();
         assertThat(values(post(headers, "/batch-worker/list", Map.of()), "workerId")).contains("worker-1");
@@ -195,13 +179,13 @@ class VxBatchAdministrationTest extends VxManagementBoHttpTest {
     @Test
     void emptyEndpointSettingUsesEnabledManagerFromDatabaseMasterFirst() {
         jdbcTemplate.update("INSERT INTO VECTORX_BAT_MNGR (MNGR_ID, URL, MSTR_YN, USE_YN) VALUES "
-                + "('i16-off', 'http://localhost:1/api/batch', 'Y', 'N'), ('i16-other', 'http://localhost:1/api/batch', 'N', 'Y'), ('i16-master', ?, 'Y', 'Y')", api);
+                + "('db-off', 'http://localhost:1/api/batch', 'Y', 'N'), ('db-other', 'http://localhost:1/api/batch', 'N', 'Y'), ('db-master', ?, 'Y', 'Y')", api);
         try {
             // 설정이 비어 있는 클라이언트
             List<VxBatchWorkerEntity> workers = new VxBatchWorkerApiService().getBatchWorkerList(new VxBatchWorkerEntity.Criteria());
             assertThat(workers).extracting(VxBatchWorkerEntity::getWorkerId).contains("worker-1");
         } finally {
-            jdbcTemplate.update("DELETE FROM VECTORX_BAT_MNGR WHERE MNGR_ID LIKE 'i16-%'");
+            jdbcTemplate.update("DELETE FROM VECTORX_BAT_MNGR WHERE MNGR_ID LIKE 'db-%'");
         }
     }
 

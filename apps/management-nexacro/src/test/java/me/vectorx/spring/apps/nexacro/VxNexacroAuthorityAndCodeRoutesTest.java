@@ -136,8 +136,6 @@ class VxNexacroAuthorityAndCodeRoutesTest extends VxManagementNexacroHttpTest {
 
         send(token, group + "/register-users", "usrId", "nxgrp1", "authGrpIds", "[]");
         assertThat(errorCode(send(token, group + "/remove", "group", "{\"authGrpId\":" + id + "}"))).isEqualTo(0);
-        PlatformData removed = send(token, group + "/" + id);
-        assertThat(errorCode(removed)).isEqualTo(0);
-        assertThat(rows(removed, "authorityGroup")).isEmpty();
+        assertThat(rows(send(token, group + "/list", "criteria", "{}"), "list")).extracting(g -> g.get("authGrpId")).doesNotContain(id);
     }
 }

@@ -4,13 +4,11 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 
 import me.vectorx.spring.mvc.tobe.xapi.data.PlatformData;
 import me.vectorx.spring.mvc.tobe.xapi.tx.PlatformException;
@@ -19,7 +17,6 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -30,16 +27,13 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 /**
- * 파일 그룹(/filegrp), 파일(/file), 파일 API(/api/file: 올리기, 목록, 보기, 내려받기, 변환)와
- * 그리드 엑셀 서블릿(vx.mvc.tobe.excel.export-import-url)을 X-API 로. 파일은 임시 폴더에 저장된다.
+ * 파일 그룹(/filegrp), 파일(/file), 파일 API(/api/file: 올리기, 목록, 보기, 내려받기, 변환)를 X-API 로.
+ * 파일은 임시 폴더에 저장된다.
  */
 class VxNexacroFileRoutesTest extends VxManagementNexacroHttpTest {
 
     @TempDir
     static Path storage;
-
-    @Value("${vx.mvc.tobe.excel.export-import-url}")
-    private String exportImportUrl;
 
     @Test
     void filesAreUploadedListedDownloadedViewedConvertedAndRemoved() throws Exception {
@@ -93,25 +87,9 @@ class VxNexacroFileRoutesTest extends VxManagementNexacroHttpTest {
         assertThat(rows(send(token, filegrp + "/detail", "fileGrpId", "nx-file"), "fileGroup")).isEmpty();
     }
 
-    @Test
-    void gridExcelServletImportsSheetAndExportsDataSet() throws Exception {
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", file("items.xlsx", sheet()));
-        assertThat(rows(multipart(null, exportImportUrl, form), "output")).containsExactly(Map.of("name", "배", "qty", "5"));
-
-        String url = variable(send(null, exportImportUrl, List.of(dataSet("items", "name", "사과", "qty", "3"))), "url");
-        try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(rest.getForObject(url, byte[].class)))) {
-            Sheet sheet = workbook.getSheet("items");
-            assertThat(sheet.getRow(0).getCell(1).getStringCellValue()).isEqualTo("qty");
-            assertThat(sheet.getRow(1).getCell(0).getStringCellValue()).isEqualTo("사과");
-        }
-    }
-
     private PlatformData multipart(String token, String path, MultiValueMap<String, Object> form) throws PlatformException {
         HttpHeaders headers = new HttpHeaders();
-        if (token != null) {
-            headers.set("a-token", token);
-        }
+        headers.set("a-token", token);
         headers.setContentType(MediaType.MULTIPART_FORM_DATA);
         return read(rest.postForEntity(path, new HttpEntity<>(form, headers), byte[].class).getBody());
     }

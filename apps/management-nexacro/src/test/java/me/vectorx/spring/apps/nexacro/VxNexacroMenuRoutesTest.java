@@ -84,8 +84,6 @@ class VxNexacroMenuRoutesTest extends VxManagementNexacroHttpTest {
                 .containsEntry("body", false);
 
         assertThat(errorCode(send(token, MENU + "/remove", "mnuId", mnuId))).isEqualTo(0);
-        PlatformData removed = send(token, MENU + "/" + mnuId);
-        assertThat(errorCode(removed)).isEqualTo(0);
-        assertThat(rows(removed, "menu")).isEmpty();
+        assertThat(rows(send(token, MENU + "/list", "criteria", "{\"uprMnuId\":\"SYS\"}"), "list")).extracting(m -> m.get("mnuId")).doesNotContain(mnuId);
     }
 }

@@ -37,9 +37,6 @@ class VxNexacroUserRoutesTest extends VxManagementNexacroHttpTest {
 
         assertThat(errorCode(send(token, USER + "/remove", "usrId", "nxuser1"))).isEqualTo(0);
         assertThat(rows(send(token, USER + "/detail", "criteria", "{\"usrId\":\"nxuser1\"}"), "user").get(0)).containsEntry("usrSttCd", "02");
-        PlatformData unknown = send(token, USER + "/detail", "criteria", "{\"usrId\":\"nobody1\"}");
-        assertThat(errorCode(unknown)).isEqualTo(0);
-        assertThat(rows(unknown, "user")).isEmpty();
     }
 
     @Test

@@ -35,9 +35,6 @@ public class VxNexacroAuthorityGroupController {
     @RequestMapping("/{authGrpId}")
     public VxXApiResult getAuthorityGroup(@PathVariable("authGrpId") Integer authGrpId) {
         VxAuthorityGroupEntity groupInfo = this.authorityGroupService.getAuthorityGroup(authGrpId);
-        if (groupInfo == null) {
-            return VxXApiResult.fromDataSet("authorityGroup", null);
-        }
         return VxXApiResultBuilder.get()
                 .dataSet("authorityGroup", groupInfo)
                 .dataSet("users", groupInfo.getUsers())

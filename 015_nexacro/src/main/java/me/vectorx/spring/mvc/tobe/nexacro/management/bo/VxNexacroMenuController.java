@@ -36,11 +36,8 @@ public class VxNexacroMenuController {
   @RequestMapping("/{mnuId}")
   public VxXApiResult getAuthorityGroup(@PathVariable("mnuId") String mnuId) {
     VxMenuEntity menu = menuService.getMenu(mnuId);
-    if (menu == null) {
-      return VxXApiResult.fromDataSet("menu", null);
-    }
     return VxXApiResultBuilder.get()
-        .dataSet("menu", menu)
+        .dataSet("menu", menuService.getMenu(mnuId))
         .dataSet("functions", menu.getFunctions())
         .dataSet("accessibleAuthGroups", menu.getAccessibleAuthGroups())
         .dataSet("accessibleUsers", menu.getAccessibleUsers())

@@ -38,7 +38,7 @@ public class VxNexacroUserController {
   public VxXApiResult getUser(
       @ParamVariable(name = "criteria") VxUserOneReqDto criteria) {
     VxUserEntity user = userService.getUser(criteria.getUsrId());
-    if (user != null) { user.setPwd(null); }
+    user.setPwd(null);
     return VxXApiResultBuilder.get()
         .dataSet("user", user)
         .build();

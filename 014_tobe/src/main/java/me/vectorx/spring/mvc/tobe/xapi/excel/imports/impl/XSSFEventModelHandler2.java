@@ -11,9 +11,7 @@ import me.vectorx.spring.mvc.tobe.xapi.excel.utils.VxToBeExcelCommUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.poi.ss.SpreadsheetVersion;
-import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.xssf.model.StylesTable;
-import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -249,12 +247,11 @@ public class XSSFEventModelHandler2 extends DefaultHandler {
         nextDataType = xssfDataType.FORMULA;
       } else if (cellStyleStr != null) {
         int styleIndex = Integer.parseInt(cellStyleStr);
-        // a plain StylesTable (the other constructors) has no XeniStylesTable
-        this.formatIndex = myStylesTable != null ? myStylesTable.getDataFormat(styleIndex) : stylesTable.getStyleAt(styleIndex).getDataFormat();
+        this.formatIndex = myStylesTable.getDataFormat(styleIndex);
         if ( this.formatIndex == 14 ) {
           this.formatString = XeniBuiltinFormats.getBuiltinFormat(this.formatIndex, numberFmtLang);
         } else {
-          this.formatString = myStylesTable != null ? myStylesTable.getDataFormatString(this.formatIndex) : stylesTable.getNumberFormatAt(this.formatIndex);
+          this.formatString = myStylesTable.getDataFormatString(this.formatIndex); 
         }
         if(this.formatString == null){
           this.formatString = XeniBuiltinFormats.getBuiltinFormat(this.formatIndex, numberFmtLang);
@@ -265,51 +262,7 @@ public class XSSFEventModelHandler2 extends DefaultHandler {
 
   @Override
   public void endElement(String uri, String localName, String name) throws SAXException {
-    if (isTextTag(localName)) {
-      vIsOpen = false;
-      String cellValue = getCellValue();
-      if (output != null) {
-        output.cell(cellRef, cellValue);
-      }
-      setCellValue(cellRef, cellValue);
-    } else if (TAG_FORMULA.equals(localName)) {
-      fIsOpen = false;
-    } else if (TAG_INLINEOUTER.equals(localName)) {
-      isIsOpen = false;
-    } else if (TAG_ROW.equals(localName)) {
-      if (output != null) {
-        output.rowEnd();
-      }
-      setEndRow();
-    } else if (hfIsOpen) {
-      hfIsOpen = false;
-      if (output != null) {
-        output.headerFooter(headerFooter.toString(), localName.endsWith("Header"), localName);
-      }
-    }
-  }
-
-  // the value as the cell type and number format give it; raw values are kept unformatted
-  private String getCellValue() {
-    String v = value.toString();
-    switch (nextDataType) {
-      case BOOLEAN:
-        return "0".equals(v) ? "FALSE" : "TRUE";
-      case ERROR:
-        return "ERROR:" + v;
-      case FORMULA:
-        return formulasNotResults ? formula.toString() : v;
-      case INLINE_STRING:
-        return new XSSFRichTextString(v).toString();
-      case SST_STRING:
-        return sharedStringsTable.getItemAt(Integer.parseInt(v)).getString();
-      default:
-        boolean raw = DateUtil.isADateFormat(formatIndex, formatString) ? bRawDateValue : bRawNumValue;
-        if (formatString == null || raw || v.isEmpty()) {
-          return v;
-        }
-        return formatter.formatRawCellContents(Double.parseDouble(v), formatIndex, formatString);
-    }
+    // Do nothing
   }
 
   @Override
