@@ -101,12 +101,9 @@ public class VxTestConfigurationSupport {
         if (configurer.isIncludeDataJpa())
             moduleSet.add(DATA_JPA);
 
-        if (configurer.isIncludeWebServlet())
-            moduleSet.add(WEB_SERVLET);
-
         // vx-mvc brings vx-web-socket and vx-web-core; the gateway brings vx-web-core.
         if (configurer.isIncludeWebServlet())
-            moduleSet.add(WEB_SOCKET);
+            moduleSet.addAll(EnumSet.of(WEB_SERVLET, WEB_SOCKET));
 
         if (configurer.isIncludeWebServlet() || configurer.isIncludeCloudGateway())
             moduleSet.add(WEB_CORE);

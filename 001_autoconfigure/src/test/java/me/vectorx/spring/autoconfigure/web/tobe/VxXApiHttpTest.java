@@ -37,7 +37,7 @@ class VxXApiHttpTest {
 
     @Test
     void variablesAndDataSetReachHandlerAndComeBack() throws PlatformException {
-        PlatformData answer = send("localhost", request("kim", 3));
+        PlatformData answer = send(request("kim", 3));
 
         assertThat(answer.getVariableList().get("ErrorCode").getObject()).isEqualTo(0);
         assertThat(answer.getVariableList().get("greeting").getString()).isEqualTo("hello, kim");
@@ -51,19 +51,19 @@ class VxXApiHttpTest {
     @Test
     void handlerErrorsComeBackAsErrorCodeAndMessage() throws PlatformException {
         // 응답 코드를 가진 예외: 코드 매퍼(FC01 -> -400)와 그 메시지
-        PlatformData invalid = send("localhost", request("kim", 0));
+        PlatformData invalid = send(request("kim", 0));
         assertThat(invalid.getVariableList().get("ErrorCode").getObject()).isEqualTo(-400);
         assertThat(invalid.getVariableList().get("ErrorMsg").getString()).isEqualTo(VxCoreResponseCodes.INVALID_REQUEST_VALUE.getMessage());
 
         // 필수 변수(criteria)가 없으면 UNKNOWN_ERROR(FC02) 코드
-        PlatformData missing = send("localhost", request(null, 3));
+        PlatformData missing = send(request(null, 3));
         assertThat(missing.getVariableList().get("ErrorCode").getObject()).isEqualTo(-('F' + 'C' + '0' + '2'));
         assertThat(missing.getDataSets()).isEmpty();
     }
 
     @Test
     void fileResultDownloadsWithOriginalName() {
-        ResponseEntity<String> response = rest.postForEntity(url("localhost", "/xapi/file"),
+        ResponseEntity<String> response = rest.postForEntity(url("/xapi/file"),
                 xml("<Root><Parameters><Parameter id=\"content\" type=\"string\">report body</Parameter></Parameters></Root>"), String.class);
 
         assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
@@ -89,14 +89,14 @@ class VxXApiHttpTest {
         return data;
     }
 
-    private PlatformData send(String host, PlatformData data) throws PlatformException {
-        PlatformHttpClient client = new PlatformHttpClient(url(host, "/xapi/items"));
+    private PlatformData send(PlatformData data) throws PlatformException {
+        PlatformHttpClient client = new PlatformHttpClient(url("/xapi/items"));
         client.sendData(data);
         return client.receiveData();
     }
 
-    private String url(String host, String path) {
-        return "http://" + host + ":" + port + path;
+    private String url(String path) {
+        return "http://localhost:" + port + path;
     }
 
     private HttpEntity<String> xml(String body) {

@@ -58,7 +58,7 @@ abstract class VxManagementNexacroHttpTest extends VxSpringTest {
         return login("admin", "Vectorx!2580");
     }
 
-    /** 이름, 값 순서의 변수와 데이터셋을 보내고 응답 데이터를 받는다. 토큰이 null 이면 로그인 없이 보낸다 */
+    /** 이름, 값 순서의 변수와 데이터셋을 보내고 응답 데이터를 받는다 */
     protected PlatformData send(String token, String path, List<DataSet> dataSets, Object... variables) throws PlatformException {
         PlatformData data = new PlatformData();
         for (int i = 0; i < variables.length; i += 2) {
@@ -66,9 +66,7 @@ abstract class VxManagementNexacroHttpTest extends VxSpringTest {
         }
         dataSets.forEach(data::addDataSet);
         PlatformHttpClient client = new PlatformHttpClient("http://localhost:" + port + path);
-        if (token != null) {
-            client.addRequestHeader("a-token", token);
-        }
+        client.addRequestHeader("a-token", token);
         client.sendData(data);
         return client.receiveData();
     }
