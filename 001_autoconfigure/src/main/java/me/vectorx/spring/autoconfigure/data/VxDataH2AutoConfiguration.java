@@ -34,9 +34,10 @@ public class VxDataH2AutoConfiguration {
         return new VxApplicationWrapperConditioner() {
             @Override
             public boolean supportsRequest(HttpServletRequest request) {
-                // Prefix match against the full request URI. With the console path "/h2-console",
+                // Prefix match against the request URI within the context path. With the console path "/h2-console",
                 // both "/h2-console/login.do" and "/h2-consoles" are excluded from wrapping.
-                return !request.getRequestURI().startsWith(h2ConsoleProperties.getPath());
+                return !request.getRequestURI().substring(request.getContextPath().length())
+                        .startsWith(h2ConsoleProperties.getPath());
             }
 
             @Override
@@ -57,7 +58,8 @@ public class VxDataH2AutoConfiguration {
         return new VxRestResultWrapperConditioner() {
             @Override
             public boolean supports(HttpServletRequest request) {
-                return !request.getRequestURI().startsWith(h2ConsoleProperties.getPath());
+                return !request.getRequestURI().substring(request.getContextPath().length())
+                        .startsWith(h2ConsoleProperties.getPath());
             }
         };
     }
