@@ -22,6 +22,7 @@ import org.springframework.aop.PointcutAdvisor;
 import org.springframework.aop.support.AopUtils;
 import org.springframework.aop.support.DefaultPointcutAdvisor;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
+import org.springframework.beans.factory.support.DefaultSingletonBeanRegistry;
 import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -97,6 +98,9 @@ public class VxMultiDataSourceAutoConfiguration {
             properties.getDatasources().forEach((name, sourceProperties) -> {
                 DataSource dataSource = sourceProperties.initializeDataSourceBuilder().build();
                 beanFactory.registerSingleton(name, dataSource);
+                if (dataSource instanceof AutoCloseable && beanFactory instanceof DefaultSingletonBeanRegistry) {
+                    ((DefaultSingletonBeanRegistry) beanFactory).registerDisposableBean(name, ((AutoCloseable) dataSource)::close);
+                }
                 dataSourceSets.put(name, new VxDataSourceSet(dataSource, sourceProperties));
             });
 
