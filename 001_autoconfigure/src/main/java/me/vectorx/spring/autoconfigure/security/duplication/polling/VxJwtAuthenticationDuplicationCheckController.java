@@ -27,12 +27,13 @@ import me.vectorx.spring.security.jwt.authentication.provider.VxJwtRefreshTokenM
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.AbstractController;
 
 @Slf4j
-public class VxJwtAuthenticationDuplicationCheckController extends AbstractController {
+public class VxJwtAuthenticationDuplicationCheckController extends AbstractController implements DisposableBean {
 
     protected final VxJwtAuthenticationProcessor processor;
     protected final String parameterName;
@@ -65,6 +66,11 @@ public class VxJwtAuthenticationDuplicationCheckController extends AbstractContr
         executor.setDaemon(false);
         executor.initialize();
         return executor;
+    }
+
+    @Override
+    public void destroy() {
+        ((ThreadPoolTaskExecutor) executor).shutdown();
     }
 
     @Override
@@ -143,12 +149,10 @@ public class VxJwtAuthenticationDuplicationCheckController extends AbstractContr
     }
 
     private void checkAutoLogout() {
-        if (scheduledAutoLogout.get()) {
+        if (!scheduledAutoLogout.compareAndSet(false, true)) {
             // 이미 스케줄이 등록된 경우 실행하지 않음
             return;
         }
-
-        scheduledAutoLogout.set(true);
 
         CompletableFuture.runAsync(
                 () -> {
@@ -169,13 +173,15 @@ public class VxJwtAuthenticationDuplicationCheckController extends AbstractContr
                                     executeUnAuthentication(connectionInfo);
                                     Thread.sleep(10L);
                                 } catch (InterruptedException e) {
-                                    // ignore
+                                    Thread.currentThread().interrupt();
+                                    return;
                                 }
                             }
                             try {
                                 Thread.sleep(10_000L);
                             } catch (InterruptedException e) {
-                                // ignore
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                         }
                     } catch (Exception e) {
@@ -226,6 +232,9 @@ public class VxJwtAuthenticationDuplicationCheckController extends AbstractContr
         }
         List<VxJwtRefreshTokenModel> refreshTokens = processor.getJwtRefreshTokenStore().getTokenUsedList(tokens);
         connectionStorage.getAll().forEach(v -> {
+            if (!tokens.contains(v.getRefreshToken())) {
+                return;
+            }
             if (refreshTokens.stream()
                     .noneMatch(rt -> StringUtils.equals(rt.getRefreshToken(), v.getRefreshToken()))) {
                 // 만료이므로 해당 세션 만료 처리 (폴링되고 있는 클라이언트)
