@@ -27,12 +27,13 @@ import me.vectorx.spring.security.connection.VxConnectionStorage;
 import me.vectorx.spring.security.exception.VxSecurityResponseCodes;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.AbstractController;
 
 @Slf4j
-public class VxSessionAuthenticationCheckController extends AbstractController {
+public class VxSessionAuthenticationCheckController extends AbstractController implements DisposableBean {
 
     protected final VxAuthenticationProcessor processor;
     protected final String parameterName;
@@ -198,18 +199,17 @@ public class VxSessionAuthenticationCheckController extends AbstractController {
     private void checkAutoLogout() {
         // Every 10 seconds each entry's counter is incremented. An entry whose count passes 4, on
         // the fifth sweep (about 50 seconds), is logged out.
-        if (this.scheduledAutoLogout.get()) {
+        if (!this.scheduledAutoLogout.compareAndSet(false, true)) {
             return;
         }
-        this.scheduledAutoLogout.set(true);
 
 
         CompletableFuture.runAsync(() -> {
             try {
-                // Never exits on its own, and interrupts during sleeps are ignored. Only another
-                // exception ends the loop; it is logged, and the flag stays set, so the loop is
-                // not started again.
-                while (true) {
+                // Runs until the thread is interrupted, such as when the executor shuts down. Any
+                // other exception ends the loop; it is logged, and the flag stays set, so the loop
+                // is not started again.
+                while (!Thread.currentThread().isInterrupted()) {
 
                     List<VxConnectionInfo> logoutClients = new ArrayList<>();
 
@@ -232,13 +232,15 @@ public class VxSessionAuthenticationCheckController extends AbstractController {
                             executeUnAuthentication(connectionInfo);
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
-
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
 
                     try {
                         Thread.sleep(10000);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
 
                 }
@@ -277,6 +279,13 @@ public class VxSessionAuthenticationCheckController extends AbstractController {
             } catch (Exception e) {
 
             }
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (executor instanceof ThreadPoolTaskExecutor) {
+            ((ThreadPoolTaskExecutor) executor).shutdown();
         }
     }
 
