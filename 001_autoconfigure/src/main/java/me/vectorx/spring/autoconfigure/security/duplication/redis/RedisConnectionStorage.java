@@ -52,9 +52,9 @@ public class RedisConnectionStorage<T extends VxConnectionInfo> implements VxCon
 
     @Override
     public void remove(String key) {
-        String redisKey = getFirstKey(getRedisKey(key, null));
-        if (redisKey != null) {
-            redisTemplate.delete(redisKey);
+        Set<String> redisKeys = redisTemplate.keys(getRedisKey(key, null));
+        if (redisKeys != null && !redisKeys.isEmpty()) {
+            redisTemplate.delete(redisKeys);
         }
     }
 
