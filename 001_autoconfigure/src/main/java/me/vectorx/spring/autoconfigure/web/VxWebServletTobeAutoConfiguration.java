@@ -189,7 +189,7 @@ public class VxWebServletTobeAutoConfiguration {
                     .allowedHeaders(allowHeaders)
                     .allowedMethods(allowMethods)
                     .maxAge(VxXApiCorsFilter.MAX_AGE.intValue())
-                    .allowCredentials(true);
+                    .allowCredentials(false);
         }
     }
 
