@@ -36,12 +36,14 @@ public class VxCommandLocalRepository implements VxCommandRepository {
         // A command matches when the filter has no worker id, when the command lists no workers,
         // or when its list holds the filter's worker. An empty name list matches every name.
         // Offset and limit apply after filtering.
-        return commandList.stream()
-                .filter(each -> StringUtils.isEmpty(filter.getWorkerId()) || each.getWorkerIdList().isEmpty() || each.getWorkerIdList().contains(filter.getWorkerId()))
-                .filter(each -> ObjectUtils.isEmpty(filter.getCommandNameList()) || filter.getCommandNameList().contains(each.getName()))
-                .skip(rowBounds.getOffset())
-                .limit(rowBounds.getLimit())
-                .collect(Collectors.toList());
+        synchronized (commandList) {
+            return commandList.stream()
+                    .filter(each -> StringUtils.isEmpty(filter.getWorkerId()) || each.getWorkerIdList().isEmpty() || each.getWorkerIdList().contains(filter.getWorkerId()))
+                    .filter(each -> ObjectUtils.isEmpty(filter.getCommandNameList()) || filter.getCommandNameList().contains(each.getName()))
+                    .skip(rowBounds.getOffset())
+                    .limit(rowBounds.getLimit())
+                    .collect(Collectors.toList());
+        }
     }
 
     @Override
