@@ -74,6 +74,9 @@ public class VxTaskDatabaseRepository implements VxTaskRepository {
         // The detail is put together from the task row, its worker ids and its live parameters,
         // all looked up by the same task id.
         VxTaskDetail taskDetail = VxMapperManager.get(VxTaskDomainMapper.class).selectById(taskId);
+        if(taskDetail == null) {
+            return null;
+        }
         VxBatTaskWrkrExample vxBatTaskWrkrExample = new VxBatTaskWrkrExample();
         vxBatTaskWrkrExample.createCriteria().andTaskIdEqualTo(taskId);
 
