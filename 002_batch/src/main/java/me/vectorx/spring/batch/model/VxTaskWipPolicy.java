@@ -34,7 +34,7 @@ public enum VxTaskWipPolicy {
     /**
      * The map is filled on the first lookup. An unknown or null code returns defaultValue.
      */
-    public static VxTaskWipPolicy findByCode(String code, VxTaskWipPolicy defaultValue) {
+    public static synchronized VxTaskWipPolicy findByCode(String code, VxTaskWipPolicy defaultValue) {
         if (CODE_MAP.isEmpty()) {
             initMap();
         }
