@@ -30,7 +30,7 @@ public class VxManagerApp implements ApplicationListener<ApplicationReadyEvent> 
      * Stays false until the manager record is stored and reloaded. Until then the scheduled jobs
      * below return without touching commands.
      */
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     @Override
     public void onApplicationEvent(ApplicationReadyEvent event) {
