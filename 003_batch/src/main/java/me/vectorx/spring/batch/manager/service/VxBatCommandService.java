@@ -5,6 +5,7 @@ import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
@@ -30,6 +31,8 @@ import org.apache.commons.math3.util.Pair;
 import org.apache.ibatis.session.RowBounds;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @RequiredArgsConstructor
 @Slf4j
@@ -41,6 +44,7 @@ public class VxBatCommandService {
     private final VxTaskInstanceRepository taskInstanceRepository;
     private final VxWorkerRepository workerRepository;
     private final VxManagerHolder managerHolder;
+    private final ReentrantLock pollLock = new ReentrantLock();
 
     public VxCommand createCommand(VxCommand example) {
         commandRepository.register(example);
@@ -49,6 +53,18 @@ public class VxBatCommandService {
 
     @Transactional
     public synchronized VxCommand pollCommand(VxWorker requestWorker) throws InvocationTargetException, IllegalAccessException, InstantiationException, NoSuchMethodException {
+        pollLock.lock();
+        try {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                @Override
+                public void afterCompletion(int status) {
+                    pollLock.unlock();
+                }
+            });
+        } catch (RuntimeException e) {
+            pollLock.unlock();
+            throw e;
+        }
 
         VxTaskInstanceFilter taskInstanceFilter = VxTaskInstanceFilter.builder().status(Arrays.asList(VxTaskInstanceState.STOP_READY.code())).workerId(requestWorker.getWorkerId()).build();
         List<VxTaskInstance> tiList = taskInstanceRepository.findByFilter(taskInstanceFilter);
