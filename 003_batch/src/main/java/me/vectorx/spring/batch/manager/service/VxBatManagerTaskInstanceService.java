@@ -8,6 +8,7 @@ import com.cronutils.parser.CronParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.time.LocalDateTime;
@@ -109,10 +110,11 @@ public class VxBatManagerTaskInstanceService {
         // 작업을 수행한 워커에서 로그를 받아 그대로 전달한다.
         try {
             URLConnection connection = new URL(worker.getEndpoint() + "/worker/task-instance/" + taskInstanceId + "/log").openConnection();
-            InputStream inputStream = connection.getInputStream();
-            IOUtils.copy(inputStream, outputStream);
+            try (InputStream inputStream = connection.getInputStream()) {
+                IOUtils.copy(inputStream, outputStream);
+            }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
