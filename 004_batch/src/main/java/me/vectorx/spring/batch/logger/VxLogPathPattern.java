@@ -46,11 +46,12 @@ public class VxLogPathPattern {
 
 	/**
 	 * Keeps every ${...} body in order, duplicates included. The class example yields [taskId,
-	 * date:yyyy-MM-dd, taskId, taskInstanceId]. With no ${...} token, substringsBetween gives null
-	 * and construction fails. The list is fixed-size.
+	 * date:yyyy-MM-dd, taskId, taskInstanceId]. With no ${...} token, the list is empty.
+	 * The list is fixed-size.
 	 */
 	private void init() {
-		this.datetimePatternList = Arrays.asList(StringUtils.substringsBetween(this.patternString, "${", "}"));
+		String[] tokens = StringUtils.substringsBetween(this.patternString, "${", "}");
+		this.datetimePatternList = tokens == null ? Collections.<String>emptyList() : Arrays.asList(tokens);
 	}
 
 	/**
