@@ -24,7 +24,7 @@ public class VxBatchWorkerContextObserver extends VxBatchTaskRunnerObserver {
 	 */
 	protected void before(String taskId, String taskInstanceId, VxBatchTask vxBatchTask) {
 		VxManagerFilter filter= VxManagerFilter.builder()
-			.enabled(Boolean.FALSE)
+			.enabled(Boolean.TRUE)
 			.build();
 		List<VxManager> managerList= managerRepository.findByFilter(filter);
 
