@@ -22,8 +22,8 @@ public class VxDefaultBatchTaskRunnerObserver extends VxBatchTaskRunnerObserver 
 	}
 
 	/**
-	 * Blocks the runner thread until the instance is DONE or STOP_WIP. With no service it returns
-	 * at once.
+	 * Blocks the runner thread until the instance is DONE or STOP_WIP, or until the thread is
+	 * interrupted. With no service it returns at once.
 	 */
 	@Override
 	protected void after(final VxTaskInstance taskInstance, final VxBatchTask task) {
@@ -36,7 +36,7 @@ public class VxDefaultBatchTaskRunnerObserver extends VxBatchTaskRunnerObserver 
 				}
 
 				// A null answer or any other status waits ten seconds before asking again. A
-				// thrown exception is logged and polling continues.
+				// thrown exception is logged and polling continues after the same wait.
 				VxTaskInstance ti= workerTaskInstanceService.notifyTaskInstanceFinished(taskInstanceId);
 				if (ti == null) {
 					Thread.sleep(1000L * 10);
@@ -49,8 +49,17 @@ public class VxDefaultBatchTaskRunnerObserver extends VxBatchTaskRunnerObserver 
 				}
 
 				Thread.sleep(1000L * 10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
+				try {
+					Thread.sleep(1000L * 10);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					break;
+				}
 			}
 		}
 	}
