@@ -18,7 +18,7 @@ public class VxWorkerApp implements ApplicationListener<ApplicationReadyEvent> {
     private final VxWorkerCommandService workerCommandService;
     private final VxBatchService batchService;
     private final VxWorkerMaintainService workerMaintainService;
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     @Override
     public void onApplicationEvent(ApplicationReadyEvent event) {
