@@ -9,6 +9,7 @@ import java.util.Map;
 
 import lombok.Getter;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringSubstitutor;
 
@@ -21,7 +22,7 @@ public class LogPathGenerator {
         this.pathPattern = pathPattern;
         // Every ${...} name is collected, but only names starting with "date%" are given a
         // formatted value in generate.
-        this.datetimePatternList = Arrays.asList(StringUtils.substringsBetween(pathPattern, "${", "}"));
+        this.datetimePatternList = Arrays.asList(ArrayUtils.nullToEmpty(StringUtils.substringsBetween(pathPattern, "${", "}")));
     }
 
     // ${taskId} : 매개변수로 제공
