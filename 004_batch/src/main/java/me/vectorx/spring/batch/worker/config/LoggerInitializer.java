@@ -63,13 +63,28 @@ public class LoggerInitializer implements ApplicationListener<ApplicationReadyEv
         List<Logger> loggerList = lc.getLoggerList();
         loggerList.forEach(each -> {
             // Only loggers with an explicitly set level get the appender. Other loggers pass
-            // events up to an ancestor through additivity.
-            if (each.getLevel() == null) {
+            // events up to an ancestor through additivity, and a logger whose events already
+            // reach such an ancestor is skipped so each event is written once.
+            if (each.getLevel() == null || reachesLeveledAncestor(each, lc)) {
                 return;
             }
 
             each.addAppender(siftingAppender);
         });
+    }
+
+    private boolean reachesLeveledAncestor(Logger logger, LoggerContext lc) {
+        Logger current = logger;
+        String name = logger.getName();
+        while (current != null && current.isAdditive() && !Logger.ROOT_LOGGER_NAME.equals(name)) {
+            int index = Math.max(name.lastIndexOf('.'), name.lastIndexOf('$'));
+            name = index < 0 ? Logger.ROOT_LOGGER_NAME : name.substring(0, index);
+            current = lc.exists(name);
+            if (current != null && current.getLevel() != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private SiftingAppender makeSiftingAppender(LoggerContext lc) {
