@@ -9,6 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import lombok.RequiredArgsConstructor;
 
@@ -50,6 +51,11 @@ public class VxBatchService {
         // eleventh task waits for a free thread. The 30-second keep-alive has no effect since core
         // and max sizes are equal.
         this.taskExecutor = new ThreadPoolExecutor(10, 10, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+    }
+
+    @PreDestroy
+    protected void preDestroy() {
+        taskExecutor.shutdownNow();
     }
 
     public void startTask(String taskId, String taskInstanceId) {
