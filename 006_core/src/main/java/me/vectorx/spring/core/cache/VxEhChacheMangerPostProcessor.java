@@ -1,13 +1,17 @@
 package me.vectorx.spring.core.cache;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import me.vectorx.spring.core.properties.VxProperties;
 import me.vectorx.spring.core.utils.VxEnvironmentUtils;
 
 import org.springframework.beans.BeansException;
+import org.springframework.beans.FatalBeanException;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.beans.factory.support.AutowireCandidateQualifier;
@@ -27,9 +31,11 @@ import org.springframework.core.env.Environment;
  */
 public class VxEhChacheMangerPostProcessor implements BeanDefinitionRegistryPostProcessor,
         ApplicationContextAware ,
-        EnvironmentAware {
+        EnvironmentAware, DisposableBean {
 
     private Environment environment;
+
+    private final List<JCacheManagerFactoryBean> factoryBeans = new ArrayList<>();
 
     private ApplicationContext applicationContext;
 
@@ -44,11 +50,10 @@ public class VxEhChacheMangerPostProcessor implements BeanDefinitionRegistryPost
         // Binds vx properties straight from the Environment, because configuration property beans
         // do not exist yet at this phase.
         VxProperties vxProperties = VxEnvironmentUtils.bindProperties(VxProperties.class, "vx", environment);
-        if ( vxProperties == null || vxProperties.getCore() == null || vxProperties.getCore().getCache() == null) {
-            return;
+        Map<String, VxProperties.CoreInfo.CacheInfo.EhInfo> ehCacheConfig = null;
+        if ( vxProperties != null && vxProperties.getCore() != null && vxProperties.getCore().getCache() != null) {
+            ehCacheConfig = vxProperties.getCore().getCache().getEh();
         }
-
-        Map<String, VxProperties.CoreInfo.CacheInfo.EhInfo> ehCacheConfig = vxProperties.getCore().getCache().getEh();
         // A missing or empty map is replaced, so the framework entry can still be added.
         if (ehCacheConfig == null || ehCacheConfig.isEmpty()) {
             ehCacheConfig = new HashMap<>();
@@ -63,15 +68,17 @@ public class VxEhChacheMangerPostProcessor implements BeanDefinitionRegistryPost
             String cacheMangerName = entry.getKey();
             VxProperties.CoreInfo.CacheInfo.EhInfo ehCacheProp = entry.getValue();
             JCacheManagerFactoryBean factoryBean = new JCacheManagerFactoryBean();
-            // If the location cannot be resolved to a URI, no URI is set on the factory.
+            // If the location cannot be resolved to a URI, registration fails.
             try {
                 factoryBean.setCacheManagerUri(applicationContext.getResource(ehCacheProp.getConfigLocation()).getURI());
-            } catch (IOException ignore) {
+            } catch (IOException ex) {
+                throw new FatalBeanException("Cannot resolve cache config location for " + cacheMangerName, ex);
             }
 
             // The JCache manager is created now, so its instance can be set directly as the bean's
             // cacheManager property.
             factoryBean.afterPropertiesSet();
+            factoryBeans.add(factoryBean);
 
             GenericBeanDefinition beanDefinition = new GenericBeanDefinition();
             beanDefinition.setBeanClass(JCacheCacheManager.class);
@@ -91,5 +98,13 @@ public class VxEhChacheMangerPostProcessor implements BeanDefinitionRegistryPost
     @Override
     public void setEnvironment(Environment environment) {
         this.environment = environment;
+    }
+
+    @Override
+    public void destroy() {
+        for (JCacheManagerFactoryBean factoryBean : factoryBeans) {
+            factoryBean.destroy();
+        }
+        factoryBeans.clear();
     }
 }
