@@ -44,6 +44,9 @@ public class ImageProcessor {
     public void process(final InputStream in, final OutputStream out, final String formatName) throws IOException {
         // ImageIO.read returns null when no installed reader recognises the stream.
         final var inputImage = ImageIO.read(in);
+        if (inputImage == null) {
+            throw new IOException("Unsupported or unrecognised image format");
+        }
 
         var currentImage = inputImage;
 
@@ -55,7 +58,9 @@ public class ImageProcessor {
             }
         }
 
-        ImageIO.write(currentImage, formatName, out);
+        if (!ImageIO.write(currentImage, formatName, out)) {
+            throw new IOException("No image writer available for format: " + formatName);
+        }
     }
 
     private BufferedImage cropImage(final BufferedImage currentImage, final ImageCropOption option) {
