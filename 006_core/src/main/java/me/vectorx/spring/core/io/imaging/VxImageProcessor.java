@@ -29,6 +29,9 @@ public class VxImageProcessor {
 
     public void process(InputStream is, OutputStream os, String formatName) throws IOException {
         BufferedImage inputImage = ImageIO.read(is);
+        if (inputImage == null) {
+            throw new IOException("Input stream is not a readable image.");
+        }
         BufferedImage currentImage = inputImage;
         // Option types other than crop and resize are skipped.
         for (VxImageProcessOption each : this.options) {
@@ -38,7 +41,9 @@ public class VxImageProcessor {
                 currentImage = resizeImage(currentImage, (VxImageResizeOption) each);
             }
         }
-        ImageIO.write(currentImage, formatName, os);
+        if (!ImageIO.write(currentImage, formatName, os)) {
+            throw new IOException("No image writer could write the image as " + formatName + ".");
+        }
     }
 
     private BufferedImage cropImage(BufferedImage currentImage, VxImageCropOption option) {
