@@ -85,10 +85,12 @@ public class VxProcessInfoUtils {
      * The root is shared by all threads, so the first caller's info becomes the root for everyone.
      */
     public static VxProcessInfo createRootIfNotExists() {
-        if (VxRootProcessInfoContextHolder.getCurrentProcessInfo() == null) {
-            VxRootProcessInfoContextHolder.setCurrentProcessInfo(VxProcessInfo.create());
+        synchronized (VxRootProcessInfoContextHolder.class) {
+            if (VxRootProcessInfoContextHolder.getCurrentProcessInfo() == null) {
+                VxRootProcessInfoContextHolder.setCurrentProcessInfo(VxProcessInfo.create());
+            }
+            return VxRootProcessInfoContextHolder.getCurrentProcessInfo();
         }
-        return VxRootProcessInfoContextHolder.getCurrentProcessInfo();
     }
 
     @Nullable
