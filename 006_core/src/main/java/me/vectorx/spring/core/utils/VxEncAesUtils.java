@@ -73,7 +73,8 @@ public abstract class VxEncAesUtils {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, getKeySpec(secretKey),
-				new IvParameterSpec(secretKey.substring(0, (AES_BLOCK_SIZE / 8)).getBytes()));
+				new IvParameterSpec(StringUtils.rightPad(secretKey, (AES_BLOCK_SIZE / 8), '0')
+					.substring(0, (AES_BLOCK_SIZE / 8)).getBytes()));
 			return new String(cipher.doFinal(VxStringUtils.decodeBase64String(src)), "UTF-8");
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
@@ -102,9 +103,8 @@ public abstract class VxEncAesUtils {
 			cipher.doFinal(cipherText, cipherLength);
 			return VxStringUtils.encodeBase64String(cipherText);
 		} catch (Exception e) {
-			// pass
+			throw new IllegalStateException(e);
 		}
-		return src;
 	}
 
 	/**
@@ -134,9 +134,8 @@ public abstract class VxEncAesUtils {
 			}
 			return new String(cipherText, "UTF-8");
 		} catch (Exception e) {
-			// pass
+			throw new IllegalStateException(e);
 		}
-		return src;
 	}
 
 	public static byte[] encodeAes256(byte[] src, String secretKey) throws Exception {
@@ -210,6 +209,9 @@ public abstract class VxEncAesUtils {
 
 	public static <T> T decryptClientData(String data, String secret) throws Exception {
 		String dataString = decryptForClient(data, secret);
+		if (dataString == null) {
+			throw new IllegalStateException("cannot decrypt client data.");
+		}
 		return VxJsonUtils.deserialize(dataString);
 	}
 
@@ -256,7 +258,8 @@ public abstract class VxEncAesUtils {
 			return null;
 		}
 		String decodedStr = decodeAes256(data, secret);
-		int idx = decodedStr.indexOf(":");
+		// decodeAes256 returns the given instance itself when decryption fails
+		int idx = decodedStr == data ? -1 : decodedStr.indexOf(":");
 		if (idx < 0) {
 			throw VxCoreResponseCodes.EXPIRED_EMCRYPTION_KEY.exception();
 		}
