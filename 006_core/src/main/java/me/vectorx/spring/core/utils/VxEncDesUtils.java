@@ -33,6 +33,10 @@ public class VxEncDesUtils {
 			src = src.substring(0, plainLen);
 		}
 
+		while ((src.getBytes().length + lenByte) > maxSize) {
+			src = src.substring(0, src.length() - 1);
+		}
+		plainLen = src.length();
 		String strLen = "0" + plainLen;
 		src = strLen.substring(strLen.length() - 2, strLen.length()) + src;
 
