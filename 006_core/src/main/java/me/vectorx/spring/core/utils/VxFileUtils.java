@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -98,7 +99,8 @@ public class VxFileUtils {
 
 	public static void recursiveDeleteFilesByDays(String dir, int days) throws IOException {
 		long cutOff = System.currentTimeMillis() - (days * 24L * 60 * 60 * 1000);
-		Files.list(Paths.get(dir)).forEach(e -> {
+		try (Stream<Path> entries = Files.list(Paths.get(dir))) {
+		entries.forEach(e -> {
 			if (Files.isDirectory(e)) {
 				try {
 					VxFileUtils.recursiveDeleteFilesByDays(e.toString(), days);
@@ -115,6 +117,7 @@ public class VxFileUtils {
 				}
 			}
 		});
+		}
 	}
 
 	/**
