@@ -270,13 +270,13 @@ public class VxMapUtils {
 				.map(Map.Entry::getValue)
 				.orElse(null);
 		if (list == null) {
-			return Arrays.asList(underScoreToCamelCase(src));
+			return Arrays.asList(underScoreToCamelCase(src, true, eraseOt));
 		}
 
 		Map<String, Object> target = list.stream().findFirst().orElse(null);
 
 		return list.stream()
-				.map(map -> underScoreToCamelCase(map, (map.equals(target)), true))
+				.map(map -> underScoreToCamelCase(map, (map.equals(target)), eraseOt))
 				.collect(Collectors.toList());
 	}
 
