@@ -26,11 +26,12 @@ public class VxPieCutter {
         this.leftCount = new AtomicLong(totalCount);
     }
 
-    public long cut(int count) {
+    public synchronized long cut(int count) {
         leftCount.addAndGet(-count);
 
         if (leftCount.get() < 0) {
             // 남은 개수보다 많이 요청한 경우
+            leftCount.addAndGet(count);
             throw new RuntimeException("");
         }
 
