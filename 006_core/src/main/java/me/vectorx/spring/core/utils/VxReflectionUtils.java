@@ -7,12 +7,15 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 
 import javax.annotation.Nonnull;
@@ -44,7 +47,7 @@ public final class VxReflectionUtils {
     /**
      * A map cache for fields to improve performance on repeated reflection queries.
      */
-    public static final Map<String, List<Field>> fieldsMap = new HashMap<>();
+    public static final Map<String, List<Field>> fieldsMap = new ConcurrentHashMap<>();
     
     /**
      * A set of wrapper class types for primitive types (e.g., Integer, Float, etc.).
@@ -186,7 +189,7 @@ public final class VxReflectionUtils {
      */
     public static <T> ParameterizedTypeReference<T> toParameterizedReference(@Nonnull TypeReference<T> typeReference) {
         Assert.notNull(typeReference, "typeReference must not be null");
-        Type type = typeReference.getClass().getGenericSuperclass();
+        Type type = typeReference.getType();
         return ParameterizedTypeReference.forType(type);
     }
 
@@ -198,7 +201,7 @@ public final class VxReflectionUtils {
      * @return A {@link ResolvableType} corresponding to the given {@link ParameterizedTypeReference}.
      */
     public static <T> ResolvableType toResolvableType(ParameterizedTypeReference<T> typeReference) {
-        return ResolvableType.forType(typeReference.getClass().getGenericSuperclass());
+        return ResolvableType.forType(typeReference.getType());
     }
 
     /**
@@ -209,7 +212,7 @@ public final class VxReflectionUtils {
      * @return A {@link ResolvableType} corresponding to the given {@link TypeReference}.
      */
     public static <T> ResolvableType toResolvableType(TypeReference<T> typeReference) {
-        return ResolvableType.forType(typeReference.getClass().getGenericSuperclass());
+        return ResolvableType.forType(typeReference.getType());
     }
 
     /**
@@ -220,8 +223,13 @@ public final class VxReflectionUtils {
      * @param handler The handler function to process each field.
      */
     public static void forEachFields(Object obj, BiConsumer<Object, Object> handler) {
+        forEachFields(obj, handler, Collections.newSetFromMap(new IdentityHashMap<>()));
+    }
+
+    private static void forEachFields(Object obj, BiConsumer<Object, Object> handler, Set<Object> path) {
         if (ObjectUtils.isEmpty(obj)) return;
         if (!isObjectType(obj)) return;
+        if (!path.add(obj)) return;
 
         if (obj instanceof Map) {
             ((Map<?, ?>) obj).entrySet().forEach(e -> {
@@ -231,7 +239,7 @@ public final class VxReflectionUtils {
                     handler.accept(obj, e.getKey());
                 } else {
                     log.info("e.getValue : {}", e.getValue());
-                    forEachFields(e.getValue(), handler);
+                    forEachFields(e.getValue(), handler, path);
                 }
             });
         } else if (obj instanceof Collection) {
@@ -240,7 +248,7 @@ public final class VxReflectionUtils {
                 if (!isObjectType(row)) {
                     handler.accept(obj, index);
                 } else {
-                    forEachFields(row, handler);
+                    forEachFields(row, handler, path);
                 }
                 index++;
             }
@@ -254,10 +262,11 @@ public final class VxReflectionUtils {
                 if (!isObjectType(value)) {
                     handler.accept(obj, field.getName());
                 } else {
-                    forEachFields(value, handler);
+                    forEachFields(value, handler, path);
                 }
             }
         }
+        path.remove(obj);
     }
 
     /**
