@@ -19,6 +19,8 @@ import javax.xml.soap.SOAPPart;
 import lombok.extern.slf4j.Slf4j;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Utility class for handling SOAP messages, including creating, parsing, and serializing/deserializing.
@@ -169,7 +171,16 @@ public final class VxSoapUtils {
                 return null;
             }
 
-            String bodyText = VxDomUtils.getXmlText(soapMessage.getSOAPBody().getChildNodes().item(0));
+            NodeList children = soapMessage.getSOAPBody().getChildNodes();
+            Node payload = children.item(0);
+            for (int i = 0; i < children.getLength(); i++) {
+                if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                    payload = children.item(i);
+                    break;
+                }
+            }
+
+            String bodyText = VxDomUtils.getXmlText(payload);
             if (String.class.isAssignableFrom(clazz)) {
                 return (T) bodyText;
             }
