@@ -53,8 +53,8 @@ public class CodeValueTypeDeserializer extends StdDeserializer<Enum<? extends Vx
 
     @Override
     public JsonDeserializer<?> createContextual(final DeserializationContext ctxt, final BeanProperty property) throws JsonMappingException {
-		// Each property gets its own instance bound to the property's declared type.
-		return new CodeValueTypeDeserializer(property.getType().getRawClass());
+		// Each use gets its own instance bound to the enum type being deserialized in this context.
+		return new CodeValueTypeDeserializer(ctxt.getContextualType().getRawClass());
     }
 
 }
