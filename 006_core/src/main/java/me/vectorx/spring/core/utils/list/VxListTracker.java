@@ -59,5 +59,6 @@ public class VxListTracker<T, K> {
 				.filter(each -> each.getLeft() != null && each.getRight() != null)
 				.filter(each -> this.comparator.compare(each.getLeft(), each.getRight()) != 0)
 				.forEach(each -> this.modify.accept(each.getLeft(), each.getRight()));
+		this.data = new ArrayList<>(data);
 	}
 }
