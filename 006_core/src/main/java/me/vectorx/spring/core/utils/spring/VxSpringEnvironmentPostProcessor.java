@@ -170,9 +170,8 @@ public abstract class VxSpringEnvironmentPostProcessor implements EnvironmentPos
      * @param value
      */
     protected void addNotExistsPropertyToMap(ConfigurableEnvironment environment, Map<String, Object> mapCfg, String propertyName, String value) {
-        // An unset property makes originValue equal to value, so the method returns without
-        // writing anything.
-        String originValue = Objects.toString(environment.getProperty(propertyName), value);
+        // An unset property gives an empty originValue, so the value is still added.
+        String originValue = Objects.toString(environment.getProperty(propertyName), "");
         if (StringUtils.contains(originValue, value)) {
             return;
         }
