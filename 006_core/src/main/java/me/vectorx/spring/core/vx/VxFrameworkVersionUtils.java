@@ -65,7 +65,7 @@ public class VxFrameworkVersionUtils {
 		 * non-numeric parts throw NumberFormatException, and extra parts are ignored.
 		 */
 		public static Version from(String versionString) {
-			String[] versions = StringUtils.commaDelimitedListToStringArray(versionString);
+			String[] versions = StringUtils.delimitedListToStringArray(versionString, ".");
 
 			Version version = new Version();
 			version.major = Integer.parseInt(versions[0]);
