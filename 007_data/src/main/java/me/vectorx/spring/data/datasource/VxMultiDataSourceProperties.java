@@ -50,6 +50,8 @@ public class VxMultiDataSourceProperties implements BeanClassLoaderAware, Enviro
      */
     private boolean separatedMybatisScan;
 
+    private ClassLoader beanClassLoader;
+
     public String getDefaultDatasourceName() {
         return defaultDatasourceName;
     }
@@ -92,6 +94,7 @@ public class VxMultiDataSourceProperties implements BeanClassLoaderAware, Enviro
 
     @Override
     public void setBeanClassLoader(ClassLoader classLoader) {
+        this.beanClassLoader = classLoader;
         // Map entries are not beans and receive no container callbacks, so this class forwards
         // them.
         for (SourceProperties dataSource : datasources.values()) {
@@ -110,6 +113,7 @@ public class VxMultiDataSourceProperties implements BeanClassLoaderAware, Enviro
     @Override
     public void afterPropertiesSet() throws Exception {
         for (SourceProperties dataSource : datasources.values()) {
+            dataSource.setBeanClassLoader(beanClassLoader);
             dataSource.afterPropertiesSet();
         }
     }
