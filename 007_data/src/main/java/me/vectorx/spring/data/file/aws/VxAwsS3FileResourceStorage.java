@@ -14,6 +14,7 @@ import com.amazonaws.services.s3.model.PutObjectRequest;
 import io.awspring.cloud.core.io.s3.SimpleStorageProtocolResolver;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import lombok.Getter;
@@ -103,13 +104,14 @@ public class VxAwsS3FileResourceStorage implements VxFileResourceStorage {
             String contentType = VxFileTypeUtils.resolveByFilename(detail.getFileName());
             objectMetadata.setContentType(contentType);
 
-            // A failed stream read is only logged. The remaining files are still uploaded.
+            // A failed stream read stops the upload with an unchecked error.
             try {
                 this.s3Client.putObject(
                         new PutObjectRequest(bucketName, key, detail.getResource().getInputStream(), objectMetadata)
                 );
             } catch (IOException e) {
                 log.warn(e.getMessage(), e);
+                throw new UncheckedIOException(e);
             }
         }
 
