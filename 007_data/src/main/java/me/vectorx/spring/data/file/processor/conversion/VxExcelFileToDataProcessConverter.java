@@ -1,6 +1,7 @@
 package me.vectorx.spring.data.file.processor.conversion;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class VxExcelFileToDataProcessConverter<T>
 
   @Override
   public Object convert(VxExcelFileToDataProcessConverter.Option<T> option) {
-    // Starts empty so a failed read returns an empty list rather than null.
+    // Starts empty; a failed read throws rather than returning this list.
     List<VxExcelUtils.RowInfo> convertList = new LinkedList<>();
     try {
       // doublecheck file name '.xls'
@@ -84,8 +85,9 @@ public class VxExcelFileToDataProcessConverter<T>
         }
       }
     } catch (IOException e) {
-      // Only the message is logged; the caller receives the empty list.
+      // The message is logged and the error is passed on to the caller unchecked.
       log.error(e.getMessage());
+      throw new UncheckedIOException(e);
     }
 
     return convertList;
