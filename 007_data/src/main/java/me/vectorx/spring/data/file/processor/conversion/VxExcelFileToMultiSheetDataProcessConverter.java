@@ -1,6 +1,7 @@
 package me.vectorx.spring.data.file.processor.conversion;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,11 +80,10 @@ public class VxExcelFileToMultiSheetDataProcessConverter implements VxFileConver
                 return excelDataPostProcessor.doProcess(option, convertList);
             }
         } catch (IOException e) {
-            // On IOException only the message is logged, and the method returns the empty map
-            // created above.
+            // On IOException the message is logged and the error is rethrown unchecked.
             log.error(e.getMessage());
+            throw new UncheckedIOException(e);
         }
-        return convertList;
     }
 
     public static <T> VxFileConversionOptions.VxFileConversionOptionsBuilder<Option, Object> builder(String fileGrpId, boolean stopOnError, @NonNull List<Object> sheetNamesOrIndexes, List<Class<?>> modelClassNames) {
