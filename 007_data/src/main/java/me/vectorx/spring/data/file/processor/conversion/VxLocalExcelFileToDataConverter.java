@@ -1,6 +1,7 @@
 package me.vectorx.spring.data.file.processor.conversion;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -57,9 +58,9 @@ public class VxLocalExcelFileToDataConverter implements VxFileConverter<VxLocalE
                     .password(option.getPassword())
                     .build());
         } catch (IOException e) {
-            // On IOException the message is logged, and the empty LinkedList created above is
-            // returned.
+            // On IOException the message is logged, and the exception is rethrown unchecked.
             log.error(e.getMessage());
+            throw new UncheckedIOException(e);
         }
         return convertList;
     }
