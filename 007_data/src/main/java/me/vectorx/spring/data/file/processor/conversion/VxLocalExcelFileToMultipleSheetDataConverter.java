@@ -1,6 +1,7 @@
 package me.vectorx.spring.data.file.processor.conversion;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,9 +48,10 @@ public class VxLocalExcelFileToMultipleSheetDataConverter implements VxFileConve
                     .password(option.password)
                     .build());
         } catch (IOException e) {
-            // On IOException only the message is logged, and the caller receives the empty map
-            // created above.
-            log.error(e.getMessage());
+            // On IOException the error is logged and rethrown unchecked, so the caller does not
+            // mistake a read failure for an empty workbook.
+            log.error(e.getMessage(), e);
+            throw new UncheckedIOException(e);
         }
 
         return convertList;
