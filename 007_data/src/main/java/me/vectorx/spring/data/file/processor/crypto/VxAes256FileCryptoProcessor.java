@@ -9,9 +9,9 @@ import me.vectorx.spring.data.file.config.VxDataFileConfigProperties;
 import me.vectorx.spring.data.file.model.VxFileMetaData;
 import me.vectorx.spring.data.utils.resource.VxByteArrayResource;
 
-import org.apache.poi.util.IOUtils;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.core.io.Resource;
+import org.springframework.util.FileCopyUtils;
 
 /**
  * AES256 파일 암호화/복호화 처리기
@@ -48,7 +48,7 @@ public class VxAes256FileCryptoProcessor implements VxFileCryptoProcessor {
 
         try {
             // The whole file is read into memory before it is encrypted.
-            byte[] originFileBytes = IOUtils.toByteArray(metaData.getResource().getInputStream());
+            byte[] originFileBytes = FileCopyUtils.copyToByteArray(metaData.getResource().getInputStream());
             metaData.setResource(new VxByteArrayResource(VxEncAesUtils.encodeAes256(originFileBytes, getEncryptKey()), metaData.getOrgName()));
             // The secret is stored on the metadata so that decryptResource(metaData) can decrypt
             // with it later.
@@ -73,7 +73,7 @@ public class VxAes256FileCryptoProcessor implements VxFileCryptoProcessor {
     @Override
     public Resource decryptResource(Resource encryptResource, String secret) {
         try {
-            byte[] originFileBytes = IOUtils.toByteArray(encryptResource.getInputStream());
+            byte[] originFileBytes = FileCopyUtils.copyToByteArray(encryptResource.getInputStream());
             // A plain ByteArrayResource has no file name, unlike the result of the metadata
             // overload.
             return new ByteArrayResource(VxEncAesUtils.decodeAes256(originFileBytes, secret));
@@ -90,7 +90,7 @@ public class VxAes256FileCryptoProcessor implements VxFileCryptoProcessor {
     public Resource decryptResource(VxFileMetaData metaData) {
         try {
             // A null resource fails here and is also reported as CANNOT_FOUND_FILE.
-            byte[] originFileBytes = IOUtils.toByteArray(metaData.getResource().getInputStream());
+            byte[] originFileBytes = FileCopyUtils.copyToByteArray(metaData.getResource().getInputStream());
             return new VxByteArrayResource(
                     VxEncAesUtils.decodeAes256(originFileBytes, metaData.getFileCryptoSecret()),
                     metaData.getOrgName());
