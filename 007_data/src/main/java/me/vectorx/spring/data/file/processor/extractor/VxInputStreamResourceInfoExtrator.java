@@ -20,13 +20,12 @@ public class VxInputStreamResourceInfoExtrator implements VxResourceInfoExtracto
   @Override
   public ResourceInfo extract(Resource resource) {
     try {
-      // The path comes from getFile(); a resource with no backing file throws IOException and the
-      // method returns null.
+      // A stream resource has no backing file, so no path is recorded.
       return VxResourceInfoExtractor.ResourceInfo
               .builder()
               .originName(FilenameUtils.getName(resource.getFilename()))
               .originExt(FilenameUtils.getExtension(resource.getFilename()))
-              .originPath(resource.getFile().getPath())
+              .originPath(null)
               .originSize(resource.contentLength())
               .build();
     } catch (IllegalArgumentException | IOException ignored) {
