@@ -2,6 +2,7 @@ package me.vectorx.spring.data.file.processor.storage;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -47,6 +48,7 @@ public class VxLocalFileResourceStorage implements VxFileResourceStorage {
         FileUtils.copyInputStreamToFile(detail.getResource().getInputStream(), targetFile);
       } catch (IOException e) {
         log.error(e.getMessage(), e);
+        throw new UncheckedIOException(e.getMessage(), e);
       }
     }
 
@@ -75,6 +77,7 @@ public class VxLocalFileResourceStorage implements VxFileResourceStorage {
       FileUtils.copyFile(new File(metaData.getFilePath() + metaData.getFileName()), targetFile);
     } catch (IOException e) {
       log.error(e.getMessage(), e);
+      throw new UncheckedIOException(e.getMessage(), e);
     }
 
     return null;
