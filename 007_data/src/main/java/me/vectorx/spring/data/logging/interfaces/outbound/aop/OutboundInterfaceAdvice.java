@@ -110,7 +110,7 @@ public class OutboundInterfaceAdvice implements MethodInterceptor, Ordered {
 		try {
 			try {
 				result = invocation.proceed();
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				isSuccess = false;
 				// The stack trace becomes the response content. applyResponseContent keeps it,
 				// because it only fills a null content.
