@@ -100,6 +100,9 @@ public class VxRestInterfaceTemplate extends VxInterfaceTemplate {
     }
 
     protected HttpEntity<?> getHttpEntity(VxRestTemplateExchangeOption<?> option) throws IOException {
+        if (option.parameter == null && !option.bodyRequest && option.resources != null && !option.resources.isEmpty()) {
+            option.parameter = new LinkedMultiValueMap<String, Object>();
+        }
         if (option.parameter != null) {
             if (option.bodyRequest) {
                 // This sets Content-Type on the caller's headers object, so headers must be
@@ -110,7 +113,7 @@ public class VxRestInterfaceTemplate extends VxInterfaceTemplate {
                     option.headers.setContentType(MediaType.APPLICATION_XML);
                 }
             } else {
-                // Resources are attached only when a parameter is present and is a MultiValueMap;
+                // Resources are attached when the parameter is a MultiValueMap or was absent;
                 // otherwise they are not sent.
                 if (option.resources != null && !option.resources.isEmpty()){
                     if (option.parameter == null){
@@ -167,7 +170,7 @@ public class VxRestInterfaceTemplate extends VxInterfaceTemplate {
                 );
             }
         } else {
-            // With no parameter, only headers are sent and resources are ignored.
+            // With no parameter and no form resources, only headers are sent.
             return new HttpEntity<>(
                     option.headers
             );
