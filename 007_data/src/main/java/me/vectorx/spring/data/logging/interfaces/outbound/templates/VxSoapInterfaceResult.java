@@ -73,7 +73,12 @@ public class VxSoapInterfaceResult<T> {
         }
 
         var result = new VxSoapInterfaceResult<T>();
-        result.body = parseBody(res.getBody(), option);
+        try {
+            result.body = parseBodyOrThrow(res.getBody(), option);
+        } catch (Exception e) {
+            logger.error(e.getMessage(), e);
+            return error(e, option);
+        }
         result.header = res.getHeaders();
         return result;
     }
@@ -84,23 +89,27 @@ public class VxSoapInterfaceResult<T> {
      */
     private static <T> T parseBody(String bodyString, VxSoapInterfaceTemplate.VxSoapRestTemplateExchangeOption<T> option) {
         try {
-
-            if (StringUtils.isEmpty(bodyString)) {
-                return null;
-            }
-
-            // `String` is checked first so that a `String` return type always gets the raw text
-            // unparsed.
-            if (String.class.isAssignableFrom(option.getReturnType())) {
-                return (T) bodyString;
-            } else if (SOAPMessage.class.isAssignableFrom(option.getReturnType())) {
-                return (T) VxSoapUtils.createMessage(bodyString);
-            } else {
-                return (T) VxSoapUtils.parseBody(bodyString, option.getReturnType());
-            }
+            return parseBodyOrThrow(bodyString, option);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             return null;
+        }
+    }
+
+    private static <T> T parseBodyOrThrow(String bodyString, VxSoapInterfaceTemplate.VxSoapRestTemplateExchangeOption<T> option) throws Exception {
+
+        if (StringUtils.isEmpty(bodyString)) {
+            return null;
+        }
+
+        // `String` is checked first so that a `String` return type always gets the raw text
+        // unparsed.
+        if (String.class.isAssignableFrom(option.getReturnType())) {
+            return (T) bodyString;
+        } else if (SOAPMessage.class.isAssignableFrom(option.getReturnType())) {
+            return (T) VxSoapUtils.createMessage(bodyString);
+        } else {
+            return (T) VxSoapUtils.parseBody(bodyString, option.getReturnType());
         }
     }
 }
