@@ -271,14 +271,14 @@ public class VxSoapInterfaceTemplate extends VxInterfaceTemplate {
             return builder.build();
         }
 
-        public static class SoapRestTemplateExchangeOptionBuilder<T> {
+        public static class VxSoapRestTemplateExchangeOptionBuilder<T> {
             private HttpHeaders headers = new HttpHeaders();
 
             /**
              * Null is ignored. `addAll` appends values to existing names rather than replacing
              * them.
              */
-            public SoapRestTemplateExchangeOptionBuilder<T> appendHeader(HttpHeaders headers) {
+            public VxSoapRestTemplateExchangeOptionBuilder<T> appendHeader(HttpHeaders headers) {
                 if (headers == null) {
                     return this;
                 }
@@ -287,7 +287,7 @@ public class VxSoapInterfaceTemplate extends VxInterfaceTemplate {
                 return this;
             }
 
-            public SoapRestTemplateExchangeOptionBuilder<T> appendHeader(String headerName, String headerValue) {
+            public VxSoapRestTemplateExchangeOptionBuilder<T> appendHeader(String headerName, String headerValue) {
                 // Empty or null names are ignored.
                 if (StringUtils.isEmpty(headerName)) {
                     return this;
