@@ -25,9 +25,9 @@ public class VxMapperInterfaceInfoStore implements VxInterfaceInfoStore, Ordered
 
     @Override
     public Map<String, VxInterfaceInfo> getAll() {
-        // Keys here are bare ids. Collectors.toMap throws IllegalStateException if two entries
-        // share an id.
-        return mapper.all().stream().collect(Collectors.toMap(i -> i.getId(), i -> i));
+        // Keys here are "id,version". Collectors.toMap throws IllegalStateException if two entries
+        // share both id and version.
+        return mapper.all().stream().collect(Collectors.toMap(i -> i.getId() + "," + i.getVersion(), i -> i));
     }
 
     @Override
