@@ -50,6 +50,7 @@ public class VxExcelEncryptOutputStream extends OutputStream {
         // With a null or empty password, the buffered bytes are copied through unencrypted.
         if (StringUtils.isEmpty(password)) {
             IOUtils.copy(is, this.os);
+            this.os.close();
             return;
         }
 
@@ -66,6 +67,7 @@ public class VxExcelEncryptOutputStream extends OutputStream {
             opc.save(os);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         }
         // The container is written only after the try block has closed the encrypted data stream,
         // so the encrypted bytes are already in fs.
