@@ -183,7 +183,8 @@ public class VxExcelParser  implements XSSFSheetXMLHandler.SheetContentsHandler 
 
                 // The value is set through the property setter, so a field with no setter is
                 // skipped.
-                Method writeMethod = entityDescriptors.get(f.getName()).getWriteMethod();
+                PropertyDescriptor descriptor = entityDescriptors.get(f.getName());
+                Method writeMethod = descriptor != null ? descriptor.getWriteMethod() : null;
                 if (writeMethod != null) {
                     writeMethod.invoke(rowObject, sourceText);
                 }
