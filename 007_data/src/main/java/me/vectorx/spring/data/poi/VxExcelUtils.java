@@ -165,9 +165,12 @@ public class VxExcelUtils {
 	@Deprecated
 	public static void saveSheet(OutputStream output, VxExcelWorkbook workbook) throws Exception {
 		VxExcelWriter writer = new VxExcelWriter(output);
-		writer.write(workbook);
-		// The workbook is closed after writing, so it cannot be written a second time.
-		workbook.close();
+		try {
+			writer.write(workbook);
+		} finally {
+			// The workbook is closed after writing, so it cannot be written a second time.
+			workbook.close();
+		}
 	}
 
 	/**
@@ -175,8 +178,11 @@ public class VxExcelUtils {
 	 */
 	public static void saveWorkbook(VxExcelWorkbook workbook, OutputStream outputStream) throws IOException {
 		VxExcelWriter writer = new VxExcelWriter(outputStream);
-		writer.write(workbook);
-		workbook.close();
+		try {
+			writer.write(workbook);
+		} finally {
+			workbook.close();
+		}
 	}
 
 	/**
