@@ -144,8 +144,11 @@ public class VxExcelWorkbook {
     }
 
     public void writeAndClose(OutputStream output) throws IOException {
-        write(output);
-        close();
+        try {
+            write(output);
+        } finally {
+            close();
+        }
     }
 
     public static VxExcelWorkbook create(int buffer, List<Map<String, Object>> data, List<VxExcelCellModel> cells) throws Exception {
