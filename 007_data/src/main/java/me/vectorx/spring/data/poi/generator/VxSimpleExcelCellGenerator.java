@@ -76,7 +76,7 @@ public class VxSimpleExcelCellGenerator extends VxExcelCellGenerator {
       // The column list is read only after page 1 is fetched, since that fetch may have derived it
       // from the first row.
       if(index==1) {
-        bodyHeader = model.getCellInfoList();
+        bodyHeader = ListUtils.defaultIfNull(model.getCellInfoList(), Collections.emptyList());
         Row header = createRow(sheet);
 
         int bodyHeaderSize = bodyHeader.size();
