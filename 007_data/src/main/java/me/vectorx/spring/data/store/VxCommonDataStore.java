@@ -30,6 +30,9 @@ public class VxCommonDataStore {
     }
 
     public void reload(VxCommonDataMapper<?> mapper) {
-        add(mapper.getClass(), mapper.reload());
+        List<?> data = mapper.reload();
+        if (data != null) {
+            add(mapper.getClass(), data);
+        }
     }
 }
