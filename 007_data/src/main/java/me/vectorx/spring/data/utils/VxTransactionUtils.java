@@ -155,28 +155,35 @@ public class VxTransactionUtils {
 
 	static class AfterCompletionExecutor extends TransactionSynchonizationExector {
 		public void afterCompletion(int status) {
-			this.run(status);
+			try {
+				this.run(status);
+			} finally {
+				super.afterCompletion(status);
+			}
 		}
 	}
 
 	static class TransactionSynchonizationExector extends TransactionSynchronizationAdapter {
 		/**
-		 * The list is per thread and static, so every executor subclass reads and appends to the
-		 * same list.
+		 * The list is per thread and per executor, so each executor subclass keeps its own list.
 		 */
-		protected static final ThreadLocal<List<Object>> RUNNABLES = new ThreadLocal<>();
+		protected final ThreadLocal<List<Object>> RUNNABLES = new ThreadLocal<>();
 
 		private List<Object> getRunnables() {
 			List<Object> runnables = RUNNABLES.get();
 			if (runnables == null) {
 				runnables = new ArrayList<>();
-				RUNNABLES.set(runnables);
 				// Spring throws IllegalStateException here when synchronization is not active on
-				// this thread.
+				// this thread; the list is then not kept.
 				TransactionSynchronizationManager.registerSynchronization(this);
+				RUNNABLES.set(runnables);
 			}
 
 			return runnables;
+		}
+
+		public void afterCompletion(int status) {
+			RUNNABLES.remove();
 		}
 
 		public void execute(Consumer<Integer> consumer) {
