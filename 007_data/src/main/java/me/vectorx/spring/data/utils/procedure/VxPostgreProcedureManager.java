@@ -51,6 +51,10 @@ public class VxPostgreProcedureManager extends VxProcedureManager {
 								String parameterMode = rs.getString("parameter_mode");
 								String parameterName = rs.getString("parameter_name");
 								String dataType = rs.getString("data_type");
+								// A procedure without parameters gives one row of nulls, which is dropped below.
+								if (parameterMode == null) {
+									return null;
+								}
 								int sqlType = getSqlType(dataType);
 								if (parameterMode.equals("OUT")) {
 									return new SqlOutParameter(parameterName, sqlType);
@@ -60,7 +64,7 @@ public class VxPostgreProcedureManager extends VxProcedureManager {
 								}
 								// Any mode other than OUT or IN is treated as INOUT.
 								return new SqlInOutParameter(parameterName, sqlType);
-							}));
+							})).stream().filter(p -> p != null).collect(Collectors.toList());
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
@@ -89,7 +93,8 @@ public class VxPostgreProcedureManager extends VxProcedureManager {
 			VxProcedureCallOptions<?> option) {
 		// input 정보에서 누락되었지만 in type parameter를 모두 null로 채운다.
 		sqlParameters.stream().filter((sqlParameter) -> !hasParameterKey(sqlParameter, parameterMap))
-				.filter((sqlParameter) -> !(sqlParameter instanceof SqlOutParameter)
+				.filter((sqlParameter) -> (!(sqlParameter instanceof SqlOutParameter)
+						|| sqlParameter instanceof SqlInOutParameter)
 						&& Types.REF_CURSOR != sqlParameter.getSqlType())
 				.forEach((sqlParameter) -> {
 					// Missing IN and INOUT parameters are bound as null so every input position
