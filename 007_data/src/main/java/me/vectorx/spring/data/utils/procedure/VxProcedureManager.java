@@ -230,6 +230,10 @@ public abstract class VxProcedureManager {
 
         if (option.getResultClass() != null && !Map.class.isAssignableFrom(option.getResultClass())) {
             Constructor<R> constructor = ClassUtils.getConstructorIfAvailable(option.getResultClass());
+            if (constructor == null) {
+                log.error("No no-arg constructor available for {}", option.getResultClass().getName());
+                return null;
+            }
             try {
                 R resultObj = constructor.newInstance();
                 return (R) VxBeanUtils.populate(resultObj, resultMap);
