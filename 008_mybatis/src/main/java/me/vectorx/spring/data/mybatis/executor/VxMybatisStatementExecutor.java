@@ -39,7 +39,8 @@ public class VxMybatisStatementExecutor {
         // "com.x.UserMapper.selectUsers". Overloads of one method name share the same id.
         String state = method.getDeclaringClass().getName().toString() + "." + method.getName();
         // Check order decides the operation. isSelectMethod accepts every return type except int,
-        // Integer, void and Void, so the insert, update and delete branches are reached only for
+        // Integer, void and Void, unless the method is annotated for insert, update or delete, so the
+        // insert, update and delete branches are reached only for such annotated methods or for
         // methods returning one of those four types.
         if (isMultiSelectMethod(method)) {
             // A null rowBounds runs the list query without paging.
@@ -92,8 +93,12 @@ public class VxMybatisStatementExecutor {
         if (Map.class.isAssignableFrom(method.getReturnType())) {
             return true;
         }
-        // Names starting with "select" or "get" are always selects, even when they return int or
-        // void.
+        if (method.getAnnotation(Insert.class) != null || method.getAnnotation(Update.class) != null ||
+                method.getAnnotation(Delete.class) != null) {
+            return false;
+        }
+        // Otherwise names starting with "select" or "get" are always selects, even when they return
+        // int or void.
         if (!StringUtils.startsWith(method.getName(), "select") && !StringUtils.startsWith(method.getName(), "get")) {
             if (Integer.class.isAssignableFrom(method.getReturnType()) ||
                     int.class.isAssignableFrom(method.getReturnType()) ||
