@@ -17,6 +17,7 @@ import org.apache.ibatis.cache.CacheKey;
 import org.apache.ibatis.executor.Executor;
 import org.apache.ibatis.mapping.BoundSql;
 import org.apache.ibatis.mapping.MappedStatement;
+import org.apache.ibatis.mapping.ParameterMapping;
 import org.apache.ibatis.plugin.Interceptor;
 import org.apache.ibatis.plugin.Intercepts;
 import org.apache.ibatis.plugin.Invocation;
@@ -83,10 +84,20 @@ public class VxMybatisLoggingInterceptor implements Interceptor {
                     // Only Map parameters are inlined. Any other type throws ClassCastException
                     // here, and the raw SQL is logged as mapped. Each "?" is replaced in order,
                     // e.g. "id = ? and name = ?" with {id=1, name=a} becomes "id = '1' and name =
-                    // 'a'". A null value renders as 'null'. A value containing "$" or "\" makes
-                    // replaceFirst throw, leaving the unsubstituted SQL.
+                    // 'a'". A null value renders as 'null'. Values are inserted as-is and are not
+                    // scanned for further placeholders.
                     Map map = (Map) bSql.getParameterObject();
-                    mapped = bSql.getParameterMappings().stream().reduce(sql, (r, m) -> r.replaceFirst("\\?", "'" + map.get(m.getProperty()) + "'"), (r1, r2) -> r2);
+                    StringBuilder sb = new StringBuilder();
+                    int from = 0;
+                    for (ParameterMapping m : bSql.getParameterMappings()) {
+                        int idx = sql.indexOf('?', from);
+                        if (idx < 0) {
+                            break;
+                        }
+                        sb.append(sql, from, idx).append("'").append(map.get(m.getProperty())).append("'");
+                        from = idx + 1;
+                    }
+                    mapped = sb.append(sql.substring(from)).toString();
                 } catch (Exception ignored) {
                 }
             }
