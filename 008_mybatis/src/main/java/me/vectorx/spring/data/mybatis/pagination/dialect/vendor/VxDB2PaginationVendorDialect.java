@@ -64,9 +64,9 @@ public class VxDB2PaginationVendorDialect extends VxPaginationVendorDialect {
         try {
             // The ROW_ID literal must match rowNumberSelectItemAliasName set in the constructor.
             Expression where = CCJSqlParserUtil.parseCondExpression("ROW_ID BETWEEN ? AND ?");
-            setPageParameter("__offset", pageBounds.getOffset(), Integer.class);
-            // Both bounds are inclusive. For example, offset 20 and limit 10 bind 20 and 29.
-            setPageParameter("__offsetEnd", pageBounds.getOffset() + pageBounds.getLimit() - 1, Integer.class);
+            setPageParameter("__offset", pageBounds.getOffset() + 1, Integer.class);
+            // Both bounds are inclusive and ROW_ID starts at 1. For example, offset 20 and limit 10 bind 21 and 30.
+            setPageParameter("__offsetEnd", pageBounds.getOffset() + pageBounds.getLimit(), Integer.class);
             body.setWhere(where);
         } catch (JSQLParserException e) {
             log.error(e.getMessage(), e);
