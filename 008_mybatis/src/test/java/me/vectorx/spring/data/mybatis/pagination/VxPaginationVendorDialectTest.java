@@ -61,7 +61,7 @@ class VxPaginationVendorDialectTest {
     void oracleFallbackForUnparsableSqlPutsWhereBeforeOrderBy() {
         Result r = run(VxOraclePaginationVendorDialect::new, "SELECT ID FROM T_USER CONNECT BY PRIOR ID = PID ??");
 
-        assertThat(r.pageSql.replaceAll("\\s+", " ")).endsWith("TMP_PAGE ) WHERE rownum_ > ? and rownum_ <= ? ORDER BY REG_DT DESC");
+        assertThat(r.pageSql.replaceAll("\\s+", " ")).endsWith("PID ?? ) ORDER BY REG_DT DESC ) TMP_PAGE ) WHERE rownum_ > ? and rownum_ <= ? ORDER BY rownum_");
         assertThat(r.params).isEqualTo("__offset=20,__offsetEnd=30");
     }
 

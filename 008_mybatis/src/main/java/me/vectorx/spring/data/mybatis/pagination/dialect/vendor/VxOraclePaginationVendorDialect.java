@@ -68,10 +68,10 @@ public class VxOraclePaginationVendorDialect extends VxPaginationVendorDialect {
         StringBuilder pagingSql = new StringBuilder();
         pagingSql.append("SELECT * FROM ( \n");
         pagingSql.append(" SELECT TMP_PAGE.*, ROWNUM AS " + this.rowNumberSelectItemAliasName);
-        pagingSql.append(" ,COUNT(*) OVER () as " + countSelectItemAliasName + " FROM ( \n");
-        pagingSql.append(sql).append("\n ) \n");
+        pagingSql.append(" ,COUNT(*) OVER () as " + countSelectItemAliasName + " FROM ( SELECT * FROM ( \n");
+        pagingSql.append(sql).append("\n ) ").append(orderby).append(" \n) \n");
         pagingSql.append("TMP_PAGE ) \n");
-        pagingSql.append(" WHERE " + this.rowNumberSelectItemAliasName + " > ? and " + this.rowNumberSelectItemAliasName + " <= ? ").append(StringUtils.isNotEmpty(orderby) ? orderby : "");
+        pagingSql.append(" WHERE " + this.rowNumberSelectItemAliasName + " > ? and " + this.rowNumberSelectItemAliasName + " <= ? ").append(StringUtils.isNotEmpty(orderby) ? "ORDER BY " + this.rowNumberSelectItemAliasName : "");
         return pagingSql.toString();
     }
 
