@@ -101,9 +101,9 @@ public abstract class VxPaginationVendorDialect {
      */
     public String getPageSql(String sql) {
         try {
-            sql = this.nonParsingAreaRelaceSql.replace(sql);
+            String replacedSql = this.nonParsingAreaRelaceSql.replace(sql);
 
-            Statement jStmt = CCJSqlParserUtil.parse(sql);
+            Statement jStmt = CCJSqlParserUtil.parse(replacedSql);
             // A statement that is not a SELECT fails this cast and, like any parse error, ends in
             // the catch below.
             Select selectStatement = (Select) jStmt;
@@ -153,9 +153,9 @@ public abstract class VxPaginationVendorDialect {
                 return getCountSqlWhenParseException(sql, null);
             }
 
-            sql = this.nonParsingAreaRelaceSql.replace(sql);
+            String replacedSql = this.nonParsingAreaRelaceSql.replace(sql);
 
-            Statement countStatement = CCJSqlParserUtil.parse(sql);
+            Statement countStatement = CCJSqlParserUtil.parse(replacedSql);
             Select selectStmt = (Select) countStatement;
 
             PlainSelect  bodyForCountQuery      = null;
