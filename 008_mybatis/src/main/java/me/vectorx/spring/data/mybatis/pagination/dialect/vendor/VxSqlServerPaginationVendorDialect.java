@@ -184,12 +184,12 @@ public class VxSqlServerPaginationVendorDialect extends VxPaginationVendorDialec
         String sqlPartString = sql.trim();
 
         if (loweredString.trim().startsWith("select")) {
-            // 6 and 15 are the lengths of "select" and "select distinct". The DISTINCT keyword is
-            // moved to the outer query.
+            // 6 is the length of "select". A DISTINCT query is kept whole and wrapped below, so
+            // row numbers are assigned after duplicates are removed.
             int index = 6;
             if (loweredString.trim().startsWith("select distinct")) {
                 distinctStr = "DISTINCT ";
-                index = 15;
+                index = 0;
             }
             sqlPartString = sqlPartString.substring(index);
         }
@@ -205,6 +205,10 @@ public class VxSqlServerPaginationVendorDialect extends VxPaginationVendorDialec
             sqlPartString = sqlPartString.substring(0, orderByStartIndex);
         }
 
+        if (!distinctStr.isEmpty()) {
+            sqlPartString = " B.* FROM (" + sqlPartString + ") B ";
+        }
+
         final String configOrderByString = getOrderByString();
         if (StringUtils.isNotEmpty(configOrderByString)) {
             // Orders from pageBounds replace the ordering found in the text, but the text's own
@@ -215,7 +219,7 @@ public class VxSqlServerPaginationVendorDialect extends VxPaginationVendorDialec
         final StringBuilder result = new StringBuilder();
 
         // SELECT rownum ~
-        result.append("SELECT ").append(distinctStr)
+        result.append("SELECT ")
               .append(" A.* FROM (")
               .append(" SELECT ROW_NUMBER() OVER (").append(orderby).append(") as ").append(this.rowNumberSelectItemAliasName)
               .append(", ") // rownum_
