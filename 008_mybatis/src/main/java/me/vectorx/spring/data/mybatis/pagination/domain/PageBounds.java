@@ -43,6 +43,8 @@ public class PageBounds extends RowBounds implements Serializable {
      * 일반 RowBounds 는 offset / limit 으로 페이지를 계산한다.
      */
     public PageBounds(RowBounds rowBounds) {
+        super(rowBounds == null ? NO_ROW_OFFSET : rowBounds.getOffset(),
+                rowBounds == null ? NO_ROW_LIMIT : rowBounds.getLimit());
         if (rowBounds instanceof PageBounds) {
             PageBounds pageBounds = (PageBounds) rowBounds;
             this.page = pageBounds.page;
@@ -51,7 +53,9 @@ public class PageBounds extends RowBounds implements Serializable {
             this.containsTotalCount = pageBounds.containsTotalCount;
         } else if (rowBounds != null) {
             this.limit = rowBounds.getLimit();
-            this.page = rowBounds.getLimit() > 0 ? rowBounds.getOffset() / rowBounds.getLimit() + 1 : NO_PAGE;
+            this.page = rowBounds.getOffset() == 0 ? NO_PAGE
+                    : rowBounds.getLimit() > 0 && rowBounds.getOffset() % rowBounds.getLimit() == 0
+                            ? rowBounds.getOffset() / rowBounds.getLimit() + 1 : 0;
         }
     }
 
@@ -65,7 +69,7 @@ public class PageBounds extends RowBounds implements Serializable {
         if (page >= 1) {
             return (page - 1) * limit;
         }
-        return 0;
+        return super.getOffset();
     }
 
     public void setOrders(List<Order> orders) {
