@@ -48,9 +48,9 @@ public final class VxMybatisPaginationUtils {
     public static PageBounds toPageBounds(PageRequest pageRequest) {
         if (pageRequest != null
                 && pageRequest.getPageSize() > 0
-                && pageRequest.getPageNumber() > 0) {
+                && pageRequest.getPageNumber() >= 0) {
             PageBounds pageBounds = new PageBounds();
-            pageBounds.setPage(pageRequest.getPageNumber());
+            pageBounds.setPage(pageRequest.getPageNumber() + 1);
             pageBounds.setLimit(pageRequest.getPageSize());
             pageBounds.setContainsTotalCount(true);
             if (pageRequest.getSort() != null) {
