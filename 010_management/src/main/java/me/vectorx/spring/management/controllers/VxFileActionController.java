@@ -190,7 +190,7 @@ public class VxFileActionController {
     public VxFileUploadOutput getFileList(@RequestBody VxFileConversionDto in) {
         List<VxFileMetaData> metaDataList = fileOperationManager
                 .getMetaDatas(VxFileMetaDataInput.builder().fileGrpId(in.getFileGrpId()).fileId(in.getFileId())
-                        .fileNos(in.getFileNos() == null ? null : Arrays.asList(in.getFileNos().get(0)))
+                        .fileNos(in.getFileNos())
                         .includeAdditionalFiles(in.isIncludeAddtionalFiles()).build());
 
         return VxFileUploadOutput.builder()
