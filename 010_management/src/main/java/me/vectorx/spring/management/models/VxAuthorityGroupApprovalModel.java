@@ -2,7 +2,7 @@ package me.vectorx.spring.management.models;
 
 import java.util.List;
 
-import javax.validation.constraints.NotEmpty;
+import javax.validation.constraints.NotNull;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -14,7 +14,7 @@ import me.vectorx.spring.management.models.base.VxManagementBaseEntity;
 @NoArgsConstructor
 public class VxAuthorityGroupApprovalModel extends VxManagementBaseEntity {
 
-    @NotEmpty
+    @NotNull
     private Integer usrApvId;
     private Integer authGrpId;
     private Integer uprAuthGrpId;
