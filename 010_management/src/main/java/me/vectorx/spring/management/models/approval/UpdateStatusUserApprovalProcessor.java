@@ -48,9 +48,9 @@ public class UpdateStatusUserApprovalProcessor  extends UserApprovalProccesorTem
         if("Y".equals(userStatusApproval.getPwdResetYn())) {
             VxUserAccountPolicyService userAccountPolicyService = VxApplicationContextProvider.getBean(VxUserAccountPolicyService.class);
             VxUserAccountPolicyResolver userAccountPolicyResolver = VxApplicationContextProvider.getBean(VxUserAccountPolicyResolver.class);
-            String newPassword = userAccountPolicyResolver.generateInitialPassword(exApproval.getReqUsrId());
+            String newPassword = userAccountPolicyResolver.generateInitialPassword(userStatusApproval.getUsrId());
 
-            userAccountPolicyService.resetPassword(exApproval.getReqUsrId(), newPassword, 30);
+            userAccountPolicyService.resetPassword(userStatusApproval.getUsrId(), newPassword, 30);
             approval.setApvOpnCont(approval.getApvOpnCont() + "\n\n초기화 비밀번호 : " + newPassword);
         }
 
