@@ -70,7 +70,7 @@ public class VxDefaultAuthorityGroupUserService implements VxAuthorityGroupUserS
                 .build());
         // Events and "I" history rows are written for every entry before any membership row is
         // inserted.
-        authorityGroupUsers.stream().forEach(nUser -> {
+        if (authorityGroupUsers != null) authorityGroupUsers.stream().forEach(nUser -> {
             VxUserEntity userData = userService.getUser(nUser.getUsrId());
             VxEventUtils.notifyAll(listeners, VxAuthorityGroupServiceEventListener.AuthorityGroupEventArg.whenAdded(authorityGroup, null, userData));
             VxMapperManager.get(VxAuthorityGroupUserHistoryMapper.class).insert(VxAuthorityGroupUserHistoryEntity.builder()
@@ -119,7 +119,7 @@ public class VxDefaultAuthorityGroupUserService implements VxAuthorityGroupUserS
         // Members missing from the new list, matched by usrId, get a removal event, a "D" history
         // row and a removal entry through the authority service.
         users.stream()
-                .filter(user -> !authorityGroupUsers.stream().anyMatch(nUser -> nUser.getUsrId().equals(user.getUsrId())))
+                .filter(user -> authorityGroupUsers == null || !authorityGroupUsers.stream().anyMatch(nUser -> nUser.getUsrId().equals(user.getUsrId())))
                 .forEach(user -> {
                     VxUserEntity userData = userService.getUser(user.getUsrId());
                     VxEventUtils.notifyAll(listeners, VxAuthorityGroupServiceEventListener.AuthorityGroupEventArg.whenRemoved(authorityGroup, null, userData));
@@ -133,7 +133,7 @@ public class VxDefaultAuthorityGroupUserService implements VxAuthorityGroupUserS
                 });
         // Entries not yet in the group get an addition event, an "I" history row and an addition
         // entry through the authority service.
-        authorityGroupUsers.stream()
+        if (authorityGroupUsers != null) authorityGroupUsers.stream()
                 .filter(nUser -> !users.stream().anyMatch(user -> user.getUsrId().equals(nUser.getUsrId())))
                 .forEach(nUser -> {
                     VxUserEntity userData = userService.getUser(nUser.getUsrId());
@@ -179,9 +179,11 @@ public class VxDefaultAuthorityGroupUserService implements VxAuthorityGroupUserS
         final List<VxAuthorityGroupUserEntity> authorityGroupUsers = VxMapperManager.get(VxAuthorityGroupUserMapper.class).selectUser(usrId);
         final VxAuthorityGroupService authorityGroupService = VxApplicationContextProvider.getBean(VxAuthorityGroupService.class);
         if (authorityGroupUsers.size() > 0) {
-            final VxAuthorityGroupEntity authorityGroup = authorityGroupService.getAuthorityGroup(authorityGroupUsers.get(0).getAuthGrpId());
             final VxUserEntity user = userService.getUser(usrId);
-            VxEventUtils.notifyAll(listeners, VxAuthorityGroupServiceEventListener.AuthorityGroupEventArg.whenRemoved(authorityGroup, null, user));
+            for (VxAuthorityGroupUserEntity groupUser : authorityGroupUsers) {
+                final VxAuthorityGroupEntity authorityGroup = authorityGroupService.getAuthorityGroup(groupUser.getAuthGrpId());
+                VxEventUtils.notifyAll(listeners, VxAuthorityGroupServiceEventListener.AuthorityGroupEventArg.whenRemoved(authorityGroup, null, user));
+            }
         }
         authorityGroupUsers.forEach(authGrpUsr -> {
             // Each group gets its own history key, but all rows from this call share one
