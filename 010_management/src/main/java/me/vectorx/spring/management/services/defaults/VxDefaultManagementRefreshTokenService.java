@@ -56,6 +56,7 @@ public class VxDefaultManagementRefreshTokenService implements VxManagementRefre
      * @param checkDuplication 중복체크 여부
      * @return 리프레시 토큰 정보
      */
+    @Transactional(noRollbackFor = RuntimeException.class)
     public VxJwtRefreshTokenModel get(String accessToken, String refreshToken, VxJwtAuthenticationProperties properties, boolean checkDuplication) {
         // An unknown refresh token returns null before any claim check or use-count update.
         VxRefreshTokenEntity refreshTokenInfo = VxMapperManager.get(VxRefreshTokenMapper.class).selectByRtoken(refreshToken);
