@@ -147,6 +147,7 @@ public class VxDefaultMenuService implements VxMenuService {
         }
 
         VxMenuEntity oldMenu = VxMapperManager.get(VxMenuMapper.class).selectOne(menu.getMnuId());
+        VxAssert.notNull(oldMenu, "메뉴 정보가 존재하지 않습니다.");
         VxEventUtils.notifyAll(menulisteners, VxMenuServiceEventListener.MenuEventArg.beforeModify(oldMenu, menu));
 
         /*
@@ -292,7 +293,7 @@ public class VxDefaultMenuService implements VxMenuService {
             menuInfo = getMenu(mnuId);
             if (menuInfo == null) return true;
         } catch (Exception e) {
-            return true;
+            return false;
         }
 
         /*
