@@ -71,7 +71,12 @@ public class VxDefaultUserService implements VxUserService {
     public List<VxUserEntity> getUsers(VxUserEntity.Criteria criteria) {
         // 그룹없는 유저만 조회하기 기능일때.
         if (criteria.getShowAuthNoneGrp() != null && criteria.getShowAuthNoneGrp()) {
-            return VxMapperManager.get(VxUserMapper.class).selectAuthGrpUsers(criteria);
+            List<VxUserEntity> noneGrpUsers = VxMapperManager.get(VxUserMapper.class).selectAuthGrpUsers(criteria);
+            noneGrpUsers.forEach(user -> user.setPwd(null));
+            if (criteria.isMaskPrivateInfo()) {
+                VxMaskingUtils.maskTextFields(noneGrpUsers);
+            }
+            return noneGrpUsers;
         }
         // Clears the stored password on every listed user, so list results never carry it.
         List<VxUserEntity> users = VxMapperManager.get(VxUserMapper.class).selects(criteria).stream()
