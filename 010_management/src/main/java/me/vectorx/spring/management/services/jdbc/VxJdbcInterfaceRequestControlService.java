@@ -119,7 +119,7 @@ public class VxJdbcInterfaceRequestControlService extends VxJdbcTemplateService 
     }
 
     @Override
-    public int add(VxInterfaceRequestControlEntity info) {
+    public synchronized int add(VxInterfaceRequestControlEntity info) {
         // The id is fetched before the insert so the same value can be stamped onto every channel
         // below.
         Integer reqCtrlId = generateNewId();
