@@ -39,12 +39,11 @@ public class SimpleUserApprovalEventListener extends SimpleApprovalEventListener
                     testPermission(getRequestUserId());
                 }
 
-                // Compares the record's updUsrId, not the edited user's id, with the current user
-                // key.
+                // Compares the edited user's id with the current user key.
                 if (arg.getModifyType() == VxUserServiceEventListener.ModifyType.PASSWORD) {
                     // 비밀번호 변경시 권한 테스트 수행
                     // 요청 사용자 본인이 아니면 불가능.
-                    testSelfPermission(arg.getCurrentUser().getUpdUsrId());
+                    testSelfPermission(arg.getCurrentUser().getUsrId());
                 }
 
                 break;
