@@ -10,7 +10,7 @@ import me.vectorx.spring.security.authentication.request.token.UserNameWithKeyAu
  *
  * @see VxManagementUserRequestToken
  */
-@EqualsAndHashCode
+@EqualsAndHashCode(callSuper = true)
 public class VxManagementUserAuthenticationKeyRequestToken extends UserNameWithKeyAuthenticationRequestToken {
 
 }
