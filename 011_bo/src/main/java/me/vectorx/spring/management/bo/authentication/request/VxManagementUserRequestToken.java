@@ -10,7 +10,7 @@ import me.vectorx.spring.security.authentication.request.token.UserNamePasswordA
  *
  * @see VxManagementUserAuthenticationKeyRequestToken
  */
-@EqualsAndHashCode
+@EqualsAndHashCode(callSuper = true)
 public class VxManagementUserRequestToken extends UserNamePasswordAuthenticationRequestToken {
 
 }
