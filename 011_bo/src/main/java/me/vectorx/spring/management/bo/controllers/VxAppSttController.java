@@ -4,6 +4,7 @@ import java.util.List;
 
 import javax.validation.Valid;
 
+import me.vectorx.spring.core.exception.VxCoreResponseCodes;
 import me.vectorx.spring.management.models.VxAppSttEntity;
 import me.vectorx.spring.management.models.dto.VxAppSttOneReqDto;
 import me.vectorx.spring.management.models.dto.VxAppSttReqDto;
@@ -47,12 +48,18 @@ public class VxAppSttController {
   @PostMapping("")
   @VxPermission
   public VxAppSttEntity addAppStt(@RequestBody @Valid VxAppSttReqDto in, Errors errs) {
+    if (errs.hasErrors()) {
+      throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+    }
     return this.appSttService.addAppStt(in.getAppStt());
   }
 
   @PutMapping("")
   @VxPermission
   public VxAppSttEntity modAppStt(@RequestBody @Valid VxAppSttReqDto in, Errors errs) {
+    if (errs.hasErrors()) {
+      throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+    }
     return this.appSttService.updateAppStt(in.getAppStt());
   }
 
