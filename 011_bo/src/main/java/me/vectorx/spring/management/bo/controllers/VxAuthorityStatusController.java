@@ -102,11 +102,10 @@ public class VxAuthorityStatusController {
                       )))
               .build());
     } catch (Exception e) {
-      // Any failure is logged here, and execution continues to the final return of null.
+      // Any failure is logged here and rethrown, so the client receives an error response.
       log.error(e.getMessage(), e);
+      throw new IllegalStateException(e.getMessage(), e);
     }
-
-    return null;
   }
 
   @PostMapping("/auth")
@@ -151,8 +150,8 @@ public class VxAuthorityStatusController {
               .build());
     } catch (Exception e) {
       log.error(e.getMessage(), e);
+      throw new IllegalStateException(e.getMessage(), e);
     }
-    return null;
   }
 
   @PostMapping("/current")
@@ -200,9 +199,8 @@ public class VxAuthorityStatusController {
               .build());
     } catch (Exception e) {
       log.error(e.getMessage(), e);
+      throw new IllegalStateException(e.getMessage(), e);
     }
-
-    return null;
   }
 
   @PostMapping("/period")
@@ -251,9 +249,8 @@ public class VxAuthorityStatusController {
               .build());
     } catch (Exception e) {
       log.error(e.getMessage(), e);
+      throw new IllegalStateException(e.getMessage(), e);
     }
-
-    return null;
   }
 
   @PostMapping("/user")
