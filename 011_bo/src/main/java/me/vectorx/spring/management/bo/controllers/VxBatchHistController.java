@@ -1,9 +1,9 @@
 package me.vectorx.spring.management.bo.controllers;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.validation.Valid;
 
@@ -68,7 +68,7 @@ public class VxBatchHistController {
         return batchHist;
     }
 
-    private final List<SseEmitter> emitters = new ArrayList<>();
+    private final List<SseEmitter> emitters = new CopyOnWriteArrayList<>();
 
     @GetMapping(value = "/batchLogging")
     public SseEmitter getLog(@RequestParam String batHistId) {
