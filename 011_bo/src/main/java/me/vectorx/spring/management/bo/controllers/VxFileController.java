@@ -77,6 +77,9 @@ public class VxFileController {
         Integer fileCnt = Integer.parseInt(request.getParameter("fileCnt"));
         for (Integer i = 0; i < fileCnt; i++) {
             List<MultipartFile> files = request.getMultiFileMap().get("file-" + (i + 1));
+            if (files == null) {
+                continue;
+            }
             for (MultipartFile file : files) {
                 // 경로 부분을 제거하고 파일명만 사용
                 String fileName = new File(String.valueOf(file.getOriginalFilename())).getName();
