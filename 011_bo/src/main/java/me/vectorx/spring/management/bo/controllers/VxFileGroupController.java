@@ -4,6 +4,7 @@ import java.util.List;
 
 import javax.validation.Valid;
 
+import me.vectorx.spring.core.exception.VxCoreResponseCodes;
 import me.vectorx.spring.core.exception.VxResponseCode;
 import me.vectorx.spring.management.exception.VxManagementResponseCodes;
 import me.vectorx.spring.management.models.VxFileGroupEntity;
@@ -45,8 +46,11 @@ public class VxFileGroupController {
     @VxPermission
     public VxResponseCode addFileGroup(@RequestBody @Valid VxFileGroupReqDto in, Errors errs) {
         // errs directly follows the @Valid body, so Spring binds validation results into it
-        // instead of rejecting the request. SUCCESS is returned whenever the service call does not
-        // throw.
+        // instead of rejecting the request. An invalid body is answered with 400 before the
+        // service call.
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         fileGroupService.addFileGroup(in.getFileGrp());
         return VxManagementResponseCodes.SUCCESS;
     }
@@ -55,6 +59,9 @@ public class VxFileGroupController {
     @PutMapping(value = "")
     @VxPermission
     public VxResponseCode modFileGroup(@RequestBody @Valid VxFileGroupReqDto in, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         fileGroupService.updateFileGroup(in.getFileGrp());
         return VxManagementResponseCodes.SUCCESS;
     }
