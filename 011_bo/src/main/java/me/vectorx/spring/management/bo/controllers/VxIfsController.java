@@ -54,6 +54,9 @@ public class VxIfsController {
     @VxPermission
     @PostMapping(value = "")
     public VxResponseCode<?> addIfs(@RequestBody @Valid VxIfsReqDto in, Errors errs) {
+        if (errs.hasErrors()) {
+            return VxManagementResponseCodes.CANNOT_SAVE_RECORD;
+        }
         // A service result of zero or below is reported as CANNOT_SAVE_RECORD rather than thrown.
         if (ifsService.addIfs(in.getIfs()) <= 0) {
             return VxManagementResponseCodes.CANNOT_SAVE_RECORD;
@@ -68,6 +71,9 @@ public class VxIfsController {
     public VxResponseCode<?> modIfs(@RequestBody @Valid VxIfsReqDto in, Errors errs) {
         // Existence is checked first, so an unknown key yields CANNOT_FOUND_RECORD rather than the
         // CANNOT_SAVE_RECORD a zero-result update would give.
+        if (errs.hasErrors() || in.getIfs() == null) {
+            return VxManagementResponseCodes.CANNOT_SAVE_RECORD;
+        }
         VxIfsEntity before = ifsService.getIfs(in.getIfs().getIfId(), in.getIfs().getIfVer());
         if (before == null) {
             return VxManagementResponseCodes.CANNOT_FOUND_RECORD;
