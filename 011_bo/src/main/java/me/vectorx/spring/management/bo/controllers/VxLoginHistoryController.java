@@ -64,7 +64,7 @@ public class VxLoginHistoryController {
                                          ,  @RequestParam String maskYn
                                          , HttpServletResponse response, HttpServletRequest request) {
         // maskYn is a required request parameter, so a request without it is rejected before this
-        // body runs. Any failure inside is logged and answered with null instead of propagating.
+        // body runs. Any failure inside is logged and rethrown, so the client receives an error response.
         try{
             // Same configured masking as the list, so the exported rows follow the same rule.
             criteria.setMaskPrivateInfo(managementBoProperties.getApp().getIsPersonalInfoSystem());
@@ -82,7 +82,7 @@ public class VxLoginHistoryController {
                     .build());
         }catch (Exception e){
             log.error(e.getMessage(), e);
-            return null;
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
