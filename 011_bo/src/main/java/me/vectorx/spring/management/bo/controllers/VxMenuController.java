@@ -181,7 +181,7 @@ public class VxMenuController {
      * @param criteria 조회 조건
      * @param response {@link HttpServletResponse} 객체
      * @param request  {@link HttpServletRequest} 객체
-     * @return 메뉴 접근 이력 엑셀 파일 응답 객체 (실패 시 null)
+     * @return 메뉴 접근 이력 엑셀 파일 응답 객체 (실패 시 오류 응답)
      */
     @GetMapping("/access/download")
     public ResponseEntity<?> downloadAccessHistories(@VxJsonStringParameter(name = "criteria", decodeBase64 = true) VxMenuAccessHistoryEntity.Criteria criteria,
@@ -212,7 +212,7 @@ public class VxMenuController {
             );
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            return null;
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
