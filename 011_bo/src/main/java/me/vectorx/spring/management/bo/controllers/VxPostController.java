@@ -79,6 +79,9 @@ public class VxPostController {
     public VxResponseCode addPost(
             @RequestBody @Valid VxPostReqDto in, Errors errs
     ) {
+        if (errs.hasErrors()) {
+            return VxManagementResponseCodes.CANNOT_SAVE_RECORD;
+        }
         checkLinkedData(in.getPost());
 
         if (postService.addPost(in.getPost()) <= 0) {
@@ -98,6 +101,9 @@ public class VxPostController {
     public VxResponseCode modPost(
             @RequestBody @Valid VxPostReqDto in, Errors errs
     ) {
+        if (errs.hasErrors()) {
+            return VxManagementResponseCodes.CANNOT_SAVE_RECORD;
+        }
         checkLinkedData(in.getPost());
 
         // 정상적으로 수정되었는지 확인한다.
