@@ -84,6 +84,10 @@ public class VxPostGroupController {
     public VxResponseCode addPostGroup(
             @RequestBody @Valid VxPostGroupReqDto in, Errors errs
     ) {
+        if (errs.hasErrors()) {
+            return VxManagementResponseCodes.CANNOT_SAVE_RECORD;
+        }
+
         /**
          * ID 중복 체크
          */
@@ -117,6 +121,10 @@ public class VxPostGroupController {
     public VxResponseCode modPostGroup(
             @RequestBody @Valid VxPostGroupReqDto in, Errors errs
     ) {
+        if (errs.hasErrors()) {
+            return VxManagementResponseCodes.CANNOT_SAVE_RECORD;
+        }
+
         /**
          * ID 존재 체크
          */
