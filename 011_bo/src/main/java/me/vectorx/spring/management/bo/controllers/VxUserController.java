@@ -4,6 +4,7 @@ import java.util.List;
 
 import javax.validation.Valid;
 
+import me.vectorx.spring.core.exception.VxCoreResponseCodes;
 import me.vectorx.spring.core.exception.VxResponseCode;
 import me.vectorx.spring.management.exception.VxManagementResponseCodes;
 import me.vectorx.spring.management.models.VxUserEntity;
@@ -79,12 +80,14 @@ public class VxUserController {
 
     @PostMapping("")
     public VxResponseCode addUser(@RequestBody @Valid VxUserReqDto in, Errors errs) {
+        if(errs.hasErrors()) { throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception(); }
         userService.addUser(in.getUser());
         return VxManagementResponseCodes.SUCCESS;
     }
 
     @PutMapping("")
     public VxResponseCode modUser(@RequestBody @Valid VxUserReqDto in, Errors errs) {
+        if(errs.hasErrors()) { throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception(); }
         userService.updateUser(in.getUser());
         return VxManagementResponseCodes.SUCCESS;
     }
