@@ -101,8 +101,8 @@ public class VxUserHistoryController {
             }).build());
         } catch(Exception e) {
             log.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
-        return null;
     }
 
 
