@@ -83,10 +83,12 @@ public class VxBatchTaskApiService extends VxBatchApiServiceTemplate implements 
     }
 
     /**
-     * ONCE, MANUAL and any unlisted type all fall back to "CR". A null argument throws
-     * NullPointerException at the switch.
+     * ONCE, MANUAL, any unlisted type and a null argument all fall back to "CR".
      */
     private String getSchdlDvCd(TaskScheduleType taskScheduleType) {
+        if (taskScheduleType == null) {
+            return "CR";
+        }
         switch (taskScheduleType) {
             case CRON:
                 return "CR";
@@ -202,16 +204,15 @@ public class VxBatchTaskApiService extends VxBatchApiServiceTemplate implements 
             .exchange(
                 requestEntity,
                 typeReference);
-        // whenAdded fires right after the exchange and before the result code is checked.
-        // Listeners therefore see it even when the server rejects the batch.
-        VxEventUtils.notifyAll(batchlisteners,
-            VxBatchServiceEventListener.BatchEventArg.whenAdded(batch));
         // "0000" is the only accepted result code. A null body skips this check, and the HTTP
         // status alone decides the return value.
         if (responseEntity.getBody() != null
             && !StringUtils.equals("0000", responseEntity.getBody().getResultCode())) {
             throw new RuntimeException(responseEntity.getBody().getResultMessage());
         }
+        // whenAdded fires only after the result code has been accepted.
+        VxEventUtils.notifyAll(batchlisteners,
+            VxBatchServiceEventListener.BatchEventArg.whenAdded(batch));
 
         // Only 200 counts as success. Any other status that reaches here, such as 201 or 204,
         // returns 0.
@@ -242,12 +243,12 @@ public class VxBatchTaskApiService extends VxBatchApiServiceTemplate implements 
             .exchange(
                 requestEntity,
                 typeReference);
-        VxEventUtils.notifyAll(batchlisteners,
-            VxBatchServiceEventListener.BatchEventArg.whenModified(oldBatch, batch));
         if (responseEntity.getBody() != null
             && !StringUtils.equals("0000", responseEntity.getBody().getResultCode())) {
             throw new RuntimeException(responseEntity.getBody().getResultMessage());
         }
+        VxEventUtils.notifyAll(batchlisteners,
+            VxBatchServiceEventListener.BatchEventArg.whenModified(oldBatch, batch));
         if (responseEntity.getStatusCode() != HttpStatus.OK) {
             return 0;
         } else {
