@@ -131,7 +131,7 @@ public class VxBatchTaskInstanceApiService extends VxBatchApiServiceTemplate imp
     val searchValue = ObjectUtils.defaultIfNull(criteria.getSearchValue(), new VxBatchHistEntity.SearchValue());
     // Only the first requested order is used. The name is upper-cased, so "bat_id" and "BAT_ID"
     // sort the same way. With no orders the name is empty and falls through to the default below.
-    val orderName = !orders.isEmpty() ? StringUtils.upperCase(orders.get(0).getName()) : StringUtils.EMPTY;
+    val orderName = !orders.isEmpty() ? StringUtils.upperCase(StringUtils.defaultString(orders.get(0).getName())) : StringUtils.EMPTY;
     // Translates local column names to the remote sort fields. Any other name, or none, sorts by
     // REG_DTTM, so the remote call always gets a known orderName.
     val mappedOrderName = switch (orderName) {
