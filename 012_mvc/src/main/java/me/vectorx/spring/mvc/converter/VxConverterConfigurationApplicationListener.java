@@ -77,7 +77,8 @@ public class VxConverterConfigurationApplicationListener implements ApplicationL
     private <T, R extends T> Module createModule(VxDeserializationTypeDefinition<T, R> definition) {
         // Each definition gets its own module holding a single deserializer keyed by the source
         // class.
-        SimpleModule module = new SimpleModule("Module", new Version(1, 0, 0, null, null, null));
+        SimpleModule module = new SimpleModule("Module-" + definition.getSourceClass().getName() + "-" + definition.getTargetClass().getName(),
+                new Version(1, 0, 0, null, null, null));
         module.addDeserializer(definition.getSourceClass(), createDeserializer(definition.getSourceClass(), definition.getTargetClass()));
         return module;
     }
