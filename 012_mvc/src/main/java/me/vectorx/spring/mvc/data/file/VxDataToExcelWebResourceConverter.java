@@ -67,14 +67,17 @@ public class VxDataToExcelWebResourceConverter<T>
                 outputStream = ((WritableResource) resource).getOutputStream();
             }
 
+            if (outputStream instanceof ServletOutputStream) {
+                option.response.setHeader("Content-Disposition",
+                        VxMvcFileUtils.getAttatchContentDispositionHeader(option.request, option.attachmentFileName));
+                option.response.setContentType(EXCEL_CONTENT_TYPE);
+            }
+
             VxExcelUtils.saveSheet(workbook, outputStream, option.password);
 
             // The workbook is already written straight into the servlet response, so there is no
             // entity to return and the caller gets null.
             if (outputStream instanceof ServletOutputStream) {
-                option.response.setHeader("Content-Disposition",
-                        VxMvcFileUtils.getAttatchContentDispositionHeader(option.request, option.attachmentFileName));
-                option.response.setContentType(EXCEL_CONTENT_TYPE);
                 return null;
             } else if (outputStream instanceof ByteArrayOutputStream) {
                 // For a buffered 2,048-byte workbook, Content-Length is "2048", the length of the
