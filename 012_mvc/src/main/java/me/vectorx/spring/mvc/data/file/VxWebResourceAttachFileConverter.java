@@ -91,13 +91,13 @@ public class VxWebResourceAttachFileConverter implements VxFileConverter<VxWebRe
             VxByteArrayResource byteArrResource = (VxByteArrayResource) resource;
             downloadInfo = new FileDownloadInfo(byteArrResource.getFilename(), URLConnection.guessContentTypeFromName(byteArrResource.getFilename()));
         } else if (resource instanceof ByteArrayResource) {
-            downloadInfo = new FileDownloadInfo(attachmentFileName, URLConnection.guessContentTypeFromName(attachmentFileName));
+            downloadInfo = new FileDownloadInfo(attachmentFileName, attachmentFileName == null ? null : URLConnection.guessContentTypeFromName(attachmentFileName));
         } else {
             downloadInfo = new FileDownloadInfo(resource.getFilename(), URLConnection.guessContentTypeFromName(resource.getFilename()));
         }
         // When the resource's own name yields no type, the attachment name is tried. The type can
         // still end up null.
-        if (downloadInfo.getContentType() == null) {
+        if (downloadInfo.getContentType() == null && attachmentFileName != null) {
             downloadInfo.setContentType(URLConnection.guessContentTypeFromName(attachmentFileName));
         }
         return downloadInfo;
@@ -183,7 +183,7 @@ public class VxWebResourceAttachFileConverter implements VxFileConverter<VxWebRe
             log.warn(e.getMessage(), e);
         }
 
-        return null;
+        return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
     }
 
     @Data
