@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -66,7 +67,7 @@ public class VxApplicationRequestWrapper extends HttpServletRequestWrapper {
             try {
                 bodyData = StreamUtils.copyToByteArray(super.getInputStream());
             } catch (IOException e) {
-                bodyData = new byte[0];
+                throw new UncheckedIOException("Failed to read request body", e);
             }
         }
         return bodyData;
