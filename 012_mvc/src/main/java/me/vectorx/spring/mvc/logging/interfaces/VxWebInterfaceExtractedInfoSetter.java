@@ -3,6 +3,7 @@ package me.vectorx.spring.mvc.logging.interfaces;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import me.vectorx.spring.core.exception.VxCoreResponseCodes;
 import me.vectorx.spring.core.utils.spring.VxApplicationContextProvider;
@@ -46,8 +47,12 @@ public class VxWebInterfaceExtractedInfoSetter extends VxDefaultInterfaceExtract
         super.afterSet(interfaceInfo, extractedInfo);
 
         // Http Status Code Setting
-        int statusCode = VxWebUtils.getCurrentResponse().getStatus();
-        extractedInfo.setHttpStatusCode(statusCode);
+        HttpServletResponse response = VxWebUtils.getCurrentResponse();
+        int statusCode = 0;
+        if(response != null) {
+            statusCode = response.getStatus();
+            extractedInfo.setHttpStatusCode(statusCode);
+        }
 
         // Response Code Setting
         VxRestResCodeStore codeStore = VxApplicationContextProvider.getBeanSafety(VxRestResCodeStore.class);
@@ -57,7 +62,7 @@ public class VxWebInterfaceExtractedInfoSetter extends VxDefaultInterfaceExtract
         }
 
         // Response Code가 없으면 Http Status Code가 2xx 계열일 경우 정상처리된 메시지인 것으로 간주
-        if(StringUtils.isEmpty(extractedInfo.getResponseCode())) {
+        if(response != null && StringUtils.isEmpty(extractedInfo.getResponseCode())) {
             extractedInfo.setSuccess(statusCode >= 200
                                         && statusCode < 300);
         }
