@@ -68,7 +68,7 @@ class VxXApiHttpTest {
 
         assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
         assertThat(response.getHeaders().getFirst(HttpHeaders.CONTENT_DISPOSITION))
-                .isEqualTo("attachment;filename=" + URLEncoder.encode("보고서 1.txt", StandardCharsets.UTF_8));
+                .isEqualTo("attachment;filename=" + URLEncoder.encode("보고서 1.txt", StandardCharsets.UTF_8).replace("+", "%20"));
         assertThat(response.getBody()).isEqualTo("report body");
     }
 
