@@ -54,17 +54,10 @@ public class VxRestBaseExceptionHandler {
 
     @ExceptionHandler(Exception.class)
     public Object handleException(Exception e, HttpServletRequest request, @Nullable HandlerMethod handlerMethod) {
-        // Logging happens before the exclusion check, so excluded handler methods still leave a
-        // log entry.
         log.error(e.getMessage(), e);
 
-        // handlerMethod is null when called from the ServletException overload, so the exclusion
-        // check is skipped there. Excluded methods get the raw exception back instead of a wrapped
-        // result.
-        if(handlerMethod != null
-                && VxRestUtils.isWrappingExcludedHandlerMethod(handlerMethod.getMethod()))
-            return e;
-
+        // Handler methods excluded from wrapping get the same error result as any other, so an
+        // error never goes out as the exception object with a success status.
         // The custom handler is optional, and a null result from it falls back to
         // getExceptionResult.
         VxRestExceptionHandler restExceptionHandler = VxApplicationContextProvider.getBeanSafety(VxRestExceptionHandler.class);
