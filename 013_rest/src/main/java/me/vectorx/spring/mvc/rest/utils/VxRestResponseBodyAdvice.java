@@ -99,7 +99,7 @@ public class VxRestResponseBodyAdvice implements ResponseBodyAdvice<Object> {
                 request,
                 response
             );
-            if (result != null) {
+            if (result != null && result != body) {
                 return adjustResult(selectedConverterType, result);
             }
         }
