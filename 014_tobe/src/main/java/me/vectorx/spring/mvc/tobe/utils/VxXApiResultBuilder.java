@@ -1,6 +1,7 @@
 package me.vectorx.spring.mvc.tobe.utils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class VxXApiResultBuilder {
             map.put(fieldName, VxJsonUtils.serialize(value));
             return dataSet(name, map);
         } catch (IOException e) {
-            return this;
+            throw new UncheckedIOException("Failed to serialize data set '" + name + "' as JSON", e);
         }
     }
 
