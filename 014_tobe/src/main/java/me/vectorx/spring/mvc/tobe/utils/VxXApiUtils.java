@@ -79,7 +79,11 @@ public abstract class VxXApiUtils {
         }
 
         if (NumberUtils.isParsable(code)){
-            return Integer.parseInt(code);
+            try {
+                return Integer.parseInt(code);
+            } catch (NumberFormatException e) {
+                // 정수로 변환할 수 없으면 아래 방식으로 변환한다.
+            }
         }
 
         int errorCode = 0;
