@@ -247,6 +247,15 @@ public class ColumnHeader implements Cloneable, Serializable {
         return false;
     }
 
+    public int hashCode() {
+        int result = name.hashCode();
+        result = 31 * result + type;
+        result = 31 * result + dataType;
+        result = 31 * result + dataSize;
+        result = 31 * result + (value == null ? 0 : value.hashCode());
+        return result;
+    }
+
     private boolean equalsValue(ColumnHeader another) {
         if (this.value == null) {
             return another.value == null;
