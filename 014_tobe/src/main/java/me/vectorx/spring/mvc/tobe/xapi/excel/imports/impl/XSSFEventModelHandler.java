@@ -348,7 +348,7 @@ public class XSSFEventModelHandler extends DefaultHandler {
         nEndRow = nEndRange[1] < 0 ? cellrb[1] : nEndRange[1];;
 
         // 未将首行作为dataset列，所以先创建总行数
-        if (!this.bDsHeader) {
+        if (!this.bDsHeader && dsResult != null) {
             for (int i = 0; i <= (nEndRow - nStartRow); i++) {
                 dsResult.newRow();
             }
@@ -432,7 +432,7 @@ public class XSSFEventModelHandler extends DefaultHandler {
             nCurrDsCol++;
         } else {
             // 首行非dataset列，则完整输出
-            if (value != null)
+            if (value != null && dsResult != null)
                 dsResult.set(curCellRange[1] - nStartRow, curCellRange[0] - nStartCol, value);
         }
     }
