@@ -247,11 +247,13 @@ public class XSSFEventModelHandler2 extends DefaultHandler {
         nextDataType = xssfDataType.FORMULA;
       } else if (cellStyleStr != null) {
         int styleIndex = Integer.parseInt(cellStyleStr);
-        this.formatIndex = myStylesTable.getDataFormat(styleIndex);
+        this.formatIndex = (myStylesTable != null) ? myStylesTable.getDataFormat(styleIndex)
+                                                   : stylesTable.getStyleAt(styleIndex).getDataFormat();
         if ( this.formatIndex == 14 ) {
           this.formatString = XeniBuiltinFormats.getBuiltinFormat(this.formatIndex, numberFmtLang);
         } else {
-          this.formatString = myStylesTable.getDataFormatString(this.formatIndex); 
+          this.formatString = (myStylesTable != null) ? myStylesTable.getDataFormatString(this.formatIndex)
+                                                      : stylesTable.getNumberFormatAt(this.formatIndex); 
         }
         if(this.formatString == null){
           this.formatString = XeniBuiltinFormats.getBuiltinFormat(this.formatIndex, numberFmtLang);
@@ -308,7 +310,7 @@ public class XSSFEventModelHandler2 extends DefaultHandler {
     this.nEndCol   = (nEndRange[0]   < 0) ? nEndPos[0]   : nEndRange[0];
     this.nEndRow   = (nEndRange[1]   < 0) ? nEndPos[1]   : nEndRange[1];
 
-    if (!this.bDsHeader) {
+    if (!this.bDsHeader && this.dsResult != null) {
       for (int i = 0; i <= this.nEndRow - this.nStartRow; i++) {
         dsResult.newRow();
       }
@@ -370,7 +372,7 @@ public class XSSFEventModelHandler2 extends DefaultHandler {
       }
       nCurrDsCol++;
     } else {
-      if (value != null) {
+      if (value != null && this.dsResult != null) {
         this.dsResult.set(nCellPos[1] - this.nStartRow, nCellPos[0] - this.nStartCol, value);
       }
     }
