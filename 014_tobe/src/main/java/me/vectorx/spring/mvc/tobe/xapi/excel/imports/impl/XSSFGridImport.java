@@ -64,7 +64,8 @@ public class XSSFGridImport implements GridImportBase {
 
     @Override
     public int executeImport(DataSet dataset, VariableList vlr, VariableList vlp, boolean renew, PlatformData pdpd) {
-        try (InputStream in = VxExcelUtils.decrypt(new FileInputStream(importFileFullName), passWord);
+        try (FileInputStream file = new FileInputStream(importFileFullName);
+             InputStream in = VxExcelUtils.decrypt(file, passWord);
              OPCPackage pkg = OPCPackage.open(in)) {
             XSSFReader reader = new XSSFReader(pkg);
             XeniReadOnlySharedStringsTable strings = new XeniReadOnlySharedStringsTable(pkg);
