@@ -175,11 +175,15 @@ public class PlatformFileClient {
 	}
 
 	public void removeSourceProtocolType(int index) {
-		this.sourceProtocolTypes.remove(index);
+		if (this.sourceProtocolTypes != null) {
+			this.sourceProtocolTypes.remove(index);
+		}
 	}
 
 	public void removeSourceProtocolType(String protocolType) {
-		this.sourceProtocolTypes.remove(protocolType);
+		if (this.sourceProtocolTypes != null) {
+			this.sourceProtocolTypes.remove(protocolType);
+		}
 	}
 
 	public boolean containsSourceProtocolType(String protocolType) {
@@ -212,11 +216,15 @@ public class PlatformFileClient {
 	}
 
 	public void removeTargetProtocolType(int index) {
-		this.targetProtocolTypes.remove(index);
+		if (this.targetProtocolTypes != null) {
+			this.targetProtocolTypes.remove(index);
+		}
 	}
 
 	public void removeTargetProtocolType(String protocolType) {
-		this.targetProtocolTypes.remove(protocolType);
+		if (this.targetProtocolTypes != null) {
+			this.targetProtocolTypes.remove(protocolType);
+		}
 	}
 
 	public boolean containsTargetProtocolType(String protocolType) {
