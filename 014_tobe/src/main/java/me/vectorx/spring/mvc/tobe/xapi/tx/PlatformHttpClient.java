@@ -349,7 +349,9 @@ public class PlatformHttpClient {
             if (log.isErrorEnabled()) {
                 log.error("Could not create InputStream: connection=" + connection, ex);
             }
-            throw new PlatformException("Could not create InputStream: connection=" + connection, ex);
+            PlatformException pex = new PlatformException("Could not create InputStream: connection=" + connection, ex);
+            close();
+            throw pex;
         }
         // Receive data.
         try {
