@@ -9,7 +9,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Writes the bytes of a transaction to a file in the log directory, named prefix_time.suffix. A
+ * Writes the bytes of a transaction to a new file in the log directory, named prefix_time.suffix,
+ * or prefix_time_n.suffix when that name is already taken. A
  * max size above 0 keeps only that many bytes. A failed write is logged and does not stop the
  * transaction.
  */
@@ -57,10 +58,16 @@ public class StreamLog {
         if (!logEnabled) {
             return;
         }
-        File file = new File(logDir, prefix + "_" + System.currentTimeMillis() + "." + suffix);
+        long time = System.currentTimeMillis();
+        File file = new File(logDir, prefix + "_" + time + "." + suffix);
         int length = logMaxSize > 0 ? Math.min(logMaxSize, data.length) : data.length;
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(data, 0, length);
+        try {
+            for (int i = 1; !file.createNewFile(); i++) {
+                file = new File(logDir, prefix + "_" + time + "_" + i + "." + suffix);
+            }
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(data, 0, length);
+            }
         } catch (IOException ex) {
             Log log = LogFactory.getLog(StreamLog.class);
             if (log.isWarnEnabled()) {
