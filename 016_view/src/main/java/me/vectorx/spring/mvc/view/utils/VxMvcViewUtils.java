@@ -26,6 +26,7 @@ public class VxMvcViewUtils {
             return VxEncAesUtils.encryptForClient(
                     VxEncAesUtils.encryptForClient(VxProfileSupport.getCurrentProfile().getName(), secret), secret);
         } catch (Exception e) {
+            log.error(e.getMessage(), e);
             return null;
         }
     }
