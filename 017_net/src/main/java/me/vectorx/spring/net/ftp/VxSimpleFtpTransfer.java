@@ -32,8 +32,8 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
   }
 
   /**
-   * The client is built once and reused, so timeout, encoding and passive mode are read only on
-   * the first call.
+   * The client is built once and reused, so timeout and encoding are read only on the first call.
+   * Passive mode is applied again on each new connection.
    */
   private FTPClient getFtpClient() {
     if (ftpClient == null) {
@@ -57,11 +57,18 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
   public boolean connect() {
     FTPClient ftpClient = getFtpClient();
 
+    // An open session is reused, so repeated send, receive and remove calls share one
+    // connection.
+    if (ftpClient.isConnected()) {
+      return true;
+    }
+
     try {
-      // An open session is reused, so repeated send, receive and remove calls share one
-      // connection.
       if (!ftpClient.isConnected()) {
         ftpClient.connect(ftpConnectionProperties.getHost(), ftpConnectionProperties.getPort());
+        if (ftpConnectionProperties.isPassiveMode()) {
+          ftpClient.enterLocalPassiveMode();
+        }
       }
     } catch (IOException e) {
       return false;
@@ -104,8 +111,11 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
     FTPClient ftpClient = getFtpClient();
 
     try {
-      ftpClient.logout();
-      ftpClient.disconnect();
+      try {
+        ftpClient.logout();
+      } finally {
+        ftpClient.disconnect();
+      }
     } catch (IOException e) {
       throw VxNetResponseCodes.CANNOT_DISCONNECT_FTP.exception();
     }
@@ -114,19 +124,23 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
   }
 
   /**
-   * Each entry gets its own result. An exception, including a failed Assert, ends the loop
-   * silently, so later entries keep their earlier flag. A failed connect changes no entry. Returns
+   * Each entry gets its own result. An exception, including a failed Assert, marks that entry
+   * false and the loop goes on with the next. A failed connect changes no entry. Returns
    * a list view of the same array.
    */
   public List<VxFtpFileTransferInfo> send(VxFtpFileTransferInfo... sendFileProperties) {
     try {
       if (this.connect()) {
         for (VxFtpFileTransferInfo transferProperty : sendFileProperties) {
-          transferProperty.setTransferred(
-              sendFile(
-                  new File(transferProperty.getLocalFilePath()),
-                  transferProperty.getRemoteFilePath(),
-                  transferProperty.isOverwrite()));
+          try {
+            transferProperty.setTransferred(
+                sendFile(
+                    new File(transferProperty.getLocalFilePath()),
+                    transferProperty.getRemoteFilePath(),
+                    transferProperty.isOverwrite()));
+          } catch (Exception e) {
+            transferProperty.setTransferred(false);
+          }
         }
       }
     } catch (Exception e) {
@@ -154,14 +168,23 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
     // created.
     try (FileInputStream fileInputStream = new FileInputStream(localFile)) {
       String workingDirectory = ftpClient.printWorkingDirectory();
-      this.makeFtpDirReclusive(remoteDir);
-      ftpClient.changeWorkingDirectory(remoteDir);
+      try {
+        if (remoteDir.startsWith("/") && !ftpClient.changeWorkingDirectory("/")) {
+          throw new IOException(
+              "Unable to change into remote root directory.  error='"
+                  + ftpClient.getReplyString()
+                  + "'");
+        }
+        this.makeFtpDirReclusive(remoteDir);
+        ftpClient.changeWorkingDirectory(remoteDir);
 
-      // Stores by file name only, relative to the working directory set just above.
-      boolean stored = ftpClient.storeFile(FilenameUtils.getName(remotePath), fileInputStream);
-      // back to the start, so the next entry's path resolves as this one's did
-      ftpClient.changeWorkingDirectory(workingDirectory);
-      return stored;
+        // Stores by file name only, relative to the working directory set just above.
+        boolean stored = ftpClient.storeFile(FilenameUtils.getName(remotePath), fileInputStream);
+        return stored;
+      } finally {
+        // back to the start, so the next entry's path resolves as this one's did
+        ftpClient.changeWorkingDirectory(workingDirectory);
+      }
     }
   }
 
@@ -227,11 +250,15 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
     try {
       if (this.connect()) {
         for (VxFtpFileTransferInfo transferProperty : receiveFileProperties) {
-          transferProperty.setTransferred(
-              receiveFile(
-                  transferProperty.getRemoteFilePath(),
-                  transferProperty.getLocalFilePath(),
-                  transferProperty.isOverwrite()));
+          try {
+            transferProperty.setTransferred(
+                receiveFile(
+                    transferProperty.getRemoteFilePath(),
+                    transferProperty.getLocalFilePath(),
+                    transferProperty.isOverwrite()));
+          } catch (Exception e) {
+            transferProperty.setTransferred(false);
+          }
         }
       }
     } catch (Exception e) {
@@ -265,7 +292,11 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
     try {
       if (this.connect()) {
         for (VxFtpFileTransferInfo transferProperty : removeFileProperties) {
-          transferProperty.setTransferred(removeFile(transferProperty.getRemoteFilePath()));
+          try {
+            transferProperty.setTransferred(removeFile(transferProperty.getRemoteFilePath()));
+          } catch (Exception e) {
+            transferProperty.setTransferred(false);
+          }
         }
       }
     } catch (Exception e) {
