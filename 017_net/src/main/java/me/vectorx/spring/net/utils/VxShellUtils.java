@@ -17,12 +17,11 @@ public class VxShellUtils {
 
   /**
    * Each stream is drained on its own thread so a full pipe cannot block the child. Lines are
-   * appended with no separators.
+   * appended with no separators. The thread is returned so the caller can join it before reading.
    */
-  private static StringBuilder read(InputStream is) throws RuntimeException {
-    StringBuilder builder = new StringBuilder();
+  private static Thread drain(InputStream is, StringBuilder builder) {
     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-    new Thread(() -> {
+    Thread thread = new Thread(() -> {
       String line = null;
       try {
         while ((line = reader.readLine()) != null) {
@@ -31,8 +30,9 @@ public class VxShellUtils {
       } catch (IOException e) {
         throw new RuntimeException(e);
       }
-    }).start();
-    return builder;
+    });
+    thread.start();
+    return thread;
   }
 
   /**
@@ -45,11 +45,15 @@ public class VxShellUtils {
       Process process = pb.start();
       result.setError(false);
       if (process != null) {
-        StringBuilder msg = read(process.getInputStream());
-        StringBuilder errMsg = read(process.getErrorStream());
+        StringBuilder msg = new StringBuilder();
+        StringBuilder errMsg = new StringBuilder();
+        Thread msgThread = drain(process.getInputStream(), msg);
+        Thread errThread = drain(process.getErrorStream(), errMsg);
         // Closing stdin gives the child end-of-input so it never waits on it.
         process.getOutputStream().close();
         process.waitFor();
+        msgThread.join();
+        errThread.join();
 
         // Any stderr output marks the result as an error. The exit code is never checked.
         if (StringUtils.isNotEmpty(errMsg)) {
