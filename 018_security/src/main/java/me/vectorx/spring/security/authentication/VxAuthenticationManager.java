@@ -187,8 +187,10 @@ public class VxAuthenticationManager {
 		// request.
 		VxAuthenticationProcessor<UserNamePasswordAuthenticationRequestToken, VxAuthentication> processor = getUnAuthenticationProcessor(authentication);
 		try {
-			VxAuthenticationProcessorContextHolder.setProcessor(VxWebUtils.getCurrentRequest(), processor, null);
-			VxAuthentication newAuthentication = processor.unAuthenticate(authentication);
+			if(processor != null) {
+				VxAuthenticationProcessorContextHolder.setProcessor(VxWebUtils.getCurrentRequest(), processor, null);
+			}
+			VxAuthentication newAuthentication = processor != null ? processor.unAuthenticate(authentication) : null;
 			// Outside a web request this can be null, and then no session is invalidated.
 			HttpServletRequest request = VxWebUtils.getCurrentRequest();
 			if(request != null) {
