@@ -340,9 +340,9 @@ public class VxAuthentication implements Authentication {
 		}
 		for(String role : roles) {
 			for(GrantedAuthority authority : getAuthorities()) {
-				// This is a prefix match. For example, role "ADMIN" matches both "ROLE_ADMIN" and
+				// This is an exact match. For example, role "ADMIN" matches "ROLE_ADMIN" but not
 				// "ROLE_ADMINISTRATOR", while a null authority never matches.
-				if(StringUtils.startsWith(authority.getAuthority(), "ROLE_" + role)) {
+				if(StringUtils.equals(authority.getAuthority(), "ROLE_" + role)) {
 					return true;
 				}
 			}
