@@ -69,7 +69,9 @@ public class VxDefaultSecurityConfigure implements VxSecurityConfigure, Ordered 
           public void handle(HttpServletRequest request, HttpServletResponse response,
               AccessDeniedException accessDeniedException)
               throws IOException, ServletException {
-            response.sendError(HttpStatus.UNAUTHORIZED.value(), accessDeniedException.getMessage());
+            // An anonymous or unfinished authentication still needs to sign in, so it gets 401.
+            HttpStatus status = authenticationManager.isAuthenticated() ? HttpStatus.FORBIDDEN : HttpStatus.UNAUTHORIZED;
+            response.sendError(status.value(), accessDeniedException.getMessage());
           }
         });
   }
