@@ -65,6 +65,7 @@ public class VxEncryptedJwtAuthenticationParser extends VxDefaultJwtAuthenticati
             this.encrypter = new RSAEncrypter(publicRsaKey);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            throw new IllegalStateException("Cannot initialize RSA keys for encrypted JWT : " + e.getMessage(), e);
         }
     }
 
