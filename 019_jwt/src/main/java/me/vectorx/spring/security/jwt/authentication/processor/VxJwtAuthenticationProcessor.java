@@ -72,13 +72,11 @@ public class VxJwtAuthenticationProcessor<S extends VxAuthenticationRequestToken
 
     @Override
     public R unAuthenticate(@Nullable R authentication) {
-        try {
-            super.unAuthenticate(authentication);
-        } finally {
-            if (this.authenticationProperties.isAllowAnoymousAuthentication()) {
-                VxAuthenticationRequestToken token = new AnonymousUserRequestToken();
-                return this.authenticate((S) token);
-            }
+        super.unAuthenticate(authentication);
+
+        if (this.authenticationProperties.isAllowAnoymousAuthentication()) {
+            VxAuthenticationRequestToken token = new AnonymousUserRequestToken();
+            return this.authenticate((S) token);
         }
 
         return null;
