@@ -130,11 +130,11 @@ public class VxRedisJwtRefreshTokenStore implements VxJwtRefreshTokenStore {
 		if(properties.getMaxUseRefreshToken() > 0) {
 			// Counting is off when the maximum is 0 or less, and the count then never changes.
 			// With a maximum of 3, counts 0 to 3 pass and are bumped. The fifth lookup finds 4,
-			// deletes the entry and throws.
+			// deletes the entry and throws. The duplicate marker -1000 is kept, not bumped.
 			if(properties.getMaxUseRefreshToken() < refreshTokenInfo.getUseCnt()) {
 				redisRefreshTokenRepository.deleteById(refreshToken);
 				throw VxSecurityResponseCodes.OVER_MAXIMUM_AHTNETICATION_USABLE_NUMBERS.exception();
-			} else {
+			} else if(useCnt != -1000) {
 				refreshTokenInfo.setUseCnt(useCnt + 1);
 				redisRefreshTokenRepository.save(refreshTokenInfo);
 			}
