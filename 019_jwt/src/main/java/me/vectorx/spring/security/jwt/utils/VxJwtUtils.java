@@ -170,8 +170,8 @@ public class VxJwtUtils {
             return format.parse(date);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            // A value that cannot be parsed yields the current time instead of an exception.
-            return new Date();
+            // A value that cannot be parsed raises an IllegalArgumentException.
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
     
