@@ -237,7 +237,8 @@ public class VxJwtAuthenticationWebSocketHandler
 
   /**
    * Checks every connected session's refresh token against the store. A token the store does not
-   * return gets EXPIRED. A negative use count gets DUPLICATED.
+   * return gets EXPIRED; a session that connected after the query is skipped. A negative use count
+   * gets DUPLICATED.
    */
   public void checkDuplicatedAuthentication() {
 
@@ -257,6 +258,10 @@ public class VxJwtAuthenticationWebSocketHandler
 
     this.CONNECTION_SESSIONS.forEach(
         (k, v) -> {
+
+          if (!tokens.contains(v.getRefreshToken())) {
+            return;
+          }
 
           if (!refreshTokens
               .stream()
