@@ -260,4 +260,16 @@ class VxDataRedisTest extends VxFrameworkTest {
         connectionStorage.remove("vx-redis-proc");
         assertThat(connectionStorage.contains("vx-redis-proc")).isFalse();
     }
+
+    @Test
+    void removeDropsTheConnectionUnderEveryDuplicationKey() {
+        for (String duplicationKey : List.of(USER, "vx-redis-other")) {
+            connectionStorage.add("vx-redis-proc2", AuthenticationPollingClientInfo.builder()
+                    .procId("vx-redis-proc2").userKey(USER).duplicationKey(duplicationKey).checkNumber(new AtomicInteger()).build());
+        }
+
+        connectionStorage.remove("vx-redis-proc2");
+        assertThat(connectionStorage.contains("vx-redis-proc2")).isFalse();
+        assertThat(connectionStorage.get("vx-redis-proc2")).isNull();
+    }
 }
