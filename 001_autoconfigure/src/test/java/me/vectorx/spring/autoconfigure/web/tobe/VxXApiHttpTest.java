@@ -19,6 +19,7 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
@@ -70,6 +71,18 @@ class VxXApiHttpTest {
         assertThat(response.getHeaders().getFirst(HttpHeaders.CONTENT_DISPOSITION))
                 .isEqualTo("attachment;filename=" + URLEncoder.encode("보고서 1.txt", StandardCharsets.UTF_8).replace("+", "%20"));
         assertThat(response.getBody()).isEqualTo("report body");
+    }
+
+    @Test
+    void crossOriginRequestIsAnswered() {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.TEXT_XML);
+        headers.setOrigin("http://ui.example");
+        ResponseEntity<String> response = rest.exchange(url("/xapi/file"), HttpMethod.POST, new HttpEntity<>(
+                "<Root><Parameters><Parameter id=\"content\" type=\"string\">report body</Parameter></Parameters></Root>", headers), String.class);
+
+        assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
+        assertThat(response.getHeaders().getAccessControlAllowOrigin()).isEqualTo("http://ui.example");
     }
 
     private PlatformData request(String owner, int secondQty) {

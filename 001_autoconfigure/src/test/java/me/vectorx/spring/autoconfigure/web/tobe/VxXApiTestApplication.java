@@ -17,6 +17,7 @@ import me.vectorx.spring.mvc.tobe.spring.core.annotation.ParamVariable;
 import me.vectorx.spring.mvc.tobe.spring.core.data.VxXApiFileResult;
 import me.vectorx.spring.mvc.tobe.spring.core.data.VxXApiResult;
 import me.vectorx.spring.mvc.tobe.spring.error.VxXApiResponseCodeMapper;
+import me.vectorx.spring.mvc.tobe.spring.filter.VxXApiCorsFilter;
 import me.vectorx.spring.mvc.tobe.utils.VxXApiResultBuilder;
 
 import org.springframework.boot.SpringBootConfiguration;
@@ -52,6 +53,11 @@ public class VxXApiTestApplication {
         VxXApiResponseCodeMapper mapper = new VxXApiResponseCodeMapper();
         mapper.getMap().put(VxCoreResponseCodes.INVALID_REQUEST_VALUE.getCode(), -400);
         return mapper;
+    }
+
+    @Bean
+    VxXApiCorsFilter corsFilter() {
+        return new VxXApiCorsFilter();
     }
 
     @Controller
