@@ -33,9 +33,9 @@ public class VxWorkerTaskInstanceController {
         String taskId = taskInstance.getTaskId();
 
         OutputStream outputStream = response.getOutputStream();
-        InputStream inputStream = workerTaskInstanceService.getLogInputStream(taskId, taskInstanceId);
-        // The log file bytes are copied unchanged into the response; the input stream is not
-        // closed in this method.
-        IOUtils.copy(inputStream, outputStream);
+        // The log file bytes are copied unchanged into the response, and the file is closed after.
+        try (InputStream inputStream = workerTaskInstanceService.getLogInputStream(taskId, taskInstanceId)) {
+            IOUtils.copy(inputStream, outputStream);
+        }
     }
 }
