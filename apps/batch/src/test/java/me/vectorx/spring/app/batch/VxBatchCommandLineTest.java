@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.ConfigurableApplicationContext;
 
@@ -29,5 +30,19 @@ class VxBatchCommandLineTest {
         Collection<File> logs = FileUtils.listFiles(new File(logDir, "sampleTask"), null, false);
         assertThat(logs).hasSize(1);
         assertThat(FileUtils.readFileToString(logs.iterator().next(), StandardCharsets.UTF_8)).contains("sample task done");
+    }
+
+    @Test
+    void runsWithPathPatternWithoutTokenAndWritesEachLineOnce() throws Exception {
+        File log = new File("target/cli-plain-logs/sample.log");
+        FileUtils.deleteQuietly(log.getParentFile());
+
+        try (ConfigurableApplicationContext context = VxBatchCommandLine.start(new String[]{"sampleTask",
+                "--vx.data.datasource.datasources.batch.url=jdbc:h2:mem:batch-cli-plain;DB_CLOSE_DELAY=-1",
+                "--vx.batch.logger.path-pattern=" + log.getPath(), "--logging.level.me.vectorx.spring.app.batch=INFO"})) {
+            assertThat(context.containsBean("managerApp")).isFalse();
+        }
+
+        assertThat(StringUtils.countMatches(FileUtils.readFileToString(log, StandardCharsets.UTF_8), "sample task done")).isEqualTo(1);
     }
 }
