@@ -88,14 +88,17 @@ public class VxLocalImageBase64FileConvert implements VxFileConverter<VxLocalIma
     /**
      * Only "image/tif" and "image/tiff" are re-encoded, as JPEG labelled "image/jpg". Other types
      * pass through unchanged. If no reader decodes the TIFF, ImageIO.read returns null and write
-     * throws, so convert skips the resource.
+     * throws; if no writer can write it as JPEG, an IOException is thrown. Either way convert skips
+     * the resource.
      */
     protected VxBiValue<byte[], String> convertUnspportedBase64ImageResource(byte[] originResourceBytes, String mimeType) throws IOException {
         if("image/tif".equals(mimeType) || "image/tiff".equals(mimeType)) {
             try (InputStream inputStream = new ByteArrayInputStream(originResourceBytes);
                  ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
                 BufferedImage tif = ImageIO.read(inputStream);
-                ImageIO.write(tif, "jpg", outputStream);
+                if (!ImageIO.write(tif, "jpg", outputStream)) {
+                    throw new IOException("No image writer could write the image as jpg.");
+                }
 
                 return VxBiValue.of(outputStream.toByteArray(), "image/jpg");
             }
