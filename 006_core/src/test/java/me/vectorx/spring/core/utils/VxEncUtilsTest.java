@@ -38,6 +38,12 @@ class VxEncUtilsTest {
     }
 
     @Test
+    void aesRoundTripsWithKeyShorterThanABlock() {
+        String enc = VxEncAesUtils.encodeAes256(TEXT, "short-key");
+        assertThat(VxEncAesUtils.decodeAes256(enc, "short-key")).isEqualTo(TEXT);
+    }
+
+    @Test
     void clientCryptoUsesUrlSafeTextAndFailsToNullOnWrongKey() throws Exception {
         String enc = VxEncAesUtils.encryptForClient(TEXT, KEY16);
         assertThat(enc).matches("[0-9A-Za-z]+");
