@@ -11,6 +11,7 @@ import me.vectorx.spring.core.properties.VxProperties;
 import org.junit.jupiter.api.Test;
 import org.springframework.cache.Cache;
 import org.springframework.cache.CacheManager;
+import org.springframework.cache.jcache.JCacheCacheManager;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.core.env.MapPropertySource;
 
@@ -34,6 +35,17 @@ class VxCacheTest {
             cache.put("user", "value");
             assertThat(cache.get("user", String.class)).isEqualTo("value");
         }
+    }
+
+    @Test
+    void ehCacheManagerIsRegisteredWithoutVxPropertiesAndClosedWithTheContext() {
+        GenericApplicationContext context = new GenericApplicationContext();
+        context.registerBean(VxEhChacheMangerPostProcessor.class);
+        context.refresh();
+        javax.cache.CacheManager jcache = context.getBean(VxCacheManagerSupport.FRAMEWORK_EH_CACHE_MANAGER_NAME,
+                JCacheCacheManager.class).getCacheManager();
+        context.close();
+        assertThat(jcache.isClosed()).isTrue();
     }
 
     @Test
