@@ -3,9 +3,12 @@ package me.vectorx.spring.core.utils;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.time.LocalDateTime;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.soap.SOAPMessage;
+
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
@@ -60,6 +63,13 @@ class VxJsonXmlSoapUtilsTest {
         Map<String, Object> map = VxJsonUtils.deserialize("{\"a\":1}");
         assertThat(map).containsEntry("a", 1);
         assertThat((Object) VxJsonUtils.deserialize("")).isNull();
+    }
+
+    @Test
+    void codesAreReadOutsideABeanProperty() throws Exception {
+        assertThat(VxJsonUtils.deserialize("\"02\"", Status.class)).isEqualTo(Status.STOPPED);
+        List<Status> list = VxJsonUtils.deserialize("[\"01\",\"02\"]", new TypeReference<List<Status>>() {});
+        assertThat(list).containsExactly(Status.ACTIVE, Status.STOPPED);
     }
 
     @Test
