@@ -93,4 +93,14 @@ class VxJsonXmlSoapUtilsTest {
         assertThat(VxSoapUtils.parseBody(text, String.class)).contains("<count>2</count>");
         assertThat(VxSoapUtils.parseBody("not xml", Order.class)).isNull();
     }
+
+    @Test
+    void soapBodyIsFoundInIndentedMessage() {
+        String text = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n"
+                + "  <soap:Body>\n    <Order><name>book</name><count>2</count></Order>\n  </soap:Body>\n"
+                + "</soap:Envelope>";
+        Order order = VxSoapUtils.parseBody(text, Order.class);
+        assertThat(order).isNotNull();
+        assertThat(order.getName()).isEqualTo("book");
+    }
 }
