@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -84,6 +85,12 @@ class VxFileConverterTest {
         }
         List<VxExcelUtils.RowInfo> xlsRows = readExcel(xls, null, true);
         assertThat(xlsRows).extracting(VxExcelUtils.RowInfo::getObject).containsExactly(Map.of("fileId", "F9", "fileNo", "3"));
+    }
+
+    @Test
+    void excelReadFailureIsThrown() {
+        assertThatThrownBy(() -> readExcel(dir.resolve("missing.xlsx"), VxFileExcelSampleModel.class, true))
+                .isInstanceOf(UncheckedIOException.class);
     }
 
     @Data
