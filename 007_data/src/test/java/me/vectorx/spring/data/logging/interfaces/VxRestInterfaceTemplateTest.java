@@ -47,6 +47,8 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.EnableAspectJAutoProxy;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.core.io.Resource;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -69,6 +71,14 @@ class VxRestInterfaceTemplateTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/hello", exchange -> {
             byte[] body = "{\"name\":\"vx\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/upload", exchange -> {
+            String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = ("{\"file\":" + request.contains("file-content") + "}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -121,6 +131,11 @@ class VxRestInterfaceTemplateTest {
     }
 
     @Test
+    void filesAreSentWithoutFormParameters() {
+        assertThat(client.upload(uri("/upload"))).containsEntry("file", true);
+    }
+
+    @Test
     void failedCallIsThrownAndLoggedAsFailure() {
         assertThatThrownBy(() -> client.hello(uri("/fail")))
                 .isInstanceOf(VxException.class).extracting("code").isEqualTo("FD30");
@@ -145,6 +160,18 @@ class VxRestInterfaceTemplateTest {
         @VxOutboundInterface("IF01")
         public Map<String, Object> hello(URI uri) {
             return call(VxRestTemplateExchangeOption.jsonFormUrlEncoded(new TypeReference<Map<String, Object>>() {}).uri(uri).build());
+        }
+
+        @VxOutboundInterface("IF01")
+        public Map<String, Object> upload(URI uri) {
+            Resource file = new ByteArrayResource("file-content".getBytes(StandardCharsets.UTF_8)) {
+                @Override
+                public String getFilename() {
+                    return "a.txt";
+                }
+            };
+            return call(VxRestTemplateExchangeOption.jsonMultipart(new TypeReference<Map<String, Object>>() {}).uri(uri)
+                    .resources(Map.of("file", file)).build());
         }
 
         @VxOutboundInterface("IF99")
