@@ -95,6 +95,15 @@ class VxUserRoutesTest extends VxManagementBoHttpTest {
         assertThat(masked).extracting(u -> u.get("email")).doesNotContain("mask12@example.com");
     }
 
+    @Test
+    void usersWithoutGroupAreListedWithoutPassword() {
+        addUser("nogrp12", "NoGroup!7193x");
+
+        List<Map<String, Object>> users = list(exchange(HttpMethod.POST, USER + "/group", adminTokens(), Map.of("showAuthNoneGrp", true)));
+
+        assertThat(users).filteredOn(u -> "nogrp12".equals(u.get("usrId"))).singleElement().satisfies(u -> assertThat(u).containsEntry("pwd", null));
+    }
+
     /** 응답이 새 토큰(인증 정보 변경)을 주면 다음 요청에 쓴다 */
     private ResponseEntity<Map> call(HttpHeaders headers, String url, Object body) {
         ResponseEntity<Map> res = exchange(HttpMethod.POST, url, headers, body);
