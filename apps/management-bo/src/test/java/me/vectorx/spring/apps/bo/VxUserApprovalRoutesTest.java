@@ -105,6 +105,19 @@ class VxUserApprovalRoutesTest extends VxManagementBoHttpTest {
                 .containsEntry("USR_STT_CD", "04").containsEntry("PWD", VxEncShaUtils.encodeSha256WithoutSaltkey(newPassword));
     }
 
+    @Test
+    void statusChangeForAnotherUserResetsThatUsersPassword() {
+        addUser("stat13", "Status!7193x");
+        addUser("req13", "Request!7193x");
+        Integer usrApvId = request(Map.of("reqUsrId", "req13", "usrApvTyCd", "06",
+                "usrSttApproval", Map.of("usrId", "stat13", "usrSttCd", "01", "pwdResetYn", "Y")));
+
+        exchange(HttpMethod.POST, APV + "/approval", adminTokens(), Map.of("usrApvId", usrApvId, "apvSttCd", "02"));
+
+        assertThat(body(login("stat13", "Status!7193x"))).containsEntry("resCd", "FS99");
+        assertThat(body(login("req13", "Request!7193x"))).containsEntry("resCd", "0000");
+    }
+
     /** 로그인하지 않은 사용자로 승인을 요청하고 승인 ID 를 돌려준다 */
     private Integer request(Map<String, Object> approval) {
         ResponseEntity<Map> res = exchange(HttpMethod.POST, APV + "/request", new HttpHeaders(), approval);
