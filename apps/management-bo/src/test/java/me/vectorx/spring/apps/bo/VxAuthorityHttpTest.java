@@ -202,6 +202,13 @@ class VxAuthorityHttpTest extends VxManagementBoHttpTest {
         return jdbcTemplate.queryForList("SELECT AUTH_GRP_ID FROM VECTORX_AUTH_GRP_USR WHERE USR_ID = ? ORDER BY AUTH_GRP_ID", Integer.class, usrId);
     }
 
+    @Test
+    void groupWithoutUserListIsAdded() {
+        Integer id = addGroup(adminTokens(), Map.of("authGrpNm", "auth 사용자 없음"));
+
+        assertThat(jdbcTemplate.queryForList("SELECT USR_ID FROM VECTORX_AUTH_GRP_USR WHERE AUTH_GRP_ID = ?", id)).isEmpty();
+    }
+
     protected Integer addGroup(HttpHeaders h, Map<String, Object> group) {
         ResponseEntity<Map> res = exchange(HttpMethod.POST, GROUP, h, group);
         assertThat(res.getBody()).containsEntry("resultCode", "0000");
