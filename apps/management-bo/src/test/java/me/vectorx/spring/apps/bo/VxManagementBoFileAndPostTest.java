@@ -60,6 +60,8 @@ class VxManagementBoFileAndPostTest extends VxManagementBoHttpTest {
         Map<String, Object> out = upload(headers, "t22-up", null, "a.txt", "첫 파일".getBytes(StandardCharsets.UTF_8), "b.png", png);
         String fileId = (String) out.get("fileId");
         assertThat(files(out)).extracting(f -> f.get("fileNo")).containsExactly(1, 2);
+        assertThat(files(body(exchange(HttpMethod.POST, "/api/file/list", headers, Map.of("fileGrpId", "t22-up", "fileId", fileId, "fileNos", List.of(1, 2))))))
+                .extracting(f -> f.get("orgName")).containsExactly("a.txt", "b.png");
 
         ResponseEntity<byte[]> down = rest.exchange("/api/file/attach?fileGrpId=t22-up&fileId=" + fileId + "&fileNo=2&attachmentFileName=b.png&attach=1",
                 HttpMethod.GET, new HttpEntity<>(tokenHeaders(headers)), byte[].class);
