@@ -4,6 +4,7 @@ import java.util.List;
 
 import javax.validation.Valid;
 
+import me.vectorx.spring.core.exception.VxCoreResponseCodes;
 import me.vectorx.spring.core.exception.VxResponseCode;
 import me.vectorx.spring.management.exception.VxManagementResponseCodes;
 import me.vectorx.spring.management.models.VxCodeEntity;
@@ -114,6 +115,9 @@ public class VxCodeController {
     @VxPermission
     @PostMapping("")
     public VxResponseCode addCode(@RequestBody @Valid VxCodeReqDto in, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         codeService.addCode(in.getCode());
         return VxManagementResponseCodes.SUCCESS;
     }
@@ -127,6 +131,9 @@ public class VxCodeController {
     @VxPermission
     @PutMapping("")
     public VxResponseCode modCode(@RequestBody @Valid VxCodeReqDto in, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         codeService.updateCode(in.getCode());
         return VxManagementResponseCodes.SUCCESS;
     }
