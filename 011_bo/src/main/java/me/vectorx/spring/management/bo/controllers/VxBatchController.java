@@ -5,6 +5,7 @@ import java.util.stream.Collectors;
 
 import javax.validation.Valid;
 
+import me.vectorx.spring.core.exception.VxCoreResponseCodes;
 import me.vectorx.spring.core.exception.VxResponseCode;
 import me.vectorx.spring.management.exception.VxManagementResponseCodes;
 import me.vectorx.spring.management.models.VxBatchEntity;
@@ -69,6 +70,9 @@ public class VxBatchController {
      */
     @PostMapping("")
     public VxResponseCode addBatch(@RequestBody @Valid VxBatchReqDto in, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         if (batchService.addBatch(in.getBatch()) <= 0) {
             return VxManagementResponseCodes.CANNOT_SAVE_RECORD;
         }
@@ -84,6 +88,9 @@ public class VxBatchController {
     @VxPermission
     @PutMapping("")
     public VxResponseCode modBatch(@RequestBody @Valid VxBatchReqDto in, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         VxBatchEntity before = batchService.getBatch(in.getBatch().getBatId());
         if (before == null) {
             return VxManagementResponseCodes.CANNOT_FOUND_RECORD;
