@@ -4,6 +4,7 @@ import java.util.List;
 
 import javax.validation.Valid;
 
+import me.vectorx.spring.core.exception.VxCoreResponseCodes;
 import me.vectorx.spring.core.exception.VxResponseCode;
 import me.vectorx.spring.management.exception.VxManagementResponseCodes;
 import me.vectorx.spring.management.models.VxBatchManagerEntity;
@@ -62,6 +63,9 @@ public class VxBatchManagerController {
     @PostMapping("")
     @VxPermission
     public VxResponseCode createManager(@RequestBody @Valid VxBatchManagerReqDto ustraBatchManagerRqVo, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         return ustraBatchManagerService.addBatchManager(ustraBatchManagerRqVo.getBatchManager()) > 0
             ? VxManagementResponseCodes.SUCCESS : VxManagementResponseCodes.CANNOT_SAVE_RECORD;
     }
@@ -76,6 +80,9 @@ public class VxBatchManagerController {
     @PutMapping("")
     @VxPermission
     public VxBatchManagerEntity modifyManager(@RequestBody @Valid VxBatchManagerReqDto ustraBatchManagerRqVo, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         return ustraBatchManagerService.updateBatchManager(ustraBatchManagerRqVo.getBatchManager());
     }
 
