@@ -4,6 +4,7 @@ import java.util.List;
 
 import javax.validation.Valid;
 
+import me.vectorx.spring.core.exception.VxCoreResponseCodes;
 import me.vectorx.spring.core.exception.VxResponseCode;
 import me.vectorx.spring.management.exception.VxManagementResponseCodes;
 import me.vectorx.spring.management.models.VxBatchWorkerEntity;
@@ -62,6 +63,9 @@ public class VxBatchWorkerController {
     @PostMapping("")
     @VxPermission
     public VxResponseCode createManager(@RequestBody @Valid VxBatchWorkerReqDto ustraBatchWorkerRqVo, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         return ustraBatchWorkerService.addBatchWorker(ustraBatchWorkerRqVo.getBatchWorker()) > 0
             ? VxManagementResponseCodes.SUCCESS : VxManagementResponseCodes.CANNOT_SAVE_RECORD;
     }
@@ -76,6 +80,9 @@ public class VxBatchWorkerController {
     @PutMapping("")
     @VxPermission
     public VxBatchWorkerEntity modifyManager(@RequestBody @Valid VxBatchWorkerReqDto ustraBatchWorkerRqVo, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         return ustraBatchWorkerService.updateBatchWorker(ustraBatchWorkerRqVo.getBatchWorker());
     }
 
@@ -127,6 +134,9 @@ public class VxBatchWorkerController {
     @PutMapping("/enable")
     @VxPermission
     public VxBatchWorkerEntity enableManager(@RequestBody @Valid VxBatchWorkerReqDto ustraBatchWorkerRqVo, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         return ustraBatchWorkerService.enableBatchWorker(ustraBatchWorkerRqVo.getBatchWorker());
     }
 
@@ -153,6 +163,9 @@ public class VxBatchWorkerController {
     @PutMapping("/disable")
     @VxPermission
     public VxBatchWorkerEntity disableManager(@RequestBody @Valid VxBatchWorkerReqDto ustraBatchWorkerRqVo, Errors errs) {
+        if (errs.hasErrors()) {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
         return ustraBatchWorkerService.disableBatchWorker(ustraBatchWorkerRqVo.getBatchWorker());
     }
 
