@@ -127,6 +127,15 @@ class VxAuthorityStatusHttpTest extends VxManagementBoHttpTest {
     }
 
     @Test
+    void aDownloadThatFailsIsAnsweredWithAnError() {
+        // 조회 조건 없이 받으면 만들 수 없으므로, 빈 성공 응답이 아니라 오류가 온다
+        ResponseEntity<byte[]> res = rest.exchange(URI.create(rest.getRootUri() + STT + "grp/download"),
+                HttpMethod.GET, new HttpEntity<>(adminTokens()), byte[].class);
+
+        assertThat(res.getStatusCode().is2xxSuccessful()).isFalse();
+    }
+
+    @Test
     void reportsPageThroughTheApiHeader() {
         HttpHeaders h = adminTokens();
         List<Map<String, Object>> all = report(h, "current", Map.of());
