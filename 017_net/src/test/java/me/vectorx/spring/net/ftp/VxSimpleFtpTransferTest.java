@@ -144,6 +144,19 @@ class VxSimpleFtpTransferTest {
     }
 
     @Test
+    void sendGoesOnAfterAMissingLocalFile() throws Exception {
+        VxFtpFileTransferInfo missing = info(local.resolve("missing.txt").toString(), "/after/missing.txt");
+        VxFtpFileTransferInfo next = info(localFile("after.txt", "after").getPath(), "/after/after.txt");
+
+        try (VxSimpleFtpTransfer transfer = transfer("secret")) {
+            transfer.send(missing, next);
+        }
+        assertThat(missing.isTransferred()).isFalse();
+        assertThat(next.isTransferred()).isTrue();
+        assertThat(home.resolve("after/after.txt")).hasContent("after");
+    }
+
+    @Test
     void receiveMissingRemoteFileIsNotTransferred() throws Exception {
         try (VxSimpleFtpTransfer transfer = transfer("secret")) {
             assertThat(transfer.receive(info(local.resolve("none.txt").toString(), "/none.txt")).get(0).isTransferred())
