@@ -101,6 +101,9 @@ class VxPermissionAuthorityCheckInterceptorTest {
     void deniedWhenRoleMissing() {
         login(true, "USER");
         assertDenied("admin");
+        // a role that only starts with the required name is another role
+        login(true, "ADMINISTRATOR");
+        assertDenied("admin");
     }
 
     @Test
