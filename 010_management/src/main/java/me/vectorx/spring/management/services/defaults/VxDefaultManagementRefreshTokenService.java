@@ -129,9 +129,11 @@ public class VxDefaultManagementRefreshTokenService implements VxManagementRefre
             }
 
             // The incremented count is written back before the model is returned, so every
-            // successful lookup counts as one use.
-            refreshTokenInfo.setUseCnt(useCnt + 1);
-            VxMapperManager.get(VxRefreshTokenMapper.class).updateUseCnt(refreshTokenInfo);
+            // successful lookup counts as one use. The duplicate marker -1000 is kept, not bumped.
+            if (useCnt != -1000) {
+                refreshTokenInfo.setUseCnt(useCnt + 1);
+                VxMapperManager.get(VxRefreshTokenMapper.class).updateUseCnt(refreshTokenInfo);
+            }
         }
         VxJwtRefreshTokenModel tokenModel = new VxJwtRefreshTokenModel();
         tokenModel.setAccessToken(refreshTokenInfo.getAccToken());
