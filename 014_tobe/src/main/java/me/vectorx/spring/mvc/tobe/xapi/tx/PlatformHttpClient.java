@@ -114,11 +114,15 @@ public class PlatformHttpClient {
     }
 
     public void removeProtocolType(int index) {
-        protocolTypes.remove(index);
+        if (protocolTypes != null) {
+            protocolTypes.remove(index);
+        }
     }
 
     public void removeProtocolType(String protocolType) {
-        protocolTypes.remove(protocolType);
+        if (protocolTypes != null) {
+            protocolTypes.remove(protocolType);
+        }
     }
 
     public boolean containsProtocolType(String protocolType) {
