@@ -129,6 +129,16 @@ class VxRestResultWrappingTest {
     }
 
     @Test
+    void excludedHandlerErrorsAnswerAsErrors() throws Exception {
+        mockMvc.perform(get("/plain/fail").accept(MediaType.APPLICATION_JSON))
+            .andExpect(status().isBadRequest())
+            .andExpect(jsonPath("$.resultCode").value(VxCoreResponseCodes.INVALID_REQUEST_VALUE.getCode()));
+        mockMvc.perform(get("/plain/boom").accept(MediaType.APPLICATION_JSON))
+            .andExpect(status().isInternalServerError())
+            .andExpect(jsonPath("$.resultCode").value(VxCoreResponseCodes.UNKNOWN_ERROR.getCode()));
+    }
+
+    @Test
     void errorControllerAnswersRestErrorForStatus() throws Exception {
         mockMvc.perform(get("/error").requestAttr(RequestDispatcher.ERROR_STATUS_CODE, 404)
                 .contentType(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON))
@@ -173,6 +183,18 @@ class VxRestResultWrappingTest {
         @GetMapping("/plain")
         Map<String, String> plain() {
             return Map.of("value", "raw");
+        }
+
+        @VxExcludeRestApiWrapping
+        @GetMapping("/plain/fail")
+        Object plainFail() {
+            throw VxCoreResponseCodes.INVALID_REQUEST_VALUE.exception();
+        }
+
+        @VxExcludeRestApiWrapping
+        @GetMapping("/plain/boom")
+        Object plainBoom() {
+            throw new IllegalStateException("boom");
         }
     }
 
