@@ -71,7 +71,7 @@ public class VxJwtAuthenticationDuplicationConfiguration implements BeanFactoryA
 
         // Looked up eagerly, so a VxMvcViewProperties bean must exist even when no processor
         // qualifies.
-        VxMvcViewProperties mvcProperties = (VxMvcViewProperties)beanFactory.getBean(VxMvcViewProperties.class);
+        VxMvcViewProperties mvcProperties = beanFactory.getBean(VxMvcViewProperties.class);
         if (!CollectionUtils.isEmpty(processors)) {
 
             int beanIndex = 0;

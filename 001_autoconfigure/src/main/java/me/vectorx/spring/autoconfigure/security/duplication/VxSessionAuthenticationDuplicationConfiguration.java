@@ -67,7 +67,7 @@ public class VxSessionAuthenticationDuplicationConfiguration implements BeanFact
         initialized = true;
 
         // A VxMvcViewProperties bean must exist even when no processor qualifies.
-        VxMvcViewProperties mvcProperties = (VxMvcViewProperties)beanFactory.getBean(VxMvcViewProperties.class);
+        VxMvcViewProperties mvcProperties = beanFactory.getBean(VxMvcViewProperties.class);
         if (!CollectionUtils.isEmpty(processors)) {
 
             int beanIndex = 0;

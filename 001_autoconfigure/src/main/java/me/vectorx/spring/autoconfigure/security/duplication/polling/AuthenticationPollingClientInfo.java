@@ -65,7 +65,7 @@ public class AuthenticationPollingClientInfo implements VxConnectionInfo {
     public static AuthenticationPollingClientInfo from(String encryptedString, String secretKey) {
         try {
             Map<String, Object> paramMap =
-                    (Map<String, Object>) VxJsonUtils.deserialize(VxEncAesUtils.decryptForClient(encryptedString, secretKey));
+                    VxJsonUtils.deserialize(VxEncAesUtils.decryptForClient(encryptedString, secretKey));
             AuthenticationPollingClientInfo clientInfo = new AuthenticationPollingClientInfo();
             clientInfo.setClientIp(VxWebUtils.getClientIp());
             clientInfo.setProcId((String) paramMap.get(PROC_ID_ATTRIBUTES_NAME));

@@ -82,8 +82,8 @@ public class RedisConnectionStorage<T extends VxConnectionInfo> implements VxCon
         return new StringBuilder()
             .append(ROOT_KEY).append(":")
             .append(VxProfileSupport.getCurrentProfile().getName().toLowerCase()).append(":")
-            .append((String) StringUtils.defaultIfEmpty(procId, "*")).append(":")
-            .append((String)StringUtils.defaultIfEmpty(duplicationKey, "*")).toString();
+            .append(StringUtils.defaultIfEmpty(procId, "*")).append(":")
+            .append(StringUtils.defaultIfEmpty(duplicationKey, "*")).toString();
     }
 
     private String getFirstKey(String keyExpr) {

@@ -23,7 +23,7 @@ public class JwtTokenAddRequestHeaderGatewayFilterFactory extends AbstractAddCha
     @Override
     public GatewayFilter apply(Config config) {
         return (exchange, chain) -> {
-            Claims claims = (Claims) exchange.getAttribute(AbstractJwtAuthenticationGatewayFilterFactory.JWT_TOKEN_CLAIM_KEY);
+            Claims claims = exchange.getAttribute(AbstractJwtAuthenticationGatewayFilterFactory.JWT_TOKEN_CLAIM_KEY);
             // Without parsed claims, the request passes through unchanged.
             if (claims == null) {
                 return chain.filter(exchange);
