@@ -85,19 +85,19 @@ public class VxJsonUtils {
     }
 
     public static <T> T deserialize(InputStream src, Class<T> clazz) throws JsonParseException, JsonMappingException, IOException {
-        return (T) mapper.readValue(src, clazz);
+        return mapper.readValue(src, clazz);
     }
 
     public static <T> T deserialize(File file, Class<T> clazz) throws JsonParseException, JsonMappingException, IOException {
-        return (T) mapper.readValue(file, clazz);
+        return mapper.readValue(file, clazz);
     }
 
     public static <T> T deserialize(InputStream src, TypeReference<T> ref) throws JsonParseException, JsonMappingException, IOException {
-        return (T) mapper.readValue(src, ref);
+        return mapper.readValue(src, ref);
     }
 
     public static <T> T deserialize(byte[] src, TypeReference<T> ref) throws JsonParseException, JsonMappingException, IOException {
-        return (T) mapper.readValue(src, ref);
+        return mapper.readValue(src, ref);
     }
 
     public static <T> T deserialize(String src) throws IOException {
@@ -107,20 +107,20 @@ public class VxJsonUtils {
             return null;
         }
 
-        return (T) mapper.readValue(src, new TypeReference<T>() {
+        return mapper.readValue(src, new TypeReference<T>() {
         });
     }
 
     public static <T> T deserialize(String src, TypeReference<T> ref) throws IOException {
-        return (T) mapper.readValue(src, ref);
+        return mapper.readValue(src, ref);
     }
 
     public static <T> T deserialize(String src, JavaType type) throws IOException {
-        return (T) mapper.readValue(src, type);
+        return mapper.readValue(src, type);
     }
 
     public static <T> T deserialize(String src, Class<T> clazz) throws IOException {
-        return (T) mapper.readValue(src, clazz);
+        return mapper.readValue(src, clazz);
     }
 
     public static String prettyPrint(Object src) throws JsonProcessingException {
@@ -137,7 +137,7 @@ public class VxJsonUtils {
         }
 
         try {
-            return (T) mapper.readValue(mapper.writeValueAsString(obj), clazz);
+            return mapper.readValue(mapper.writeValueAsString(obj), clazz);
         } catch (Exception e) {
             log.warn(e.getMessage(), e);
         }

@@ -299,7 +299,7 @@ public class DynamicSqlSessionFactoryConfigurer implements BeanPostProcessor, Pr
 
         String[] mapperLocations = mybatisProp != null ? mybatisProp.getMapperLocations() : new String[0];
         if (isDefault && this.mybatisProperties.getMapperLocations() != null) {
-            mapperLocations = (String[]) ArrayUtils.addAll(mapperLocations, this.mybatisProperties.getMapperLocations());
+            mapperLocations = ArrayUtils.addAll(mapperLocations, this.mybatisProperties.getMapperLocations());
         }
 
         Resource[] resolvedMapperLocations = excldueMapperLocations(resolveMapperLocations(mapperLocations));
