@@ -52,7 +52,6 @@ public final class VxStringUtils {
             return "";
         }
 
-        final int DB_FIELD_LENGTH = maxLengthInBytes;
         Charset cs = Charset.forName("UTF-8");
         CharsetDecoder cd = cs.newDecoder();
 
@@ -60,13 +59,13 @@ public final class VxStringUtils {
             byte[] sba = text.getBytes("UTF-8");
 
             // If the byte length is less than or equal to the limit, return the original text
-            if (sba.length <= DB_FIELD_LENGTH) {
+            if (sba.length <= maxLengthInBytes) {
                 return text;
             }
 
             // Wrap the byte array and decode it with CharsetDecoder
-            ByteBuffer bb = ByteBuffer.wrap(sba, 0, DB_FIELD_LENGTH);
-            CharBuffer cb = CharBuffer.allocate(DB_FIELD_LENGTH);
+            ByteBuffer bb = ByteBuffer.wrap(sba, 0, maxLengthInBytes);
+            CharBuffer cb = CharBuffer.allocate(maxLengthInBytes);
             cd.onMalformedInput(CodingErrorAction.IGNORE);
             cd.decode(bb, cb, true);
             cd.flush(cb);
