@@ -94,7 +94,7 @@ public class VxAuthorityStatusModel extends VxManagementBaseEntity {
 			final Criteria other = (Criteria) o;
 			// The reverse canEqual check keeps equals symmetric. If a subclass overrides canEqual
 			// to accept only its own type, its instances are never equal to a plain Criteria.
-			if (!other.canEqual((Object) this)) return false;
+			if (!other.canEqual(this)) return false;
 			if (this.isMaskPrivateInfo() != other.isMaskPrivateInfo()) return false;
 			final Object this$sysCd = this.getSysCd();
 			final Object other$sysCd = other.getSysCd();
@@ -514,7 +514,7 @@ public class VxAuthorityStatusModel extends VxManagementBaseEntity {
 		if (!(o instanceof VxAuthorityStatusModel)) return false;
 		final VxAuthorityStatusModel other = (VxAuthorityStatusModel) o;
 		// The reverse canEqual check keeps equals symmetric when a subclass overrides canEqual.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		// The Integer ids are checked before the Strings, dates and map, but the result is the
 		// same in any order. Integer equality is by value, so two separate Integer objects holding
 		// the same id compare equal.

@@ -87,7 +87,7 @@ public class VxFileMetaDataStorageService implements VxFileMetaDataStorage {
     Assert.notNull(metaData, "metaData is not allowed empty value.");
 
     // The group id comes from metaData.getFileGrpId(), not the fileGrpId argument.
-    VxFileEntity fileModel = (VxFileEntity) VxFileEntity.builder()
+    VxFileEntity fileModel = VxFileEntity.builder()
         .fileGrpId(metaData.getFileGrpId())
         .fileId(metaData.getFileId())
         .fileNo(metaData.getFileNo())

@@ -45,30 +45,30 @@ public class RegisterUserApprovalProcessor extends UserApprovalProccesorTemplate
 
     public void processAfterCreate(VxUserApprovalEntity approval, VxUserService userService) {
         approval.getUsrSttApproval().setUsrApvId(approval.getUsrApvId());
-        ((VxUserStatusApprovalMapper)VxMapperManager.get(VxUserStatusApprovalMapper.class)).insert(approval.getUsrSttApproval());
+        VxMapperManager.get(VxUserStatusApprovalMapper.class).insert(approval.getUsrSttApproval());
 
         userService.updateUsrApv(approval.getUsrSttApproval().getUsrId(), approval.getUsrApvId());
 
         if(managementBoProperties.getApp().getCanUpdateAuthWhenEditUser()) {
             for(VxAuthorityGroupApprovalEntity authGrpApproval : approval.getAuthorityGrpApprovalList()) {
                 authGrpApproval.setUsrApvId(approval.getUsrApvId());
-                ((VxAuthorityGroupApprovalMapper)VxMapperManager.get(VxAuthorityGroupApprovalMapper.class)).insert(authGrpApproval);
+                VxMapperManager.get(VxAuthorityGroupApprovalMapper.class).insert(authGrpApproval);
 
                 for(VxAuthorityGroupApprovalUserEntity authorityGroupApprovalUser : authGrpApproval.getUsers()) {
                     authorityGroupApprovalUser.setUsrApvId(approval.getUsrApvId());
                     authorityGroupApprovalUser.setAuthGrpId(authGrpApproval.getAuthGrpId());
-                    ((VxAuthorityGroupApprovalUserMapper)VxMapperManager.get(VxAuthorityGroupApprovalUserMapper.class)).insert(authorityGroupApprovalUser);
+                    VxMapperManager.get(VxAuthorityGroupApprovalUserMapper.class).insert(authorityGroupApprovalUser);
                 }
             }
         }
     }
 
     public void processWhenAccept(VxUserApprovalEntity approval, VxUserApprovalEntity exApproval, VxUserService userService, VxAuthorityService authorityService, VxAuthorityGroupUserService authorityGroupUserService, VxAuthorityGroupService authorityGroupService) {
-        VxUserEntity user = ((VxUserMapper)VxMapperManager.get(VxUserMapper.class)).selectUserApvId(approval.getUsrApvId());
+        VxUserEntity user = VxMapperManager.get(VxUserMapper.class).selectUserApvId(approval.getUsrApvId());
 
         userService.updateApprovalCompleteYn(user.getUsrId(), "Y");
 
-        List<VxAuthorityGroupApprovalUserEntity> authorityGroupApprovalUsers = ((VxAuthorityGroupApprovalUserMapper)VxMapperManager.get(VxAuthorityGroupApprovalUserMapper.class)).selects(approval.getUsrApvId());
+        List<VxAuthorityGroupApprovalUserEntity> authorityGroupApprovalUsers = VxMapperManager.get(VxAuthorityGroupApprovalUserMapper.class).selects(approval.getUsrApvId());
 
         if(managementBoProperties.getApp().getCanUpdateAuthWhenEditUser() && authorityGroupApprovalUsers.size() > 0) {
             authorityGroupUserService.removeUser(authorityGroupApprovalUsers.get(0).getUsrId());

@@ -39,11 +39,11 @@ public class UpdateStatusUserApprovalProcessor  extends UserApprovalProccesorTem
     public void processAfterCreate(VxUserApprovalEntity approval, VxUserService userService) {
         approval.getUsrSttApproval().setUsrApvId(approval.getUsrApvId());
 
-        ((VxUserStatusApprovalMapper)VxMapperManager.get(VxUserStatusApprovalMapper.class)).insert(approval.getUsrSttApproval());
+        VxMapperManager.get(VxUserStatusApprovalMapper.class).insert(approval.getUsrSttApproval());
     }
 
     public void processWhenAccept(VxUserApprovalEntity approval, VxUserApprovalEntity exApproval, VxUserService userService, VxAuthorityService authorityService, VxAuthorityGroupUserService authorityGroupUserService, VxAuthorityGroupService authorityGroupService) {
-        VxUserStatusApprovalEntity userStatusApproval = ((VxUserStatusApprovalMapper)VxMapperManager.get(VxUserStatusApprovalMapper.class)).select(approval.getUsrApvId());
+        VxUserStatusApprovalEntity userStatusApproval = VxMapperManager.get(VxUserStatusApprovalMapper.class).select(approval.getUsrApvId());
 
         if("Y".equals(userStatusApproval.getPwdResetYn())) {
             VxUserAccountPolicyService userAccountPolicyService = VxApplicationContextProvider.getBean(VxUserAccountPolicyService.class);

@@ -39,7 +39,7 @@ public interface UserApprovalProccesor {
     }
 
     default List<VxUserApprovalEntity> getUserApprovals(String reqUsrId, String apvSttCd, String usrApvTyCd) {
-        return ((VxUserApprovalMapper)VxMapperManager.get(VxUserApprovalMapper.class)).select(VxUserApprovalEntity.Criteria.builder()
+        return VxMapperManager.get(VxUserApprovalMapper.class).select(VxUserApprovalEntity.Criteria.builder()
                 .reqUsrId(reqUsrId)
                 .apvSttCd(apvSttCd)
                 .usrApvTyCd(usrApvTyCd)

@@ -112,7 +112,7 @@ public abstract class UserApprovalProccesorTemplate implements UserApprovalProcc
 
     protected boolean testCustomByGroupApprovalAuthority(String usrId, Integer usrApvId) {
         List<Integer> authGrpIdList = getAuthGroupList(usrId).stream().map(each -> each.getAuthGrpId()).collect(Collectors.toList());
-        List<Integer> apvAuthGroupIdList = ((VxUserApprovalStepMapper)VxMapperManager.get(VxUserApprovalStepMapper.class)).select(usrApvId).stream().map(each -> each.getApvAuthGrpId()).collect(Collectors.toList());
+        List<Integer> apvAuthGroupIdList = VxMapperManager.get(VxUserApprovalStepMapper.class).select(usrApvId).stream().map(each -> each.getApvAuthGrpId()).collect(Collectors.toList());
         List<Integer> intersection = ListUtils.intersection(apvAuthGroupIdList, authGrpIdList);
 
         boolean success = !intersection.isEmpty();

@@ -336,7 +336,7 @@ public class VxDefaultAuthorityGroupService implements VxAuthorityGroupService {
 			.authTyCd("01")
 			.authGrpId(authorityGroup.getAuthGrpId())
 		.build();
-		VxAuthorityService authorityService = (VxAuthorityService) VxApplicationContextProvider.getBean(VxAuthorityService.class);
+		VxAuthorityService authorityService = VxApplicationContextProvider.getBean(VxAuthorityService.class);
 		authorityService.addIfNotExists(authority);
 	}
 

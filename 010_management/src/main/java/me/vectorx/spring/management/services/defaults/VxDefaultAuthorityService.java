@@ -245,7 +245,7 @@ public class VxDefaultAuthorityService implements VxAuthorityService {
 						VxEventUtils.notifyAll(userServiceEventListeners, VxUserServiceEventListener.UserEventArg.whenAdded(user, menuAuth));
 					}
 					
-					menuAuthHistories.add((VxMenuAuthorityHistoryEntity) VxMenuAuthorityHistoryEntity.builder()
+					menuAuthHistories.add(VxMenuAuthorityHistoryEntity.builder()
 							.authHistId(authority.getAuthHistId())
 							.authId(authority.getAuthId())
 							.mnuId(menuAuth.getMnuId())
@@ -267,7 +267,7 @@ public class VxDefaultAuthorityService implements VxAuthorityService {
 				final List<VxMenuFunctionAuthorityHistoryEntity> menuFunctionAuthHistories = new ArrayList<>();
 				
 				for(final VxMenuFunctionAuthorityEntity menuFunAuth : functions) {
-					menuFunctionAuthHistories.add((VxMenuFunctionAuthorityHistoryEntity) VxMenuFunctionAuthorityHistoryEntity.builder()
+					menuFunctionAuthHistories.add(VxMenuFunctionAuthorityHistoryEntity.builder()
 							.authHistId(authority.getAuthHistId())
 							.authId(authority.getAuthId())
 							.mnuId(menuFunAuth.getMnuId())

@@ -80,7 +80,7 @@ public class VxCodeController {
      */
     @PostMapping("/group")
     public List<VxCodeEntity> getCode(@RequestBody @Valid VxCodeListReqDto in) {
-        return codeService.getCodes((String[]) in.getGrpCds().toArray(new String[0]));
+        return codeService.getCodes(in.getGrpCds().toArray(new String[0]));
     }
 
     /**

@@ -48,7 +48,7 @@ public class VxFileController {
      */
     @PostMapping("/list")
     public List<VxFileEntity> getFiles(@RequestBody VxFileListReqDto in) {
-        List<VxFileEntity> fileList = fileService.getFiles(in.getFileId(), in.getFileNos() == null ? null : (Integer[]) in.getFileNos().toArray(new Integer[0]));
+        List<VxFileEntity> fileList = fileService.getFiles(in.getFileId(), in.getFileNos() == null ? null : in.getFileNos().toArray(new Integer[0]));
         return fileList;
     }
 

@@ -110,7 +110,7 @@ public class VxRestResponseBodyAdvice implements ResponseBodyAdvice<Object> {
     private Object adjustResult(Class<? extends HttpMessageConverter<?>> selectedConverterType, Object result) {
         // StringHttpMessageConverter가 선택된 경우 결과를 JSON 문자열로 직렬화하여 반환
         if (StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType)) {
-            MappingJackson2HttpMessageConverter jacksonMessageConverter = (MappingJackson2HttpMessageConverter)VxApplicationContextProvider.getBean(MappingJackson2HttpMessageConverter.class);
+            MappingJackson2HttpMessageConverter jacksonMessageConverter = VxApplicationContextProvider.getBean(MappingJackson2HttpMessageConverter.class);
             VxWebResponseHelper.setFinalContentType(VxWebUtils.getCurrentRequest(), MediaType.APPLICATION_JSON_VALUE);
             try {
                 return jacksonMessageConverter.getObjectMapper().writeValueAsString(result);

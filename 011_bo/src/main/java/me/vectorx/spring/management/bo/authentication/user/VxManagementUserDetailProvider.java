@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-import me.vectorx.spring.core.exception.VxResponseCode;
 import me.vectorx.spring.core.utils.VxNetUtils;
 import me.vectorx.spring.management.authentication.VxManagementGrantedAuthority;
 import me.vectorx.spring.management.exception.VxManagementResponseCodes;
@@ -83,7 +82,7 @@ public class VxManagementUserDetailProvider<T extends VxAuthentication> implemen
         // Approval is checked before any status flag, so an unapproved user throws even if
         // disabled. Only an exact "Y" passes; null counts as unapproved.
         if (!"Y".equals(user.getApvCmplYn())) {
-            throw VxSecurityAuthenticationException.from((VxResponseCode) VxManagementResponseCodes.BEFORE_APPROVAL_USER);
+            throw VxSecurityAuthenticationException.from(VxManagementResponseCodes.BEFORE_APPROVAL_USER);
         }
 
         // Use code "10" grants the privacy flag directly. Otherwise any available group with

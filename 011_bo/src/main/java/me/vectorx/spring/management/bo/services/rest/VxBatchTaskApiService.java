@@ -161,7 +161,7 @@ public class VxBatchTaskApiService extends VxBatchApiServiceTemplate implements 
         // The outer getBody() is the HTTP body and the inner one is the VxRestResult payload. Both
         // must be non-null. An empty array yields an empty list.
         return Arrays.stream(responseEntity.getBody().getBody())
-            .map(each -> VxBatchTaskApiService.this.ustraBatchModelOf((Task) each)).collect(
+            .map(each -> VxBatchTaskApiService.this.ustraBatchModelOf(each)).collect(
                 Collectors.toList());
     }
 
