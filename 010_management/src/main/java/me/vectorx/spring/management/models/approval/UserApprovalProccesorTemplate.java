@@ -106,8 +106,7 @@ public abstract class UserApprovalProccesorTemplate implements UserApprovalProcc
         List<Integer> authGrpIdList = actionAuthGroups.stream().map(each -> each.getAuthGrpId()).collect(Collectors.toList());
         List<Integer> intersection = ListUtils.intersection(apvAuthGroupIdList, authGrpIdList);
 
-        boolean success = !intersection.isEmpty();
-        return success;
+        return !intersection.isEmpty();
     }
 
     protected boolean testCustomByGroupApprovalAuthority(String usrId, Integer usrApvId) {
@@ -115,8 +114,7 @@ public abstract class UserApprovalProccesorTemplate implements UserApprovalProcc
         List<Integer> apvAuthGroupIdList = VxMapperManager.get(VxUserApprovalStepMapper.class).select(usrApvId).stream().map(each -> each.getApvAuthGrpId()).collect(Collectors.toList());
         List<Integer> intersection = ListUtils.intersection(apvAuthGroupIdList, authGrpIdList);
 
-        boolean success = !intersection.isEmpty();
-        return success;
+        return !intersection.isEmpty();
     }
 
     protected List<VxAuthorityGroupEntity> getApprovalAuthGroupList(Integer authGrpId) {

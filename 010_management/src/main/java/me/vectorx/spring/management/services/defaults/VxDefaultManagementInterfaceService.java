@@ -51,8 +51,7 @@ public class VxDefaultManagementInterfaceService implements VxManagementInterfac
     private Integer getKey() {
         // The history id comes from the mapper before the insert, so callers get back the same key
         // the row is stored under.
-        Integer key = VxMapperManager.get(VxIfsHistoryMapper.class).selectKey();
-        return key;
+        return VxMapperManager.get(VxIfsHistoryMapper.class).selectKey();
     }
 
     /**

@@ -248,8 +248,7 @@ public class VxDefaultUserService implements VxUserService {
     @Transactional(propagation = Propagation.REQUIRES_NEW)
     public int updateOnLogin(boolean success, String usrId, boolean addFailCnt) {
         if (success) {
-            final int result = VxMapperManager.get(VxUserMapper.class).updateSuccessLogin(VxUserEntity.builder().usrId(usrId).build());
-            return result;
+            return VxMapperManager.get(VxUserMapper.class).updateSuccessLogin(VxUserEntity.builder().usrId(usrId).build());
         } else {
             String userStt = null;
             final VxUserEntity user = getUser(usrId);
