@@ -20,10 +20,10 @@ import org.springframework.stereotype.Service;
  */
 @Service(value = "ustraBatchManagerService")
 public class VxBatchManagerApiService extends VxBatchApiServiceTemplate implements VxBatchManagerService {
-    private static final String BASE_FILE = "/manager";
+    private static final String BASE_PATH = "/manager";
 
     public VxBatchManagerApiService() {
-        super(BASE_FILE);
+        super(BASE_PATH);
     }
 
     @Override

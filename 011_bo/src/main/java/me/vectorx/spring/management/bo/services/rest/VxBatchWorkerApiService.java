@@ -23,10 +23,10 @@ import org.springframework.stereotype.Service;
 @Service("ustraBatchWorkerService")
 public class VxBatchWorkerApiService extends VxBatchApiServiceTemplate implements VxBatchWorkerService {
 
-  private static final String BASE_FILE = "/worker";
+  private static final String BASE_PATH = "/worker";
 
   public VxBatchWorkerApiService() {
-    super(BASE_FILE);
+    super(BASE_PATH);
   }
 
   /**
