@@ -93,27 +93,27 @@ public class BlobTypeConverter {
     public Object convert(byte[] value, int type, String charset) {
         // Only code 2 uses the charset. Codes not listed here return the array itself.
         switch (type) {
-            case 2:
+            case DataTypes.STRING:
                 return toString(value, charset);
-            case 3:
+            case DataTypes.INT:
                 return new Integer(toInt(value));
-            case 4:
+            case DataTypes.BOOLEAN:
                 return (toBoolean(value)? Boolean.TRUE: Boolean.FALSE);
-            case 5:
+            case DataTypes.LONG:
                 return new Long(toLong(value));
-            case 6:
+            case DataTypes.FLOAT:
                 return new Float(toFloat(value));
-            case 7:
+            case DataTypes.DOUBLE:
                 return new Double(toDouble(value));
-            case 8:
+            case DataTypes.BIG_DECIMAL:
                 return toBigDecimal(value);
-            case 9:
+            case DataTypes.DATE:
                 return toDate(value);
-            case 10:
+            case DataTypes.TIME:
                 return toTime(value);
-            case 11:
+            case DataTypes.DATE_TIME:
                 return toDateTime(value);
-            case 12:
+            case DataTypes.BLOB:
                 return toObject(value);
         }
         return toObject(value);

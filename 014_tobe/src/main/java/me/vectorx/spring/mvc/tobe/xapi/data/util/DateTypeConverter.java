@@ -45,7 +45,7 @@ class DateTypeConverter
     public String toString(Date value)
     {
         // Type 11 matches neither branch below, so this uses format 0.
-        return toString(value, 11);
+        return toString(value, DataTypes.DATE_TIME);
     }
 
     public String toString(Date value, int type)
@@ -55,12 +55,12 @@ class DateTypeConverter
             return DataTypes.DEFAULT_VALUE_STRING;
         }
 
-        if (type == 9)
+        if (type == DataTypes.DATE)
         {
             datetimeFormat.setFormat(2);
             return datetimeFormat.format(value);
         }
-        if (type == 10)
+        if (type == DataTypes.TIME)
         {
             datetimeFormat.setFormat(4);
             return datetimeFormat.format(value);
@@ -155,27 +155,27 @@ class DateTypeConverter
     {
         switch (type)
         {
-            case 2:
+            case DataTypes.STRING:
                 return toString(value);
-            case 3:
+            case DataTypes.INT:
                 return new Integer(toInt(value));
-            case 4:
+            case DataTypes.BOOLEAN:
                 return toBoolean(value) ? Boolean.TRUE : Boolean.FALSE;
-            case 5:
+            case DataTypes.LONG:
                 return new Long(toLong(value));
-            case 6:
+            case DataTypes.FLOAT:
                 return new Float(toFloat(value));
-            case 7:
+            case DataTypes.DOUBLE:
                 return new Double(toDouble(value));
-            case 8:
+            case DataTypes.BIG_DECIMAL:
                 return toBigDecimal(value);
-            case 9:
+            case DataTypes.DATE:
                 return toDate(value);
-            case 10:
+            case DataTypes.TIME:
                 return toTime(value);
-            case 11:
+            case DataTypes.DATE_TIME:
                 return toObject(value);
-            case 12:
+            case DataTypes.BLOB:
                 return toBlob(value);
             default:
                 return toObject(value);

@@ -76,27 +76,27 @@ class LongTypeConverter
     {
         switch (type)
         {
-            case 2:
+            case DataTypes.STRING:
                 return toString(value);
-            case 3:
+            case DataTypes.INT:
                 return new Integer(toInt(value));
-            case 4:
+            case DataTypes.BOOLEAN:
                 return toBoolean(value) ? Boolean.TRUE : Boolean.FALSE;
-            case 5:
+            case DataTypes.LONG:
                 return toObject(value);
-            case 6:
+            case DataTypes.FLOAT:
                 return new Float(toFloat(value));
-            case 7:
+            case DataTypes.DOUBLE:
                 return new Double(toDouble(value));
-            case 8:
+            case DataTypes.BIG_DECIMAL:
                 return toBigDecimal(value);
-            case 9:
+            case DataTypes.DATE:
                 return toDate(value);
-            case 10:
+            case DataTypes.TIME:
                 return toTime(value);
-            case 11:
+            case DataTypes.DATE_TIME:
                 return toDateTime(value);
-            case 12:
+            case DataTypes.BLOB:
                 return toBlob(value);
             default:
                 return toObject(value);
