@@ -335,7 +335,7 @@ public class VxJwtAuthenticationManager extends VxAuthenticationManager {
      * Read from the VxMvcViewProperties bean on each call, not from the authentication.
      */
     public String getClientSecretKey() {
-        return ((VxMvcViewProperties) VxApplicationContextProvider.getBean(VxMvcViewProperties.class)).getClientCryptoKey();
+        return VxApplicationContextProvider.getBean(VxMvcViewProperties.class).getClientCryptoKey();
     }
 
 }

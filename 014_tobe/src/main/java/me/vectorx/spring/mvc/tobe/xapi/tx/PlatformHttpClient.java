@@ -100,7 +100,7 @@ public class PlatformHttpClient {
     public String getProtocolType(int index) {
         // Once any type has been added, an index outside 0..count-1 throws
         // IndexOutOfBoundsException.
-        return protocolTypes == null ? null : (String) protocolTypes.get(index);
+        return protocolTypes == null ? null : protocolTypes.get(index);
     }
 
     public void addProtocolType(String protocolType) {
@@ -154,7 +154,7 @@ public class PlatformHttpClient {
     }
 
     String getRequestHeaderKey(int index) {
-        return requestHeaderKeyList == null ? null : (String) requestHeaderKeyList.get(index);
+        return requestHeaderKeyList == null ? null : requestHeaderKeyList.get(index);
     }
 
     String getRequestHeaderValue(String key) {
@@ -179,7 +179,7 @@ public class PlatformHttpClient {
     }
 
     String getResponseHeaderKey(int index) {
-        return responseHeaderKeyList == null ? null : (String) responseHeaderKeyList.get(index);
+        return responseHeaderKeyList == null ? null : responseHeaderKeyList.get(index);
     }
 
     String getResponseHeaderValue(String key) {
