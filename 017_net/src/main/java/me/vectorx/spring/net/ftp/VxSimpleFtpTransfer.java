@@ -179,8 +179,7 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
         ftpClient.changeWorkingDirectory(remoteDir);
 
         // Stores by file name only, relative to the working directory set just above.
-        boolean stored = ftpClient.storeFile(FilenameUtils.getName(remotePath), fileInputStream);
-        return stored;
+        return ftpClient.storeFile(FilenameUtils.getName(remotePath), fileInputStream);
       } finally {
         // back to the start, so the next entry's path resolves as this one's did
         ftpClient.changeWorkingDirectory(workingDirectory);
