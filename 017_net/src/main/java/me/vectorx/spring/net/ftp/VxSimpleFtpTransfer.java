@@ -236,7 +236,7 @@ public class VxSimpleFtpTransfer implements AutoCloseable {
     try (InputStream inputStream = ftpClient.retrieveFileStream(remotePath)) {
       int returnCode = ftpClient.getReplyCode();
 
-      return inputStream != null && returnCode != 550;
+      return inputStream != null && returnCode != FTPReply.FILE_UNAVAILABLE;
     } finally {
       // an opened transfer leaves its closing reply pending; read it before the next command
       if (FTPReply.isPositivePreliminary(ftpClient.getReplyCode())) {
