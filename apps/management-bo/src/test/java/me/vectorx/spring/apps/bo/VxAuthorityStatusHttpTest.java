@@ -79,12 +79,12 @@ class VxAuthorityStatusHttpTest extends VxManagementBoHttpTest {
         }
         commonDataStore.reload(commonCodeDataMapper);
         for (String scope : List.of("01", "02")) {
-            jdbcTemplate.update("INSERT INTO VECTORX_MNU (MNU_ID, MNU_NM, SYS_CD, AUTH_SCOP_CD, USE_YN, DEL_YN) VALUES (?, ?, 'I14', ?, 'Y', 'N')",
-                    "I14_M" + scope, "auth 메뉴" + scope, scope);
+            jdbcTemplate.update("INSERT INTO VECTORX_MNU (MNU_ID, MNU_NM, SYS_CD, AUTH_SCOP_CD, USE_YN, DEL_YN) VALUES (?, ?, 'AUTH', ?, 'Y', 'N')",
+                    "AUTH_M" + scope, "auth 메뉴" + scope, scope);
         }
-        exchange(HttpMethod.POST, "/api/system/authority", h, Map.of("usrId", "authscope1", "menus", List.of(Map.of("mnuId", "I14_M01"), Map.of("mnuId", "I14_M02"))));
+        exchange(HttpMethod.POST, "/api/system/authority", h, Map.of("usrId", "authscope1", "menus", List.of(Map.of("mnuId", "AUTH_M01"), Map.of("mnuId", "AUTH_M02"))));
 
-        List<Map<String, Object>> rows = report(h, "user", Map.of("sysCd", "I14"));
+        List<Map<String, Object>> rows = report(h, "user", Map.of("sysCd", "AUTH"));
 
         assertThat(rows).extracting(r -> r.get("usrId")).containsExactly("authscope1");
         assertThat((Map<String, Object>) rows.get(0).get("scopeAuthMap")).containsExactlyInAnyOrderEntriesOf(Map.of("01", true, "02", true, "03", false));

@@ -28,7 +28,7 @@ class VxSystemAppSttHttpTest extends VxManagementBoHttpTest {
     void noticeWithMenusIsAddedEditedAndRemoved() {
         HttpHeaders headers = adminTokens();
         Map<String, Object> added = body(exchange(HttpMethod.POST, "/api/system/appstt", headers,
-                notice(null, "T15_A", "정기 점검", "2020-01-01T00:00:00", "2099-01-01T00:00:00", "Y", List.of("SYS_USR", "SYS_CD"))));
+                notice(null, "TEST_A", "정기 점검", "2020-01-01T00:00:00", "2099-01-01T00:00:00", "Y", List.of("SYS_USR", "SYS_CD"))));
         Integer appSttId = (Integer) added.get("appSttId");
 
         assertThat(list(exchange(HttpMethod.POST, "/api/system/appstt/list", headers, Map.of()))).extracting(a -> a.get("appSttId")).contains(appSttId);
@@ -37,7 +37,7 @@ class VxSystemAppSttHttpTest extends VxManagementBoHttpTest {
                 .containsExactly(appSttId + ":SYS_CD", appSttId + ":SYS_USR");
 
         exchange(HttpMethod.PUT, "/api/system/appstt", headers,
-                notice(appSttId, "T15_A", "긴급 점검", "2020-01-01T00:00:00", "2099-01-01T00:00:00", "Y", List.of("SYS_AUTH")));
+                notice(appSttId, "TEST_A", "긴급 점검", "2020-01-01T00:00:00", "2099-01-01T00:00:00", "Y", List.of("SYS_AUTH")));
         detail = body(exchange(HttpMethod.POST, "/api/system/appstt/detail", headers, Map.of("appSttId", appSttId)));
         assertThat(detail).containsEntry("title", "긴급 점검");
         assertThat((List<Map<String, Object>>) detail.get("menus")).extracting(m -> m.get("mnuId")).containsExactly("SYS_AUTH");
@@ -50,15 +50,15 @@ class VxSystemAppSttHttpTest extends VxManagementBoHttpTest {
     @Test
     void noticeCheckFindsOnlyTheNoticeInForceForTheSystem() {
         HttpHeaders headers = adminTokens();
-        exchange(HttpMethod.POST, "/api/system/appstt", headers, notice(null, "T15_B", "지난 점검", "2000-01-01T00:00:00", "2000-01-02T00:00:00", "Y", List.of()));
+        exchange(HttpMethod.POST, "/api/system/appstt", headers, notice(null, "TEST_B", "지난 점검", "2000-01-01T00:00:00", "2000-01-02T00:00:00", "Y", List.of()));
         Integer current = (Integer) body(exchange(HttpMethod.POST, "/api/system/appstt", headers,
-                notice(null, "T15_B", "지금 점검", "2020-01-01T00:00:00", "2099-01-01T00:00:00", "Y", List.of()))).get("appSttId");
+                notice(null, "TEST_B", "지금 점검", "2020-01-01T00:00:00", "2099-01-01T00:00:00", "Y", List.of()))).get("appSttId");
 
-        assertThat(appSttService.getAppPmSttApi(VxAppSttEntity.builder().sysCd("T15_B").build()).getAppSttId()).isEqualTo(current);
-        assertThat(appSttService.getAppPmSttApi(VxAppSttEntity.builder().sysCd("T15_NONE").build())).isNull();
+        assertThat(appSttService.getAppPmSttApi(VxAppSttEntity.builder().sysCd("TEST_B").build()).getAppSttId()).isEqualTo(current);
+        assertThat(appSttService.getAppPmSttApi(VxAppSttEntity.builder().sysCd("TEST_NONE").build())).isNull();
 
-        exchange(HttpMethod.PUT, "/api/system/appstt", headers, notice(current, "T15_B", "지금 점검", "2020-01-01T00:00:00", "2099-01-01T00:00:00", "N", List.of()));
-        assertThat(appSttService.getAppPmSttApi(VxAppSttEntity.builder().sysCd("T15_B").build())).isNull();
+        exchange(HttpMethod.PUT, "/api/system/appstt", headers, notice(current, "TEST_B", "지금 점검", "2020-01-01T00:00:00", "2099-01-01T00:00:00", "N", List.of()));
+        assertThat(appSttService.getAppPmSttApi(VxAppSttEntity.builder().sysCd("TEST_B").build())).isNull();
     }
 
     private static Map<String, Object> notice(Integer appSttId, String sysCd, String title, String from, String to, String useYn, List<String> menus) {

@@ -27,21 +27,21 @@ class VxSystemCodeHttpTest extends VxManagementBoHttpTest {
     @Test
     void codeGroupWithCodesIsListedEditedAndRemoved() {
         HttpHeaders headers = adminTokens();
-        assertThat(result(exchange(HttpMethod.POST, URL, headers, code("T15_PAY_CD", "01", "카드", null, null)))).isEqualTo("0000");
-        assertThat(result(exchange(HttpMethod.POST, URL, headers, code("T15_PAY_CD", "02", "계좌", null, null)))).isEqualTo("0000");
-        assertThat(result(exchange(HttpMethod.POST, URL, headers, code("T15_PAY_CD", "02", "중복", null, null)))).isEqualTo("FM04");
+        assertThat(result(exchange(HttpMethod.POST, URL, headers, code("TEST_PAY_CD", "01", "카드", null, null)))).isEqualTo("0000");
+        assertThat(result(exchange(HttpMethod.POST, URL, headers, code("TEST_PAY_CD", "02", "계좌", null, null)))).isEqualTo("0000");
+        assertThat(result(exchange(HttpMethod.POST, URL, headers, code("TEST_PAY_CD", "02", "중복", null, null)))).isEqualTo("FM04");
 
-        assertThat(list(exchange(HttpMethod.POST, URL + "/group/list", headers, Map.of("grpCd", "T15_PAY")))).singleElement()
-                .satisfies(group -> assertThat(group).containsEntry("grpCd", "T15_PAY_CD").containsEntry("grpNm", "결제 유형"));
-        assertThat(list(exchange(HttpMethod.POST, URL + "/group", headers, Map.of("grpCds", List.of("T15_PAY_CD")))))
+        assertThat(list(exchange(HttpMethod.POST, URL + "/group/list", headers, Map.of("grpCd", "TEST_PAY")))).singleElement()
+                .satisfies(group -> assertThat(group).containsEntry("grpCd", "TEST_PAY_CD").containsEntry("grpNm", "결제 유형"));
+        assertThat(list(exchange(HttpMethod.POST, URL + "/group", headers, Map.of("grpCds", List.of("TEST_PAY_CD")))))
                 .extracting(c -> c.get("dtlCd")).containsExactly("01", "02");
 
-        exchange(HttpMethod.PUT, URL, headers, code("T15_PAY_CD", "02", "계좌이체", null, null));
-        assertThat(body(exchange(HttpMethod.POST, URL + "/detail", headers, Map.of("grpCd", "T15_PAY_CD", "dtlCd", "02"))))
+        exchange(HttpMethod.PUT, URL, headers, code("TEST_PAY_CD", "02", "계좌이체", null, null));
+        assertThat(body(exchange(HttpMethod.POST, URL + "/detail", headers, Map.of("grpCd", "TEST_PAY_CD", "dtlCd", "02"))))
                 .containsEntry("cdNm", "계좌이체").containsEntry("cdLen", 2);
 
-        exchange(HttpMethod.POST, URL + "/remove", headers, Map.of("grpCd", "T15_PAY_CD", "dtlCd", "01"));
-        assertThat(list(exchange(HttpMethod.POST, URL + "/list", headers, Map.of("grpCd", "T15_PAY_CD"))))
+        exchange(HttpMethod.POST, URL + "/remove", headers, Map.of("grpCd", "TEST_PAY_CD", "dtlCd", "01"));
+        assertThat(list(exchange(HttpMethod.POST, URL + "/list", headers, Map.of("grpCd", "TEST_PAY_CD"))))
                 .extracting(c -> c.get("dtlCd")).containsExactly("02");
     }
 
@@ -49,41 +49,41 @@ class VxSystemCodeHttpTest extends VxManagementBoHttpTest {
     @SuppressWarnings("unchecked")
     void initialDataCarriesNewCodes() {
         HttpHeaders headers = adminTokens();
-        exchange(HttpMethod.POST, URL, headers, code("T15_INIT_CD", "A", "초기", null, null));
+        exchange(HttpMethod.POST, URL, headers, code("TEST_INIT_CD", "A", "초기", null, null));
 
         List<Map<String, Object>> codes = (List<Map<String, Object>>) body(exchange(HttpMethod.POST, "/api/initial-data", headers, Map.of())).get("commonCodes");
 
-        assertThat(codes).anySatisfy(c -> assertThat(c).containsEntry("grpCd", "T15_INIT_CD").containsEntry("cdNm", "초기"));
+        assertThat(codes).anySatisfy(c -> assertThat(c).containsEntry("grpCd", "TEST_INIT_CD").containsEntry("cdNm", "초기"));
     }
 
     @Test
     void codeWithChildrenAndGroupWithCodesCannotBeRemoved() {
         HttpHeaders headers = adminTokens();
-        exchange(HttpMethod.POST, URL, headers, code("T15_UPR_CD", "01", "상위", null, null));
-        exchange(HttpMethod.POST, URL, headers, code("T15_LOW_CD", "A", "하위", "T15_UPR_CD", "01"));
+        exchange(HttpMethod.POST, URL, headers, code("TEST_UPR_CD", "01", "상위", null, null));
+        exchange(HttpMethod.POST, URL, headers, code("TEST_LOW_CD", "A", "하위", "TEST_UPR_CD", "01"));
 
-        assertThat(list(exchange(HttpMethod.POST, URL + "/group/depth", headers, Map.of("uprGrpCd", "T15_UPR_CD", "uprDtlCd", "01"))))
-                .extracting(c -> c.get("grpCd") + ":" + c.get("dtlCd")).containsExactly("T15_LOW_CD:A");
-        assertThat(result(exchange(HttpMethod.POST, URL + "/remove", headers, Map.of("grpCd", "T15_UPR_CD", "dtlCd", "01")))).isEqualTo("FM24");
-        assertThat(result(exchange(HttpMethod.POST, URL + "/remove", headers, Map.of("grpCd", "T15_LOW_CD", "dtlCd", "*")))).isEqualTo("FM24");
+        assertThat(list(exchange(HttpMethod.POST, URL + "/group/depth", headers, Map.of("uprGrpCd", "TEST_UPR_CD", "uprDtlCd", "01"))))
+                .extracting(c -> c.get("grpCd") + ":" + c.get("dtlCd")).containsExactly("TEST_LOW_CD:A");
+        assertThat(result(exchange(HttpMethod.POST, URL + "/remove", headers, Map.of("grpCd", "TEST_UPR_CD", "dtlCd", "01")))).isEqualTo("FM24");
+        assertThat(result(exchange(HttpMethod.POST, URL + "/remove", headers, Map.of("grpCd", "TEST_LOW_CD", "dtlCd", "*")))).isEqualTo("FM24");
 
-        assertThat(result(exchange(HttpMethod.POST, URL + "/remove", headers, Map.of("grpCd", "T15_LOW_CD", "dtlCd", "A")))).isEqualTo("0000");
-        assertThat(result(exchange(HttpMethod.POST, URL + "/remove", headers, Map.of("grpCd", "T15_UPR_CD", "dtlCd", "01")))).isEqualTo("0000");
-        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM VECTORX_CMM_CD WHERE GRP_CD = 'T15_UPR_CD'", Integer.class)).isZero();
+        assertThat(result(exchange(HttpMethod.POST, URL + "/remove", headers, Map.of("grpCd", "TEST_LOW_CD", "dtlCd", "A")))).isEqualTo("0000");
+        assertThat(result(exchange(HttpMethod.POST, URL + "/remove", headers, Map.of("grpCd", "TEST_UPR_CD", "dtlCd", "01")))).isEqualTo("0000");
+        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM VECTORX_CMM_CD WHERE GRP_CD = 'TEST_UPR_CD'", Integer.class)).isZero();
     }
 
     @Test
     void codeCacheFollowsAddEditAndRemove() {
         HttpHeaders headers = adminTokens();
 
-        exchange(HttpMethod.POST, URL, headers, code("T15_CACHE_CD", "01", "처음", null, null));
-        assertThat(commonCodeDataMapper.map("T15_CACHE_CD", "01")).hasValueSatisfying(c -> assertThat(c.getCdNm()).isEqualTo("처음"));
+        exchange(HttpMethod.POST, URL, headers, code("TEST_CACHE_CD", "01", "처음", null, null));
+        assertThat(commonCodeDataMapper.map("TEST_CACHE_CD", "01")).hasValueSatisfying(c -> assertThat(c.getCdNm()).isEqualTo("처음"));
 
-        exchange(HttpMethod.POST, URL + "/edit", headers, code("T15_CACHE_CD", "01", "다음", null, null));
-        assertThat(commonCodeDataMapper.map("T15_CACHE_CD", "01")).hasValueSatisfying(c -> assertThat(c.getCdNm()).isEqualTo("다음"));
+        exchange(HttpMethod.POST, URL + "/edit", headers, code("TEST_CACHE_CD", "01", "다음", null, null));
+        assertThat(commonCodeDataMapper.map("TEST_CACHE_CD", "01")).hasValueSatisfying(c -> assertThat(c.getCdNm()).isEqualTo("다음"));
 
-        exchange(HttpMethod.DELETE, URL, headers, Map.of("grpCd", "T15_CACHE_CD", "dtlCd", "01"));
-        assertThat(commonCodeDataMapper.map("T15_CACHE_CD", "01")).isEmpty();
+        exchange(HttpMethod.DELETE, URL, headers, Map.of("grpCd", "TEST_CACHE_CD", "dtlCd", "01"));
+        assertThat(commonCodeDataMapper.map("TEST_CACHE_CD", "01")).isEmpty();
     }
 
     @Test

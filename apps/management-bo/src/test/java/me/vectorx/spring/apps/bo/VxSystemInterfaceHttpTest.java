@@ -37,33 +37,33 @@ class VxSystemInterfaceHttpTest extends VxManagementBoHttpTest {
     @Test
     void interfaceWithChannelsAndKeysIsAddedEditedAndRemoved() {
         HttpHeaders headers = adminTokens();
-        assertThat(result(exchange(HttpMethod.POST, "/api/system/ifs", headers, ifs("T15_IF_A", List.of("WEB", "APP"), List.of(Map.of("ifKey", "timeout", "ifVal", "30"))))))
+        assertThat(result(exchange(HttpMethod.POST, "/api/system/ifs", headers, ifs("TEST_IF_A", List.of("WEB", "APP"), List.of(Map.of("ifKey", "timeout", "ifVal", "30"))))))
                 .isEqualTo("0000");
 
-        assertThat(list(exchange(HttpMethod.POST, "/api/system/ifs/list", headers, Map.of("ifId", "T15_IF_A")))).singleElement()
-                .satisfies(i -> assertThat(i).containsEntry("ifNm", "T15_IF_A 이름").containsEntry("ifDirCd", "IN"));
-        Map<String, Object> detail = body(exchange(HttpMethod.POST, "/api/system/ifs/detail", headers, Map.of("ifId", "T15_IF_A", "ifVer", "1")));
+        assertThat(list(exchange(HttpMethod.POST, "/api/system/ifs/list", headers, Map.of("ifId", "TEST_IF_A")))).singleElement()
+                .satisfies(i -> assertThat(i).containsEntry("ifNm", "TEST_IF_A 이름").containsEntry("ifDirCd", "IN"));
+        Map<String, Object> detail = body(exchange(HttpMethod.POST, "/api/system/ifs/detail", headers, Map.of("ifId", "TEST_IF_A", "ifVer", "1")));
         assertThat((List<Map<String, Object>>) detail.get("channels")).extracting(c -> c.get("chnlCd")).containsExactly("APP", "WEB");
         assertThat((List<Map<String, Object>>) detail.get("keys")).extracting(k -> k.get("ifKey") + "=" + k.get("ifVal")).containsExactly("timeout=30");
 
-        exchange(HttpMethod.PUT, "/api/system/ifs", headers, ifs("T15_IF_A", List.of("WEB"), List.of()));
-        detail = body(exchange(HttpMethod.POST, "/api/system/ifs/detail", headers, Map.of("ifId", "T15_IF_A", "ifVer", "1")));
+        exchange(HttpMethod.PUT, "/api/system/ifs", headers, ifs("TEST_IF_A", List.of("WEB"), List.of()));
+        detail = body(exchange(HttpMethod.POST, "/api/system/ifs/detail", headers, Map.of("ifId", "TEST_IF_A", "ifVer", "1")));
         assertThat((List<Map<String, Object>>) detail.get("channels")).extracting(c -> c.get("chnlCd")).containsExactly("WEB");
         assertThat((List<?>) detail.get("keys")).isEmpty();
 
-        assertThat(result(exchange(HttpMethod.POST, "/api/system/ifs/remove", headers, Map.of("ifId", "T15_IF_A", "ifVer", "1")))).isEqualTo("0000");
-        assertThat(result(exchange(HttpMethod.POST, "/api/system/ifs/detail", headers, Map.of("ifId", "T15_IF_A", "ifVer", "1")))).isEqualTo("FM01");
-        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM VECTORX_IF_CHNL WHERE IF_ID = 'T15_IF_A'", Integer.class)).isZero();
+        assertThat(result(exchange(HttpMethod.POST, "/api/system/ifs/remove", headers, Map.of("ifId", "TEST_IF_A", "ifVer", "1")))).isEqualTo("0000");
+        assertThat(result(exchange(HttpMethod.POST, "/api/system/ifs/detail", headers, Map.of("ifId", "TEST_IF_A", "ifVer", "1")))).isEqualTo("FM01");
+        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM VECTORX_IF_CHNL WHERE IF_ID = 'TEST_IF_A'", Integer.class)).isZero();
     }
 
     @Test
     void registeredInterfaceGivesItsChannelsAndKeysAndNamesTheCallsToItsUrl() {
         HttpHeaders headers = adminTokens();
-        exchange(HttpMethod.POST, "/api/system/ifs", headers, ifs("T15_IF_B", List.of("WEB", "APP"), List.of(Map.of("ifKey", "timeout", "ifVal", "30"))));
+        exchange(HttpMethod.POST, "/api/system/ifs", headers, ifs("TEST_IF_B", List.of("WEB", "APP"), List.of(Map.of("ifKey", "timeout", "ifVal", "30"))));
 
         // 시작할 때처럼 인터페이스 정보를 다시 모은다
         Map<String, VxInterfaceInfo> collected = interfaceInfoCollector.collect();
-        VxInterfaceInfo info = collected.get("T15_IF_B,1");
+        VxInterfaceInfo info = collected.get("TEST_IF_B,1");
         assertThat(info.isLimitByChannel()).isTrue();
         assertThat(info.getAllowedChannels()).containsExactlyInAnyOrder("WEB", "APP");
         assertThat(info.getKeys()).containsExactly(Map.entry("timeout", "30"));
@@ -72,13 +72,13 @@ class VxSystemInterfaceHttpTest extends VxManagementBoHttpTest {
         exchange(HttpMethod.GET, "/api/system/common/current-date-time", headers, null);
 
         assertThat(jdbcTemplate.queryForList("SELECT IF_ID FROM VECTORX_IFS_HIST WHERE URL = '/api/system/common/current-date-time'", String.class))
-                .contains("T15_IF_B");
+                .contains("TEST_IF_B");
     }
 
     @Test
     void callsAreInInterfaceHistoryListDetailAndExcel() throws Exception {
         HttpHeaders headers = adminTokens();
-        exchange(HttpMethod.POST, "/api/system/code/list", headers, Map.of("grpCd", "T15_HIST_CD"));
+        exchange(HttpMethod.POST, "/api/system/code/list", headers, Map.of("grpCd", "TEST_HIST_CD"));
 
         ResponseEntity<Map> res = exchange(HttpMethod.POST, "/api/system/ifshist/list", headers,
                 Map.of("header", Map.of("currentPage", 1, "pageSize", 5)));
@@ -89,7 +89,7 @@ class VxSystemInterfaceHttpTest extends VxManagementBoHttpTest {
         assertThat((Integer) ((Map<String, Object>) res.getBody().get("header")).get("totalRecords")).isGreaterThan(1);
 
         Map<String, Object> detail = body(exchange(HttpMethod.POST, "/api/system/ifshist/detail", headers, Map.of("ifHistId", top.get("ifHistId"))));
-        assertThat((String) detail.get("reqMsgCont")).contains("T15_HIST_CD");
+        assertThat((String) detail.get("reqMsgCont")).contains("TEST_HIST_CD");
         // 비밀번호가 오가는 로그인은 남기지 않는다
         assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM VECTORX_IFS_HIST WHERE URL LIKE '/api/authentication/%'", Integer.class)).isZero();
 
@@ -110,9 +110,9 @@ class VxSystemInterfaceHttpTest extends VxManagementBoHttpTest {
     void queryHistoryIsWrittenExceptForManagementMappers() {
         VxManagementQueryLogWriter writer = new VxManagementQueryLogWriter();
 
-        writer.writeLog("t15.select", "SELECT /* t15 */ ?", "SELECT /* t15 */ 1", 7);
+        writer.writeLog("test.select", "SELECT /* test */ ?", "SELECT /* test */ 1", 7);
 
-        assertThat(jdbcTemplate.queryForObject("SELECT PROC_MS FROM VECTORX_DBMS_QRY_HIST WHERE EXEC_QRY_CONT = 'SELECT /* t15 */ 1'", Long.class)).isEqualTo(7);
+        assertThat(jdbcTemplate.queryForObject("SELECT PROC_MS FROM VECTORX_DBMS_QRY_HIST WHERE EXEC_QRY_CONT = 'SELECT /* test */ 1'", Long.class)).isEqualTo(7);
         assertThat(writer.support("me.vectorx.spring.management.mappers.VxCodeMapper.select")).isFalse();
     }
 

@@ -22,8 +22,8 @@ class VxUserMenuAndHistoryRoutesTest extends VxManagementBoHttpTest {
 
     @Test
     void favouriteMenusAddDefaultEditAndRemove() {
-        addUser("menu12", "Favorite!719");
-        HttpHeaders headers = tokens(login("menu12", "Favorite!719"));
+        addUser("menu01", "Favorite!719");
+        HttpHeaders headers = tokens(login("menu01", "Favorite!719"));
 
         assertThat(body(exchange(HttpMethod.POST, SYS + "/usermenu", headers, Map.of("mnuId", "SYS_USR")))).containsEntry("defMnuYn", "Y");
         assertThat(body(exchange(HttpMethod.POST, SYS + "/usermenu", headers, Map.of("mnuId", "SYS_MNU"))))
@@ -38,9 +38,9 @@ class VxUserMenuAndHistoryRoutesTest extends VxManagementBoHttpTest {
 
     @Test
     void loginHistoryListsChartsCurrentAccessAndCounts() {
-        addUser("hist12", "History!7193");
-        HttpHeaders first = tokens(login("hist12", "History!7193"));
-        tokens(login("hist12", "History!7193"));
+        addUser("hist01", "History!7193");
+        HttpHeaders first = tokens(login("hist01", "History!7193"));
+        tokens(login("hist01", "History!7193"));
         exchange(HttpMethod.POST, "/api/authentication/logout", first, null);
         HttpHeaders admin = adminTokens();
 
@@ -49,9 +49,9 @@ class VxUserMenuAndHistoryRoutesTest extends VxManagementBoHttpTest {
         assertThat((Integer) ((Map<String, Object>) page.getBody().get("header")).get("totalRecords")).isGreaterThanOrEqualTo(3);
 
         assertThat(rows(exchange(HttpMethod.POST, SYS + "/login-hist/current", admin, Map.of())))
-                .filteredOn(h -> "hist12".equals(h.get("usrId"))).hasSize(1);
+                .filteredOn(h -> "hist01".equals(h.get("usrId"))).hasSize(1);
         assertThat(rows(exchange(HttpMethod.POST, SYS + "/login-hist/cnt", admin, Map.of())))
-                .filteredOn(h -> "hist12".equals(h.get("usrId"))).extracting(h -> h.get("loginCnt")).containsExactly(2);
+                .filteredOn(h -> "hist01".equals(h.get("usrId"))).extracting(h -> h.get("loginCnt")).containsExactly(2);
         assertThat(rows(exchange(HttpMethod.POST, SYS + "/login-hist/list/chart", admin, Map.of())))
                 .extracting(h -> h.get("loginHh")).contains(LocalDateTime.now().getHour());
         assertThat(download(admin, SYS + "/login-hist/list/download?maskYn=N&")).isTrue();
@@ -60,14 +60,14 @@ class VxUserMenuAndHistoryRoutesTest extends VxManagementBoHttpTest {
     @Test
     void userHistoryPagesAndDownloads() {
         HttpHeaders admin = adminTokens();
-        exchange(HttpMethod.POST, SYS + "/user", admin, Map.of("user", Map.of("usrId", "uhist12", "usrNm", "이력", "pwd", "History!7193")));
+        exchange(HttpMethod.POST, SYS + "/user", admin, Map.of("user", Map.of("usrId", "uhist01", "usrNm", "이력", "pwd", "History!7193")));
 
         ResponseEntity<Map> page = exchange(HttpMethod.POST, SYS + "/user-hist/list", admin, Map.of("header", Map.of("currentPage", 1, "pageSize", 1)));
 
         assertThat(rows(page)).hasSize(1);
         assertThat(rows(page).get(0)).containsEntry("pwd", null).containsKey("workDvNm");
         assertThat(rows(exchange(HttpMethod.POST, SYS + "/user-hist/list", admin, Map.of())))
-                .filteredOn(h -> "uhist12".equals(h.get("usrId"))).extracting(h -> h.get("workDvNm")).contains("등록");
+                .filteredOn(h -> "uhist01".equals(h.get("usrId"))).extracting(h -> h.get("workDvNm")).contains("등록");
         assertThat(download(admin, SYS + "/user-hist/list/download?")).isTrue();
     }
 

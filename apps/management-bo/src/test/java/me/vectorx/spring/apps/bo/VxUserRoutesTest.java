@@ -28,20 +28,20 @@ class VxUserRoutesTest extends VxManagementBoHttpTest {
         HttpHeaders admin = adminTokens();
 
         ResponseEntity<Map> added = exchange(HttpMethod.POST, USER, admin,
-                Map.of("user", Map.of("usrId", "walk12", "usrNm", "걷는이", "email", "walk12@example.com", "pwd", "Walk!ng7193x")));
+                Map.of("user", Map.of("usrId", "walk01", "usrNm", "걷는이", "email", "walk01@example.com", "pwd", "Walk!ng7193x")));
         assertThat(added.getBody()).containsEntry("resultCode", "0000");
-        assertThat(list(exchange(HttpMethod.POST, USER + "/group", admin, Map.of()))).extracting(u -> u.get("usrId")).contains("walk12");
+        assertThat(list(exchange(HttpMethod.POST, USER + "/group", admin, Map.of()))).extracting(u -> u.get("usrId")).contains("walk01");
 
-        exchange(HttpMethod.POST, USER + "/edit", admin, Map.of("user", Map.of("usrId", "walk12", "usrNm", "고친이", "deptNm", "개발")));
-        Map<String, Object> detail = body(exchange(HttpMethod.POST, USER + "/detail", admin, Map.of("usrId", "walk12")));
+        exchange(HttpMethod.POST, USER + "/edit", admin, Map.of("user", Map.of("usrId", "walk01", "usrNm", "고친이", "deptNm", "개발")));
+        Map<String, Object> detail = body(exchange(HttpMethod.POST, USER + "/detail", admin, Map.of("usrId", "walk01")));
         assertThat(detail).containsEntry("usrNm", "고친이").containsEntry("deptNm", "개발").containsEntry("usrSttCd", "01").containsEntry("pwd", null);
-        assertThat(body(login("walk12", "Walk!ng7193x"))).containsEntry("resCd", "0000");
+        assertThat(body(login("walk01", "Walk!ng7193x"))).containsEntry("resCd", "0000");
 
-        assertThat(exchange(HttpMethod.POST, USER + "/remove", admin, Map.of("usrId", "walk12")).getBody()).containsEntry("resultCode", "0000");
+        assertThat(exchange(HttpMethod.POST, USER + "/remove", admin, Map.of("usrId", "walk01")).getBody()).containsEntry("resultCode", "0000");
         // 삭제할 수 없는 설정(is-removable-user false)이므로 탈퇴 상태로 남고 로그인되지 않는다
-        assertThat(body(exchange(HttpMethod.POST, USER + "/detail", admin, Map.of("usrId", "walk12")))).containsEntry("usrSttCd", "02");
-        assertThat(body(login("walk12", "Walk!ng7193x")).get("resCd")).isNotEqualTo("0000");
-        assertThat(jdbcTemplate.queryForList("SELECT WORK_DV_CD FROM VECTORX_USR_HIST WHERE USR_ID = 'walk12'", String.class)).contains("I", "U");
+        assertThat(body(exchange(HttpMethod.POST, USER + "/detail", admin, Map.of("usrId", "walk01")))).containsEntry("usrSttCd", "02");
+        assertThat(body(login("walk01", "Walk!ng7193x")).get("resCd")).isNotEqualTo("0000");
+        assertThat(jdbcTemplate.queryForList("SELECT WORK_DV_CD FROM VECTORX_USR_HIST WHERE USR_ID = 'walk01'", String.class)).contains("I", "U");
     }
 
     @Test
@@ -49,35 +49,35 @@ class VxUserRoutesTest extends VxManagementBoHttpTest {
         HttpHeaders admin = adminTokens();
 
         ResponseEntity<Map> duplicate = exchange(HttpMethod.POST, USER, admin, Map.of("user", Map.of("usrId", "admin", "pwd", "Walk!ng7193x")));
-        ResponseEntity<Map> weak = exchange(HttpMethod.POST, USER, admin, Map.of("user", Map.of("usrId", "weak12", "pwd", "short1")));
+        ResponseEntity<Map> weak = exchange(HttpMethod.POST, USER, admin, Map.of("user", Map.of("usrId", "weak01", "pwd", "short1")));
 
         assertThat(duplicate.getBody()).containsEntry("resultCode", "FM04");
         assertThat(weak.getBody()).containsEntry("resultCode", "FS1C");
-        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM VECTORX_USR WHERE USR_ID = 'weak12'", Integer.class)).isZero();
+        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM VECTORX_USR WHERE USR_ID = 'weak01'", Integer.class)).isZero();
     }
 
     @Test
     void privateInfoNeedsPasswordCheckForEachUpdate() {
-        addUser("priv12", "Private!7193");
-        HttpHeaders headers = tokens(login("priv12", "Private!7193"));
-        Map<String, Object> update = Map.of("user", Map.of("usrId", "someone", "usrNm", "새이름", "email", "priv12@example.com"));
+        addUser("priv01", "Private!7193");
+        HttpHeaders headers = tokens(login("priv01", "Private!7193"));
+        Map<String, Object> update = Map.of("user", Map.of("usrId", "someone", "usrNm", "새이름", "email", "priv01@example.com"));
 
-        assertThat(exchange(HttpMethod.POST, USER + "/detail/private", headers, Map.of("usrId", "priv12")).getBody()).containsEntry("resultCode", "FS0B");
+        assertThat(exchange(HttpMethod.POST, USER + "/detail/private", headers, Map.of("usrId", "priv01")).getBody()).containsEntry("resultCode", "FS0B");
         assertThat(call(headers, USER + "/check-password", Map.of("pwd", "Wrong!7193x")).getBody()).containsEntry("body", false);
         assertThat(call(headers, USER + "/update", update).getBody()).containsEntry("resultCode", "FS0B");
 
         assertThat(call(headers, USER + "/check-password", Map.of("pwd", "Private!7193")).getBody()).containsEntry("body", true);
-        assertThat(body(call(headers, USER + "/detail/private", Map.of("usrId", "admin")))).containsEntry("usrId", "priv12");
+        assertThat(body(call(headers, USER + "/detail/private", Map.of("usrId", "admin")))).containsEntry("usrId", "priv01");
         assertThat(call(headers, USER + "/update", update).getBody()).containsEntry("resultCode", "0000");
         // 수정은 본인 행에만, 그 뒤에는 다시 확인해야 한다
-        assertThat(jdbcTemplate.queryForObject("SELECT USR_NM FROM VECTORX_USR WHERE USR_ID = 'priv12'", String.class)).isEqualTo("새이름");
+        assertThat(jdbcTemplate.queryForObject("SELECT USR_NM FROM VECTORX_USR WHERE USR_ID = 'priv01'", String.class)).isEqualTo("새이름");
         assertThat(call(headers, USER + "/update", update).getBody()).containsEntry("resultCode", "FS0B");
     }
 
     @Test
     void listIsMaskedOnPersonalInfoSystem() {
         HttpHeaders admin = adminTokens();
-        exchange(HttpMethod.POST, USER, admin, Map.of("user", Map.of("usrId", "mask12", "usrNm", "홍길동", "email", "mask12@example.com", "pwd", "Masked!7193x")));
+        exchange(HttpMethod.POST, USER, admin, Map.of("user", Map.of("usrId", "mask01", "usrNm", "홍길동", "email", "mask01@example.com", "pwd", "Masked!7193x")));
         List<Map<String, Object>> plain = list(exchange(HttpMethod.POST, USER + "/group", admin, Map.of()));
 
         boProperties.getApp().setIsPersonalInfoSystem(true);
@@ -90,18 +90,18 @@ class VxUserRoutesTest extends VxManagementBoHttpTest {
 
         assertThat(plain).extracting(u -> u.get("usrNm")).contains("홍길동");
         assertThat(masked).hasSameSizeAs(plain);
-        assertThat(masked).extracting(u -> u.get("usrId")).doesNotContain("mask12");
+        assertThat(masked).extracting(u -> u.get("usrId")).doesNotContain("mask01");
         assertThat(masked).extracting(u -> u.get("usrNm")).doesNotContain("홍길동");
-        assertThat(masked).extracting(u -> u.get("email")).doesNotContain("mask12@example.com");
+        assertThat(masked).extracting(u -> u.get("email")).doesNotContain("mask01@example.com");
     }
 
     @Test
     void usersWithoutGroupAreListedWithoutPassword() {
-        addUser("nogrp12", "NoGroup!7193x");
+        addUser("nogrp01", "NoGroup!7193x");
 
         List<Map<String, Object>> users = list(exchange(HttpMethod.POST, USER + "/group", adminTokens(), Map.of("showAuthNoneGrp", true)));
 
-        assertThat(users).filteredOn(u -> "nogrp12".equals(u.get("usrId"))).singleElement().satisfies(u -> assertThat(u).containsEntry("pwd", null));
+        assertThat(users).filteredOn(u -> "nogrp01".equals(u.get("usrId"))).singleElement().satisfies(u -> assertThat(u).containsEntry("pwd", null));
     }
 
     /** 응답이 새 토큰(인증 정보 변경)을 주면 다음 요청에 쓴다 */
