@@ -3,9 +3,12 @@ package me.vectorx.spring.core.utils;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.time.LocalDateTime;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.soap.SOAPMessage;
+
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
@@ -63,6 +66,13 @@ class VxJsonXmlSoapUtilsTest {
     }
 
     @Test
+    void codesAreReadOutsideABeanProperty() throws Exception {
+        assertThat(VxJsonUtils.deserialize("\"02\"", Status.class)).isEqualTo(Status.STOPPED);
+        List<Status> list = VxJsonUtils.deserialize("[\"01\",\"02\"]", new TypeReference<List<Status>>() {});
+        assertThat(list).containsExactly(Status.ACTIVE, Status.STOPPED);
+    }
+
+    @Test
     void xmlRoundTrips() throws Exception {
         String xml = VxXmlUtils.serialize(new Order("book", 2, null, null));
         assertThat(xml).contains("<name>book</name>", "<count>2</count>");
@@ -82,5 +92,15 @@ class VxJsonXmlSoapUtilsTest {
         assertThat(order.getCount()).isEqualTo(2);
         assertThat(VxSoapUtils.parseBody(text, String.class)).contains("<count>2</count>");
         assertThat(VxSoapUtils.parseBody("not xml", Order.class)).isNull();
+    }
+
+    @Test
+    void soapBodyIsFoundInIndentedMessage() {
+        String text = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n"
+                + "  <soap:Body>\n    <Order><name>book</name><count>2</count></Order>\n  </soap:Body>\n"
+                + "</soap:Envelope>";
+        Order order = VxSoapUtils.parseBody(text, Order.class);
+        assertThat(order).isNotNull();
+        assertThat(order.getName()).isEqualTo("book");
     }
 }

@@ -39,18 +39,18 @@ public class UpdateStatusUserApprovalProcessor  extends UserApprovalProccesorTem
     public void processAfterCreate(VxUserApprovalEntity approval, VxUserService userService) {
         approval.getUsrSttApproval().setUsrApvId(approval.getUsrApvId());
 
-        ((VxUserStatusApprovalMapper)VxMapperManager.get(VxUserStatusApprovalMapper.class)).insert(approval.getUsrSttApproval());
+        VxMapperManager.get(VxUserStatusApprovalMapper.class).insert(approval.getUsrSttApproval());
     }
 
     public void processWhenAccept(VxUserApprovalEntity approval, VxUserApprovalEntity exApproval, VxUserService userService, VxAuthorityService authorityService, VxAuthorityGroupUserService authorityGroupUserService, VxAuthorityGroupService authorityGroupService) {
-        VxUserStatusApprovalEntity userStatusApproval = ((VxUserStatusApprovalMapper)VxMapperManager.get(VxUserStatusApprovalMapper.class)).select(approval.getUsrApvId());
+        VxUserStatusApprovalEntity userStatusApproval = VxMapperManager.get(VxUserStatusApprovalMapper.class).select(approval.getUsrApvId());
 
         if("Y".equals(userStatusApproval.getPwdResetYn())) {
             VxUserAccountPolicyService userAccountPolicyService = VxApplicationContextProvider.getBean(VxUserAccountPolicyService.class);
             VxUserAccountPolicyResolver userAccountPolicyResolver = VxApplicationContextProvider.getBean(VxUserAccountPolicyResolver.class);
-            String newPassword = userAccountPolicyResolver.generateInitialPassword(exApproval.getReqUsrId());
+            String newPassword = userAccountPolicyResolver.generateInitialPassword(userStatusApproval.getUsrId());
 
-            userAccountPolicyService.resetPassword(exApproval.getReqUsrId(), newPassword, 30);
+            userAccountPolicyService.resetPassword(userStatusApproval.getUsrId(), newPassword, 30);
             approval.setApvOpnCont(approval.getApvOpnCont() + "\n\n초기화 비밀번호 : " + newPassword);
         }
 

@@ -56,6 +56,7 @@ public class VxDefaultManagementRefreshTokenService implements VxManagementRefre
      * @param checkDuplication 중복체크 여부
      * @return 리프레시 토큰 정보
      */
+    @Transactional(noRollbackFor = RuntimeException.class)
     public VxJwtRefreshTokenModel get(String accessToken, String refreshToken, VxJwtAuthenticationProperties properties, boolean checkDuplication) {
         // An unknown refresh token returns null before any claim check or use-count update.
         VxRefreshTokenEntity refreshTokenInfo = VxMapperManager.get(VxRefreshTokenMapper.class).selectByRtoken(refreshToken);
@@ -128,9 +129,11 @@ public class VxDefaultManagementRefreshTokenService implements VxManagementRefre
             }
 
             // The incremented count is written back before the model is returned, so every
-            // successful lookup counts as one use.
-            refreshTokenInfo.setUseCnt(useCnt + 1);
-            VxMapperManager.get(VxRefreshTokenMapper.class).updateUseCnt(refreshTokenInfo);
+            // successful lookup counts as one use. The duplicate marker -1000 is kept, not bumped.
+            if (useCnt != -1000) {
+                refreshTokenInfo.setUseCnt(useCnt + 1);
+                VxMapperManager.get(VxRefreshTokenMapper.class).updateUseCnt(refreshTokenInfo);
+            }
         }
         VxJwtRefreshTokenModel tokenModel = new VxJwtRefreshTokenModel();
         tokenModel.setAccessToken(refreshTokenInfo.getAccToken());

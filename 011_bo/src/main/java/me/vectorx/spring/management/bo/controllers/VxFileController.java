@@ -48,7 +48,7 @@ public class VxFileController {
      */
     @PostMapping("/list")
     public List<VxFileEntity> getFiles(@RequestBody VxFileListReqDto in) {
-        List<VxFileEntity> fileList = fileService.getFiles(in.getFileId(), in.getFileNos() == null ? null : (Integer[]) in.getFileNos().toArray(new Integer[0]));
+        List<VxFileEntity> fileList = fileService.getFiles(in.getFileId(), in.getFileNos() == null ? null : in.getFileNos().toArray(new Integer[0]));
         return fileList;
     }
 
@@ -77,6 +77,9 @@ public class VxFileController {
         Integer fileCnt = Integer.parseInt(request.getParameter("fileCnt"));
         for (Integer i = 0; i < fileCnt; i++) {
             List<MultipartFile> files = request.getMultiFileMap().get("file-" + (i + 1));
+            if (files == null) {
+                continue;
+            }
             for (MultipartFile file : files) {
                 // 경로 부분을 제거하고 파일명만 사용
                 String fileName = new File(String.valueOf(file.getOriginalFilename())).getName();

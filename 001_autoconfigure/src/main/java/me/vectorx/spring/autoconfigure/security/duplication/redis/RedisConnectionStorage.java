@@ -52,9 +52,9 @@ public class RedisConnectionStorage<T extends VxConnectionInfo> implements VxCon
 
     @Override
     public void remove(String key) {
-        String redisKey = getFirstKey(getRedisKey(key, null));
-        if (redisKey != null) {
-            redisTemplate.delete(redisKey);
+        Set<String> redisKeys = redisTemplate.keys(getRedisKey(key, null));
+        if (redisKeys != null && !redisKeys.isEmpty()) {
+            redisTemplate.delete(redisKeys);
         }
     }
 
@@ -82,8 +82,8 @@ public class RedisConnectionStorage<T extends VxConnectionInfo> implements VxCon
         return new StringBuilder()
             .append(ROOT_KEY).append(":")
             .append(VxProfileSupport.getCurrentProfile().getName().toLowerCase()).append(":")
-            .append((String) StringUtils.defaultIfEmpty(procId, "*")).append(":")
-            .append((String)StringUtils.defaultIfEmpty(duplicationKey, "*")).toString();
+            .append(StringUtils.defaultIfEmpty(procId, "*")).append(":")
+            .append(StringUtils.defaultIfEmpty(duplicationKey, "*")).toString();
     }
 
     private String getFirstKey(String keyExpr) {

@@ -100,7 +100,7 @@ public class PlatformHttpClient {
     public String getProtocolType(int index) {
         // Once any type has been added, an index outside 0..count-1 throws
         // IndexOutOfBoundsException.
-        return protocolTypes == null ? null : (String) protocolTypes.get(index);
+        return protocolTypes == null ? null : protocolTypes.get(index);
     }
 
     public void addProtocolType(String protocolType) {
@@ -114,11 +114,15 @@ public class PlatformHttpClient {
     }
 
     public void removeProtocolType(int index) {
-        protocolTypes.remove(index);
+        if (protocolTypes != null) {
+            protocolTypes.remove(index);
+        }
     }
 
     public void removeProtocolType(String protocolType) {
-        protocolTypes.remove(protocolType);
+        if (protocolTypes != null) {
+            protocolTypes.remove(protocolType);
+        }
     }
 
     public boolean containsProtocolType(String protocolType) {
@@ -150,7 +154,7 @@ public class PlatformHttpClient {
     }
 
     String getRequestHeaderKey(int index) {
-        return requestHeaderKeyList == null ? null : (String) requestHeaderKeyList.get(index);
+        return requestHeaderKeyList == null ? null : requestHeaderKeyList.get(index);
     }
 
     String getRequestHeaderValue(String key) {
@@ -175,7 +179,7 @@ public class PlatformHttpClient {
     }
 
     String getResponseHeaderKey(int index) {
-        return responseHeaderKeyList == null ? null : (String) responseHeaderKeyList.get(index);
+        return responseHeaderKeyList == null ? null : responseHeaderKeyList.get(index);
     }
 
     String getResponseHeaderValue(String key) {
@@ -349,7 +353,9 @@ public class PlatformHttpClient {
             if (log.isErrorEnabled()) {
                 log.error("Could not create InputStream: connection=" + connection, ex);
             }
-            throw new PlatformException("Could not create InputStream: connection=" + connection, ex);
+            PlatformException pex = new PlatformException("Could not create InputStream: connection=" + connection, ex);
+            close();
+            throw pex;
         }
         // Receive data.
         try {
