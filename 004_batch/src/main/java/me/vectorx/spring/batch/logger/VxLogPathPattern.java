@@ -13,6 +13,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.filefilter.IOFileFilter;
 import org.apache.commons.io.filefilter.TrueFileFilter;
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -50,8 +51,7 @@ public class VxLogPathPattern {
 	 * The list is fixed-size.
 	 */
 	private void init() {
-		String[] tokens = StringUtils.substringsBetween(this.patternString, "${", "}");
-		this.datetimePatternList = tokens == null ? Collections.<String>emptyList() : Arrays.asList(tokens);
+		this.datetimePatternList = Arrays.asList(ArrayUtils.nullToEmpty(StringUtils.substringsBetween(this.patternString, "${", "}")));
 	}
 
 	/**

@@ -25,14 +25,13 @@ import me.vectorx.spring.batch.model.VxTaskInstanceState;
 import me.vectorx.spring.batch.model.VxTaskScheduleType;
 import me.vectorx.spring.batch.model.VxWorker;
 import me.vectorx.spring.data.domains.VxPaginationRequest;
+import me.vectorx.spring.data.utils.VxTransactionUtils;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.math3.util.Pair;
 import org.apache.ibatis.session.RowBounds;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.transaction.support.TransactionSynchronization;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @RequiredArgsConstructor
 @Slf4j
@@ -55,12 +54,7 @@ public class VxBatCommandService {
     public synchronized VxCommand pollCommand(VxWorker requestWorker) throws InvocationTargetException, IllegalAccessException, InstantiationException, NoSuchMethodException {
         pollLock.lock();
         try {
-            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
-                @Override
-                public void afterCompletion(int status) {
-                    pollLock.unlock();
-                }
-            });
+            VxTransactionUtils.afterCompletion(status -> pollLock.unlock());
         } catch (RuntimeException e) {
             pollLock.unlock();
             throw e;

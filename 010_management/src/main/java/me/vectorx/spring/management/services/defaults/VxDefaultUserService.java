@@ -70,16 +70,11 @@ public class VxDefaultUserService implements VxUserService {
     @Override
     public List<VxUserEntity> getUsers(VxUserEntity.Criteria criteria) {
         // 그룹없는 유저만 조회하기 기능일때.
-        if (criteria.getShowAuthNoneGrp() != null && criteria.getShowAuthNoneGrp()) {
-            List<VxUserEntity> noneGrpUsers = VxMapperManager.get(VxUserMapper.class).selectAuthGrpUsers(criteria);
-            noneGrpUsers.forEach(user -> user.setPwd(null));
-            if (criteria.isMaskPrivateInfo()) {
-                VxMaskingUtils.maskTextFields(noneGrpUsers);
-            }
-            return noneGrpUsers;
-        }
+        List<VxUserEntity> found = criteria.getShowAuthNoneGrp() != null && criteria.getShowAuthNoneGrp()
+                ? VxMapperManager.get(VxUserMapper.class).selectAuthGrpUsers(criteria)
+                : VxMapperManager.get(VxUserMapper.class).selects(criteria);
         // Clears the stored password on every listed user, so list results never carry it.
-        List<VxUserEntity> users = VxMapperManager.get(VxUserMapper.class).selects(criteria).stream()
+        List<VxUserEntity> users = found.stream()
                 .peek(user -> user.setPwd(null))
                 .collect(Collectors.toList());
 

@@ -1,7 +1,7 @@
 package me.vectorx.spring.management.bo.services.rest;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import lombok.val;
@@ -37,12 +37,12 @@ public class VxBatchWorkerApiService extends VxBatchApiServiceTemplate implement
     // A null worker id leaves the wrkrId pair out of the query.
     val wrkrId = criteria.getWorkerId() == null
       ? StringUtils.EMPTY
-      : "wrkrId=" + encodeParam(String.valueOf(criteria.getWorkerId()));
+      : "wrkrId=" + URLEncoder.encode(String.valueOf(criteria.getWorkerId()), StandardCharsets.UTF_8);
 
     // The endpoint is added with a leading "&" after the worker id pair.
     val url = criteria.getEndpoint() == null
       ? StringUtils.EMPTY
-      : "&url=" + encodeParam(String.valueOf(criteria.getEndpoint()));
+      : "&url=" + URLEncoder.encode(String.valueOf(criteria.getEndpoint()), StandardCharsets.UTF_8);
 
     // The query is assembled by hand, e.g. worker "w1" and endpoint "e" give "?wrkrId=w1&url=e".
     val target = uri("?" + wrkrId + url);
@@ -118,14 +118,6 @@ public class VxBatchWorkerApiService extends VxBatchApiServiceTemplate implement
     // Mirrors disable: mutates the passed entity, then sends the full update.
     batchWorker.setEnabled(true);
     return updateBatchWorker(batchWorker);
-  }
-
-  private static String encodeParam(String value) {
-    try {
-      return URLEncoder.encode(value, "UTF-8");
-    } catch (UnsupportedEncodingException e) {
-      throw new IllegalStateException(e);
-    }
   }
 
 }

@@ -116,9 +116,6 @@ public class VxRestInterfaceTemplate extends VxInterfaceTemplate {
                 // Resources are attached when the parameter is a MultiValueMap or was absent;
                 // otherwise they are not sent.
                 if (option.resources != null && !option.resources.isEmpty()){
-                    if (option.parameter == null){
-                        option.parameter = new LinkedMultiValueMap<String, Object>();
-                    }
                     if (option.parameter instanceof MultiValueMap) {
                         MultiValueMap<String, Object> paramMap = (MultiValueMap<String, Object>)option.parameter;
 
