@@ -15,6 +15,7 @@ import me.vectorx.spring.management.models.VxFileEntity;
 import me.vectorx.spring.management.models.dto.VxFileListReqDto;
 import me.vectorx.spring.management.models.dto.VxFileOneReqDto;
 import me.vectorx.spring.management.services.VxFileService;
+import me.vectorx.spring.security.authority.permission.VxPermission;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.DeleteMapping;
@@ -71,6 +72,7 @@ public class VxFileController {
      * @param request - 요청 정보
      * @return 결과 코드
      */
+    @VxPermission
     @PostMapping("")
     public VxResponseCode addFile(MultipartHttpServletRequest request)
         throws FileNotFoundException, IOException {
@@ -97,6 +99,7 @@ public class VxFileController {
      *
      * @param in - 요청 정보
      */
+    @VxPermission
     @DeleteMapping("")
     public VxResponseCode delFile(@RequestBody @Valid VxFileOneReqDto in) {
         fileService.removeFile(in.getFileId(), in.getFileNo());
@@ -108,6 +111,7 @@ public class VxFileController {
      *
      * @param in - 요청 정보
      */
+    @VxPermission
     @PostMapping("/remove")
     public VxResponseCode delFilePost(@RequestBody @Valid VxFileOneReqDto in) {
         return delFile(in);

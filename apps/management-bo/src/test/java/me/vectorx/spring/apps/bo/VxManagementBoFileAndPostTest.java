@@ -73,6 +73,9 @@ class VxManagementBoFileAndPostTest extends VxManagementBoHttpTest {
                 .extracting(f -> f.get("orgName")).containsExactly("b.png");
         assertThat((List<Map<String, Object>>) exchange(HttpMethod.POST, "/api/system/file/list", headers, Map.of("fileId", fileId)).getBody().get("body"))
                 .extracting(f -> f.get("fileNo"), f -> f.get("fileSz")).containsExactly(tuple(2, 3000));
+        // 익명 사용자의 삭제는 거절되고 파일은 남는다
+        assertThat(exchange(HttpMethod.POST, "/api/system/file/remove", new HttpHeaders(), Map.of("fileId", fileId, "fileNo", 2)).getBody())
+                .containsEntry("resultCode", "FS0D");
         assertThat(body(exchange(HttpMethod.POST, "/api/system/file/detail", headers, Map.of("fileId", fileId, "fileNo", 2))))
                 .containsEntry("orgFileNm", "b.png").containsEntry("fileGrpId", "file-up");
     }

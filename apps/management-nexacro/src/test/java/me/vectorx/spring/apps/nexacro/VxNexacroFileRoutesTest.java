@@ -80,6 +80,9 @@ class VxNexacroFileRoutesTest extends VxManagementNexacroHttpTest {
         assertThat(json((String) rows(multipart(token, "/api/file/convert", form), "fileInfo").get(0).get("file")).findValue("object"))
                 .hasToString("{\"name\":\"배\",\"qty\":\"5\"}");
 
+        // 익명 사용자의 삭제는 거절되고 파일은 남는다
+        assertThat(errorCode(send("", SYS + "/file/remove", "criteria", "{\"fileId\":\"" + fileId + "\",\"fileNo\":1}"))).isNotEqualTo(0);
+        assertThat(rows(send(token, SYS + "/file/detail", "fileId", fileId, "fileNo", 1), "file")).isNotEmpty();
         send(token, SYS + "/file/remove", "criteria", "{\"fileId\":\"" + fileId + "\",\"fileNo\":1}");
         assertThat(rows(send(token, SYS + "/file/list", "criteria", "{\"fileId\":\"" + fileId + "\"}"), "files"))
                 .extracting(f -> f.get("fileNo") + ":" + f.get("orgFileNm")).containsExactly("2:a.txt");

@@ -6,6 +6,7 @@ import me.vectorx.spring.management.services.VxFileService;
 import me.vectorx.spring.mvc.tobe.spring.core.annotation.ParamVariable;
 import me.vectorx.spring.mvc.tobe.spring.core.data.VxXApiResult;
 import me.vectorx.spring.mvc.tobe.utils.VxXApiResultBuilder;
+import me.vectorx.spring.security.authority.permission.VxPermission;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
@@ -33,6 +34,7 @@ public class VxNexacroFileController {
                 .build();
     }
 
+    @VxPermission
     @RequestMapping( "/remove")
     public VxXApiResult delFile(@ParamVariable(name = "criteria") VxFileOneReqDto criteria) {
         return VxXApiResultBuilder.get()
