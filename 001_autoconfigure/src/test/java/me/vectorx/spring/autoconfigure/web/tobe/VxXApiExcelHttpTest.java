@@ -124,6 +124,7 @@ class VxXApiExcelHttpTest {
         headers.setOrigin("http://ui.example");
         ResponseEntity<byte[]> download = rest.exchange(url, HttpMethod.GET, new HttpEntity<>(headers), byte[].class);
         assertThat(download.getHeaders().getAccessControlAllowOrigin()).isEqualTo("http://ui.example");
+        assertThat(download.getHeaders().getAccessControlAllowCredentials()).isFalse();
         try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(download.getBody()))) {
             Sheet sheet = workbook.getSheet("items");
             DataFormatter formatter = new DataFormatter();

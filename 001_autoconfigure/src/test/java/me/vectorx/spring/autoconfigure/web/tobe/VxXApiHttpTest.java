@@ -83,6 +83,7 @@ class VxXApiHttpTest {
 
         assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
         assertThat(response.getHeaders().getAccessControlAllowOrigin()).isEqualTo("http://ui.example");
+        assertThat(response.getHeaders().getAccessControlAllowCredentials()).isFalse();
     }
 
     private PlatformData request(String owner, int secondQty) {

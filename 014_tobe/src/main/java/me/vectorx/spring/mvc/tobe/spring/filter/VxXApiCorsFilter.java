@@ -60,7 +60,8 @@ public class VxXApiCorsFilter implements Filter {
         String allowHeaders = ALLOW_HEADERS.stream().collect(Collectors.joining(", "));
 
         res.setHeader("Access-Control-Allow-Origin", req.getHeader("Origin"));
-        res.setHeader("Access-Control-Allow-Credentials", "true");
+        // Any origin is echoed, so no credentials are allowed with it, as in WebMvcCorsConfiguration.
+        res.setHeader("Access-Control-Allow-Credentials", "false");
         res.setHeader("Access-Control-Allow-Methods", allowMethods);
         res.setHeader("Access-Control-Allow-Headers", allowHeaders);
         res.setHeader("Access-Control-Max-Age", MAX_AGE.toString());

@@ -32,7 +32,8 @@ public class VxExcelExportController {
         }
         if (properties.getExcel().isUseDownloadOriginHeader()) {
             response.setHeader("Access-Control-Allow-Origin", request.getHeader("Origin"));
-            response.setHeader("Access-Control-Allow-Credentials", "true");
+            // Any origin is echoed, so no credentials are allowed with it.
+            response.setHeader("Access-Control-Allow-Credentials", "false");
         }
         return new VxXApiFileResult(file);
     }
