@@ -228,6 +228,22 @@ class VxDataRedisTest extends VxFrameworkTest {
         assertThat(request(tokens[0], tokens[1]).isAnonymous()).isTrue();
     }
 
+    @Test
+    void refreshWithoutReuseRevokesTheOldToken() throws Exception {
+        String[] tokens = login();
+        properties().setReuseRefreshToken(false);
+        try {
+            // 재사용하지 않으면 새 재발행 토큰이 나가고 옛 토큰은 지워진다
+            assertThat(request(tokens[0], tokens[1]).getName()).isEqualTo(USER);
+            String renewed = response.getHeader("r-token");
+            assertThat(renewed).isNotEqualTo(tokens[1]);
+            assertThat(repository.findById(renewed)).isPresent();
+            assertThat(repository.findById(tokens[1])).isEmpty();
+        } finally {
+            properties().setReuseRefreshToken(true);
+        }
+    }
+
     @ParameterizedTest
     @EnumSource(value = AuthenticationDuplicationCheckType.class, names = {"BY_USER", "BY_IP_ADDRESS"})
     void secondSignInMarksTheFirstDuplicated(AuthenticationDuplicationCheckType type) throws Exception {

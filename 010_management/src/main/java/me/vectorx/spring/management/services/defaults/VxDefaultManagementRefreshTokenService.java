@@ -184,10 +184,9 @@ public class VxDefaultManagementRefreshTokenService implements VxManagementRefre
      */
     public VxJwtRefreshTokenModel refresh(String accessToken, String refreshToken, Claims claims, VxJwtAuthenticationProperties properties, boolean reUse) {
         VxRefreshTokenEntity tokenModel;
-        // Without reuse, a new token row is always inserted. The old row is deleted first only
-        // when the claims carry no subject.
+        // Without reuse, the old row is deleted and a new token row is inserted.
         if (!reUse) {
-            if (StringUtils.isEmpty(claims.getSubject())) {
+            if (StringUtils.isNotEmpty(refreshToken)) {
                 // 기존 토큰 REVOKE
                 VxMapperManager.get(VxRefreshTokenMapper.class).delete(refreshToken);
             }

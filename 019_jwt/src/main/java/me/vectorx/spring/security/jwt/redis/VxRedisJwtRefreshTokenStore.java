@@ -190,9 +190,8 @@ public class VxRedisJwtRefreshTokenStore implements VxJwtRefreshTokenStore {
 	}
 
 	/**
-	 * Without reUse, a new key is issued. The old entry is deleted here only when the subject is
-	 * empty; otherwise it stays until its TTL ends. With reUse, the same key is saved again, which
-	 * resets the use count to 0, clears the duplicated flag and restarts the TTL.
+	 * Without reUse, the old entry is deleted and a new key is issued. With reUse, the same key is
+	 * saved again, which resets the use count to 0, clears the duplicated flag and restarts the TTL.
 	 */
 	@Override
 	public VxJwtRefreshTokenModel refresh(String accessToken, String refreshToken, Claims claims, VxJwtAuthenticationProperties properties, boolean reUse) {
@@ -200,7 +199,7 @@ public class VxRedisJwtRefreshTokenStore implements VxJwtRefreshTokenStore {
 		VxRedisRefreshTokenEntity dto;
 
 		if(!reUse) {
-			if(StringUtils.isEmpty(claims.getSubject())) {
+			if(StringUtils.isNotEmpty(refreshToken)) {
 				log.warn("removed refresh token(case1) : {}", refreshToken);
 				redisRefreshTokenRepository.deleteById(refreshToken);
 			}
