@@ -90,7 +90,7 @@ public class VxDefaultSecurityConfigure implements VxSecurityConfigure, Ordered 
 
         // for resources
         .antMatchers("/webjars/**")
-        .antMatchers("/actuator/**")
+        .antMatchers("/actuator/health", "/actuator/health/**")
         .antMatchers("/**/*.css", "/*.css")
         .antMatchers("/**/*.js", "/*.js")
         .antMatchers("/**/*.ico", "/*.ico")
