@@ -22,20 +22,21 @@ public class VxBatchWorkerContextObserver extends VxBatchTaskRunnerObserver {
 	 * Every manager that returns both the task and the instance overwrites the context, so the
 	 * last match in list order wins. With no match, no context is set.
 	 */
-	protected void before(String taskId, String taskInstanceId, VxBatchTask vxBatchTask) {
+	@Override
+	protected void before(VxTaskInstance taskInstance, VxBatchTask vxBatchTask) {
 		VxManagerFilter filter= VxManagerFilter.builder()
 			.enabled(Boolean.TRUE)
 			.build();
 		List<VxManager> managerList= managerRepository.findByFilter(filter);
 
 		for (VxManager each : managerList) {
-			VxTask task= this.managerConnector.getTask(each, taskId);
+			VxTask task= this.managerConnector.getTask(each, taskInstance.getTaskId());
 			if (task == null) continue;
 
-			VxTaskInstance taskInstance= this.managerConnector.getTaskInstance(each, taskInstanceId);
-			if (taskInstance == null) continue;
+			VxTaskInstance managerTaskInstance= this.managerConnector.getTaskInstance(each, taskInstance.getTaskInstanceId());
+			if (managerTaskInstance == null) continue;
 
-			VxBatchWorkerContext context= new VxBatchWorkerContext(task, taskInstance);
+			VxBatchWorkerContext context= new VxBatchWorkerContext(task, managerTaskInstance);
 			VxBatchWorkerContextHolder.setContext(context);
 		}
 
@@ -44,7 +45,8 @@ public class VxBatchWorkerContextObserver extends VxBatchTaskRunnerObserver {
 	/**
 	 * Clears the current thread's context whether or not one was set.
 	 */
-	protected void after(String taskId, String taskInstanceId, VxBatchTask task) {
+	@Override
+	protected void after(VxTaskInstance taskInstance, VxBatchTask task) {
 		VxBatchWorkerContextHolder.clear();
 	}
 
