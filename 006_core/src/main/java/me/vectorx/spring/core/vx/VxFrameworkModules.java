@@ -8,6 +8,7 @@ import java.util.stream.Stream;
 
 import me.vectorx.spring.core.utils.VxReflectionUtils;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -165,13 +166,14 @@ public enum VxFrameworkModules {
 	/**
 	 * Collects the auto-configurations of every absent module. A class listed by several modules,
 	 * such as VxBatchAutoConfiguration under BATCH, BATCH_MANAGER and BATCH_WORKER, is returned
-	 * once per absent module. It is excluded if any of those modules is absent, even when another
-	 * is present.
+	 * once per absent module, and not at all while one of them is present.
 	 */
 	public static List<String> excludeAutoConfigurationClassNames() {
 		return Stream.of(VxFrameworkModules.values())
 				.filter(module -> !module.included())
 				.flatMap(module -> Stream.of(module.autoConfigureClassNames))
+				.filter(name -> Stream.of(VxFrameworkModules.values())
+						.noneMatch(module -> module.included() && ArrayUtils.contains(module.autoConfigureClassNames, name)))
 				.collect(Collectors.toList());
 	}
 
@@ -183,6 +185,7 @@ public enum VxFrameworkModules {
 		return Stream.of(VxFrameworkModules.values())
 		.filter(module -> !includeModules.contains(module))
 		.flatMap(module -> Stream.of(module.autoConfigureClassNames))
+		.filter(name -> includeModules.stream().noneMatch(module -> ArrayUtils.contains(module.autoConfigureClassNames, name)))
 		.collect(Collectors.toList());
 	}
 }

@@ -2,6 +2,7 @@ package me.vectorx.spring.core.vx;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.util.EnumSet;
 import java.util.List;
 
 import me.vectorx.spring.core.app.VxApplicationConfigurationSupport;
@@ -55,6 +56,11 @@ class VxFrameworkPlumbingTest {
                 .contains("me.vectorx.spring.autoconfigure.data.VxDataFileAutoConfiguration")
                 .doesNotContain("me.vectorx.spring.autoconfigure.core.VxCoreAutoConfiguration");
         assertThat(VxFrameworkModules.includedPropertyFiles()).doesNotContain("vx-data.yml");
+        // 관리자만 있는 배치 서버는 작업자와 함께 쓰는 설정을 잃지 않는다
+        assertThat(VxFrameworkModules.excludeAutoConfigurationClassNames(
+                EnumSet.of(VxFrameworkModules.CORE, VxFrameworkModules.BATCH, VxFrameworkModules.BATCH_MANAGER)))
+                .contains("me.vectorx.spring.autoconfigure.batch.VxBatchWorkerAutoConfiguration")
+                .doesNotContain("me.vectorx.spring.autoconfigure.batch.VxBatchAutoConfiguration");
     }
 
     @Test
