@@ -502,16 +502,17 @@ public abstract class VxFileOperationProcessor implements ApplicationContextAwar
     // step reads.
     metaDatas = this.fileMetaDataStorage.getMetaDatas(fileGrpId, metaDataId.getFileId(), metaDataId.getFileNos());
     for (final VxFileMetaData metaData : metaDatas) {
-      // The stored resource is loaded first. The deconverters and decryption then work on it.
+      // The stored resource is loaded first. Decryption and then the deconverters work on it,
+      // the reverse of the upload's conversion and encryption.
       metaData.setResource(this.fileResourceStorage.getFileResource(metaData));
 
+      if (this.fileCryptoProcessor != null) {
+        metaData.setResource(this.fileCryptoProcessor.decryptResource(metaData));
+      }
       if (this.fileResourceConverters != null && this.fileResourceConverters.size() > 0) {
         for (final VxFileResourceConverter converter : this.fileResourceConverters) {
           metaData.setResource(converter.deconvert(metaData));
         }
-      }
-      if (this.fileCryptoProcessor != null) {
-        metaData.setResource(this.fileCryptoProcessor.decryptResource(metaData));
       }
 
       resources.add(metaData.getResource());

@@ -10,8 +10,7 @@ import me.vectorx.spring.data.file.policy.VxFileGroupPolicy;
 public class VxPolicyBasedTargetPathStretagy implements VxTargetPathStretagy {
 
     /**
-     * One instance of each strategy is created per dispatcher, so the date-based ones keep the
-     * date fixed when this object was built.
+     * One instance of each strategy is created per dispatcher.
      */
     private VxRootTargetPathStretagy rootTargetPathStretagy = new VxRootTargetPathStretagy();
     private VxYearTargetPathStretagy yearTargetPathStretagy = new VxYearTargetPathStretagy();

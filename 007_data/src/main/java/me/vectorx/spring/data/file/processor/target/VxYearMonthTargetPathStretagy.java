@@ -6,16 +6,16 @@ import java.time.format.DateTimeFormatter;
 import me.vectorx.spring.data.file.policy.VxFileGroupPolicy;
 
 /**
- * Year and month are fixed when the instance is built, not on each call.
+ * Year and month are read on each call.
  */
 public class VxYearMonthTargetPathStretagy implements VxTargetPathStretagy {
-    LocalDateTime setupDate = LocalDateTime.now();
-    String nowYear = setupDate.format(DateTimeFormatter.ofPattern("yyyy"));
-    String nowMonth = setupDate.format(DateTimeFormatter.ofPattern("MM"));
 
     @Override
     public String getFileTargetPath(VxFileGroupPolicy policy, String subDirectory) {
-        // For example, "/data" created in March gives "/data/<yyyy>/03/".
+        LocalDateTime setupDate = LocalDateTime.now();
+        String nowYear = setupDate.format(DateTimeFormatter.ofPattern("yyyy"));
+        String nowMonth = setupDate.format(DateTimeFormatter.ofPattern("MM"));
+        // For example, "/data" in March gives "/data/<yyyy>/03/".
         String path = policy.getSvPath() + "/" + nowYear + "/" + nowMonth + "/";
         return path;
     }

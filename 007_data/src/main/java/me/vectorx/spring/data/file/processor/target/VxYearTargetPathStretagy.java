@@ -6,15 +6,14 @@ import java.time.format.DateTimeFormatter;
 import me.vectorx.spring.data.file.policy.VxFileGroupPolicy;
 
 /**
- * The year is fixed when the instance is built, so a long-lived instance keeps returning that
- * year.
+ * The year is read on each call.
  */
 public class VxYearTargetPathStretagy implements VxTargetPathStretagy {
-    LocalDateTime setupDate = LocalDateTime.now();
-    String nowYear = setupDate.format(DateTimeFormatter.ofPattern("yyyy"));
 
     @Override
     public String getFileTargetPath(VxFileGroupPolicy policy, String subDirectory) {
+        LocalDateTime setupDate = LocalDateTime.now();
+        String nowYear = setupDate.format(DateTimeFormatter.ofPattern("yyyy"));
         String path = policy.getSvPath() + "/" + nowYear + "/";
         return path;
     }
