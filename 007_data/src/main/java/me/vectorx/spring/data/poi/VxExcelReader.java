@@ -1,5 +1,6 @@
 package me.vectorx.spring.data.poi;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +15,7 @@ import lombok.extern.slf4j.Slf4j;
 import me.vectorx.spring.data.poi.VxExcelUtils.RowInfo;
 import me.vectorx.spring.data.poi.convert.VxExcelDecodingOptions;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.poifs.crypt.Decryptor;
@@ -222,14 +224,7 @@ public class VxExcelReader {
 	protected List<RowInfo> loadXls(InputStream is, VxExcelDecodingOptions option, Object currentSheetNameOrIndex, Class<?> targetClass) {
 		try {
 
-			// The is argument is replaced here; the workbook is read from the option's stream or
-			// from a newly opened file at the option's path.
-			if (option.getInputStream() != null) {
-				is = option.getInputStream();
-			} else {
-				is = new FileInputStream(option.getFilePath());
-			}
-
+			// The caller opens and decrypts the stream.
 			Workbook workbook = WorkbookFactory.create(is);
 
 			final Sheet sheet = getTargetSheet(workbook, currentSheetNameOrIndex);
@@ -363,8 +358,15 @@ public class VxExcelReader {
 
 			is = decrypt(is, option.getPassword());
 
-			opc = OPCPackage.open(is);
-			final XSSFReader reader = new XSSFReader(opc);
+			if (option.isXls()) {
+				// Each sheet is read from the start of the same bytes.
+				try (InputStream source = is) {
+					is = new ByteArrayInputStream(IOUtils.toByteArray(source));
+				}
+			} else {
+				opc = OPCPackage.open(is);
+			}
+			final XSSFReader reader = opc == null ? null : new XSSFReader(opc);
 
 			int index = 0;
 			for (Object currentSheetNameOrIndex : option.getSheetNamesOrIndexes()) {
@@ -380,6 +382,7 @@ public class VxExcelReader {
 					// A repeated selector overwrites the earlier entry for the same key.
 					loadResultMap.put(currentSheetNameOrIndex, loadXlsx(opc, reader, option, currentSheetNameOrIndex, targetClass));
 				} else {
+					is.reset();
 					loadResultMap.put(currentSheetNameOrIndex, loadXls(is, option, currentSheetNameOrIndex, targetClass));
 				}
 

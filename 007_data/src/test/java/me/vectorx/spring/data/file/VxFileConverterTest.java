@@ -22,15 +22,20 @@ import lombok.Data;
 import me.vectorx.spring.core.exception.VxException;
 import me.vectorx.spring.data.file.model.VxFileExcelSampleModel;
 import me.vectorx.spring.data.file.processor.conversion.VxLocalExcelFileToDataConverter;
+import me.vectorx.spring.data.file.processor.conversion.VxLocalExcelFileToMultipleSheetDataConverter;
 import me.vectorx.spring.data.file.processor.conversion.VxLocalImageBase64FileConvert;
 import me.vectorx.spring.data.file.processor.conversion.VxLocalTextFileConvert;
 import me.vectorx.spring.data.poi.VxExcelLoadFailureInfo;
 import me.vectorx.spring.data.poi.VxExcelUtils;
+import me.vectorx.spring.data.poi.VxExcelModel;
+import me.vectorx.spring.data.poi.VxExcelWorkbook;
 import me.vectorx.spring.data.poi.VxExcelWriter;
 import me.vectorx.spring.data.poi.annotation.VxExcelCell;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -85,6 +90,36 @@ class VxFileConverterTest {
         }
         List<VxExcelUtils.RowInfo> xlsRows = readExcel(xls, null, true);
         assertThat(xlsRows).extracting(VxExcelUtils.RowInfo::getObject).containsExactly(Map.of("fileId", "F9", "fileNo", "3"));
+    }
+
+    @Test
+    void titledSheetTakesItsColumnsFromTheFirstPage() throws Exception {
+        Path xlsx = dir.resolve("titled.xlsx");
+        try (OutputStream os = Files.newOutputStream(xlsx)) {
+            VxExcelWorkbook.create(VxExcelModel.from(page -> page < 2 ? List.of(Map.of("code", "A1")) : null).withTitle("목록")).writeAndClose(os);
+        }
+        try (Workbook workbook = WorkbookFactory.create(xlsx.toFile())) {
+            Sheet sheet = workbook.getSheetAt(0);
+            assertThat(sheet.getRow(0).getCell(0).getStringCellValue()).isEqualTo("목록");
+            assertThat(sheet.getRow(2).getCell(0).getStringCellValue()).isEqualTo("A1");
+        }
+    }
+
+    @Test
+    void xlsSheetsAreReadTogether() throws Exception {
+        Path xls = dir.resolve("sheets.xls");
+        try (HSSFWorkbook workbook = new HSSFWorkbook(); OutputStream os = Files.newOutputStream(xls)) {
+            for (String code : List.of("A1", "B1")) {
+                Sheet sheet = workbook.createSheet();
+                sheet.createRow(0).createCell(0).setCellValue("code");
+                sheet.createRow(1).createCell(0).setCellValue(code);
+            }
+            workbook.write(os);
+        }
+        Map<Object, List<VxExcelUtils.RowInfo>> sheets = manager.convert(VxLocalExcelFileToMultipleSheetDataConverter
+                .builder(null, true, null, List.<Object>of(0, 1)).resources(Collections.singletonList(new FileSystemResource(xls))).build());
+        assertThat(sheets.get(0)).extracting(VxExcelUtils.RowInfo::getObject).containsExactly(Map.of("code", "A1"));
+        assertThat(sheets.get(1)).extracting(VxExcelUtils.RowInfo::getObject).containsExactly(Map.of("code", "B1"));
     }
 
     @Test

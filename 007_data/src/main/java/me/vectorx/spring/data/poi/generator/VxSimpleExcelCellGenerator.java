@@ -42,10 +42,12 @@ public class VxSimpleExcelCellGenerator extends VxExcelCellGenerator {
     Cell titleCell = titleRow.createCell(0);
     titleCell.setCellValue(model.getTitle());
 
-    // The merge spans every configured column, so the column list must already be set when this
-    // runs.
-    sheet.addMergedRegion(
-        new CellRangeAddress(titleRowNo, titleRowNo, 0, model.getCellInfoList().size() - 1));
+    // The merge spans every configured column. Columns derived later from page 1 are not known
+    // yet, and fewer than two columns leave nothing to merge.
+    int lastColumn = ListUtils.defaultIfNull(model.getCellInfoList(), Collections.emptyList()).size() - 1;
+    if (lastColumn > 0) {
+      sheet.addMergedRegion(new CellRangeAddress(titleRowNo, titleRowNo, 0, lastColumn));
+    }
   }
 
 
@@ -57,8 +59,10 @@ public class VxSimpleExcelCellGenerator extends VxExcelCellGenerator {
       Row headerRow = createRow(sheet);
       Cell headerCell = headerRow.createCell(0);
       headerCell.setCellValue(each);
-      sheet.addMergedRegion(
-          new CellRangeAddress(rowNo, rowNo, 0, model.getCellInfoList().size() - 1));
+      int lastColumn = ListUtils.defaultIfNull(model.getCellInfoList(), Collections.emptyList()).size() - 1;
+      if (lastColumn > 0) {
+        sheet.addMergedRegion(new CellRangeAddress(rowNo, rowNo, 0, lastColumn));
+      }
     });
   }
 
