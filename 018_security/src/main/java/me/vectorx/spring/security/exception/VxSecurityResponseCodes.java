@@ -33,7 +33,7 @@ public enum VxSecurityResponseCodes implements VxResponseCode<Object> {
      * Constants without an exception class fall back to a plain VxSecurityException.
      */
     NOT_PERMITTED_REQUEST                ("FS0B", "허용되지 않은 요청입니다."),
-    OVER_MAXIMUM_AHTNETICATION_USABLE_NUMBERS ("FS0B", "인증 허용 요청 수를 초과하였습니다."),
+    OVER_MAXIMUM_AHTNETICATION_USABLE_NUMBERS ("FS1B", "인증 허용 요청 수를 초과하였습니다."),
     NOT_ALLOWD_EMPTY_PASSWORD            ("FS0C", "비밀번호가 입력되지 않았습니다."),
     NOT_ALLOWD_PASSWORD                  ("FS1C", "허용되지 않은 패스워드입니다."),
     HAS_NOT_TO_EXECUTE_FUNCTION_AUTHORITIES ("FS0D", "해당 기능을 실행할 수 있는 권한이 없습니다."),
