@@ -27,6 +27,7 @@ import me.vectorx.spring.security.jwt.authentication.VxJwtAuthenticationManager;
 import me.vectorx.spring.security.jwt.authentication.authentication.VxJwtAuthentication;
 import me.vectorx.spring.security.jwt.authentication.processor.VxJwtAuthenticationProcessor;
 import me.vectorx.spring.security.jwt.authentication.properties.VxJwtAuthenticationProperties;
+import me.vectorx.spring.security.jwt.authentication.claims.VxJwtClaimChecker;
 import me.vectorx.spring.security.jwt.authentication.store.VxJwtRefreshTokenStore;
 import me.vectorx.spring.security.jwt.authentication.store.VxNonStoredJwtRefreshTokenStore;
 import me.vectorx.spring.security.exception.VxSecurityException;
@@ -34,6 +35,7 @@ import me.vectorx.spring.security.exception.VxSecurityResponseCodes;
 import me.vectorx.spring.security.jwt.web.VxJwtAuthenticationAdvice;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
@@ -57,6 +59,7 @@ class VxJwtAuthenticationTest {
     private VxJwtAuthenticationManager manager;
     private MockHttpServletResponse response;
     private VxAuthenticationKeyChecker<VxJwtAuthentication> keyChecker;
+    private VxJwtClaimChecker claimChecker;
 
     @AfterEach
     void tearDown() {
@@ -105,6 +108,11 @@ class VxJwtAuthenticationTest {
             @Override
             public VxAuthenticationKeyChecker<VxJwtAuthentication> authenticationKeyChecker(me.vectorx.spring.security.authentication.processor.VxAuthenticationProcessor<VxAuthenticationRequestToken, VxJwtAuthentication> processor) {
                 return keyChecker;
+            }
+
+            @Override
+            public VxJwtClaimChecker jwtClaimChecker(me.vectorx.spring.security.authentication.processor.VxAuthenticationProcessor<VxAuthenticationRequestToken, VxJwtAuthentication> processor) {
+                return claimChecker;
             }
 
             @Override
@@ -212,6 +220,14 @@ class VxJwtAuthenticationTest {
         properties.setRefreshValidSeconds(-1L);
         String[] expired = login(-60L);
         assertThat(request(expired[0], expired[1]).isAnonymous()).isTrue();
+    }
+
+    @Test
+    void tokenRefusedByTheClaimCheckerFallsBackToAnonymous() throws Exception {
+        claimChecker = claims -> !"user1".equals(claims.getSubject());
+        start(false);
+        String[] tokens = login(60L);
+        assertThat(request(tokens[0], tokens[1]).isAnonymous()).isTrue();
     }
 
     @ParameterizedTest(name = "encrypted={0}")

@@ -99,6 +99,7 @@ public class VxJwtAuthenticationProcessor<S extends VxAuthenticationRequestToken
 
             VxJwtAuthenticationConfigurer<S, R> jwtConfigurer = (VxJwtAuthenticationConfigurer<S, R>) this.configurer;
             this.jwtClaimAppender = jwtConfigurer.jwtClaimAppender(this);
+            this.jwtClaimChecker = jwtConfigurer.jwtClaimChecker(this);
             this.jwtAuthenticationParser = jwtConfigurer.jwtAuthenticationParser(this);
             this.jwtRefreshTokenStore = jwtConfigurer.jwtRefreshTokenStore(this);
             this.jwtValidationFailureDecisioner = jwtConfigurer.jwtValidationFailureDecisioner(this);
