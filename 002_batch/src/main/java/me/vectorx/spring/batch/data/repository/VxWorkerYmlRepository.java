@@ -36,8 +36,12 @@ public class VxWorkerYmlRepository implements VxWorkerRepository {
         List<VxBatchConfigProperties.WorkerProperties> itemList = workerPropertiesList.stream()
                 .collect(Collectors.toList());
 
+        // Each filter field that is set must match, as in the database repository.
         return itemList.stream()
                 .map(each -> VxWorker.of(each))
+                .filter(each -> workerFilter.getEnabled() == null || workerFilter.getEnabled().equals(each.getEnabled()))
+                .filter(each -> workerFilter.getWrkrId() == null || workerFilter.getWrkrId().equals(each.getWorkerId()))
+                .filter(each -> workerFilter.getUrl() == null || workerFilter.getUrl().equals(each.getEndpoint()))
                 .collect(Collectors.toList())
                 ;
     }
