@@ -44,25 +44,25 @@ public class VxMybatisParameterModifierInterceptor implements Interceptor {
 
         // The databaseId must be set before proceed so the statement variant for the current
         // datasource is chosen.
-        patchVendor(ms);
+        args[0] = patchVendor(ms);
         patchParameter(args);
 
         return invocation.proceed();
     }
 
-    private void patchVendor(MappedStatement mappedStatement) {
+    private MappedStatement patchVendor(MappedStatement mappedStatement) {
         VxMultiDataSourceProperties prop = VxApplicationContextProvider.getBeanSafety(VxMultiDataSourceProperties.class);
         DatabaseIdProvider databaseIdProvider = VxApplicationContextProvider.getBean(DatabaseIdProvider.class);
 
         if (prop == null || !prop.isEnabled()) {
-            return;
+            return mappedStatement;
         }
 
         // With separated scanning each configuration already carries its own databaseId, which is
         // copied onto the statement.
         if (prop.isSeparatedMybatisScan()) {
             if (StringUtils.isNotEmpty(mappedStatement.getConfiguration().getDatabaseId())) {
-                VxMybatisUtils.updateDatabaseId(mappedStatement, mappedStatement.getConfiguration().getDatabaseId());
+                return VxMybatisUtils.updateDatabaseId(mappedStatement, mappedStatement.getConfiguration().getDatabaseId());
             }
         } else {
             // defaultString replaces only a null holder value with the default name. An empty name
@@ -71,20 +71,21 @@ public class VxMybatisParameterModifierInterceptor implements Interceptor {
                     VxDataSourceNameContextHolder.getDataSourceName(),
                     prop.getDefaultDatasourceName());
             if (DATABASE_ID_MAP.containsKey(datasourceName)) {
-                VxMybatisUtils.updateDatabaseId(mappedStatement, DATABASE_ID_MAP.get(datasourceName));
+                return VxMybatisUtils.updateDatabaseId(mappedStatement, DATABASE_ID_MAP.get(datasourceName));
             } else if (databaseIdProvider != null) {
                 try {
                     // The id is detected from the configuration's environment datasource and
                     // cached under the routed name. On SQLException nothing is cached, so
                     // detection is retried on the next call.
                     String databaseId = databaseIdProvider.getDatabaseId(mappedStatement.getConfiguration().getEnvironment().getDataSource());
-                    VxMybatisUtils.updateDatabaseId(mappedStatement, databaseId);
                     DATABASE_ID_MAP.put(datasourceName, databaseId);
+                    return VxMybatisUtils.updateDatabaseId(mappedStatement, databaseId);
                 } catch (SQLException e) {
                     log.error(e.getMessage(), e);
                 }
             }
         }
+        return mappedStatement;
     }
 
     private void patchParameter(Object[] queryArgs) {
