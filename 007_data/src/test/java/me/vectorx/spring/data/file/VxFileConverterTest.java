@@ -96,12 +96,15 @@ class VxFileConverterTest {
     void titledSheetTakesItsColumnsFromTheFirstPage() throws Exception {
         Path xlsx = dir.resolve("titled.xlsx");
         try (OutputStream os = Files.newOutputStream(xlsx)) {
-            VxExcelWorkbook.create(VxExcelModel.from(page -> page < 2 ? List.of(Map.of("code", "A1")) : null).withTitle("목록")).writeAndClose(os);
+            VxExcelModel model = VxExcelModel.from(page -> page < 2 ? List.of(Map.of("code", "A1")) : null).withTitle("목록");
+            model.setFooter(List.of("끝"));
+            VxExcelWorkbook.create(model).writeAndClose(os);
         }
         try (Workbook workbook = WorkbookFactory.create(xlsx.toFile())) {
             Sheet sheet = workbook.getSheetAt(0);
             assertThat(sheet.getRow(0).getCell(0).getStringCellValue()).isEqualTo("목록");
             assertThat(sheet.getRow(2).getCell(0).getStringCellValue()).isEqualTo("A1");
+            assertThat(sheet.getRow(3).getCell(0).getStringCellValue()).isEqualTo("끝");
         }
     }
 

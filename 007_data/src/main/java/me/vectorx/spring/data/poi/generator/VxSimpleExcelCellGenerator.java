@@ -42,12 +42,7 @@ public class VxSimpleExcelCellGenerator extends VxExcelCellGenerator {
     Cell titleCell = titleRow.createCell(0);
     titleCell.setCellValue(model.getTitle());
 
-    // The merge spans every configured column. Columns derived later from page 1 are not known
-    // yet, and fewer than two columns leave nothing to merge.
-    int lastColumn = ListUtils.defaultIfNull(model.getCellInfoList(), Collections.emptyList()).size() - 1;
-    if (lastColumn > 0) {
-      sheet.addMergedRegion(new CellRangeAddress(titleRowNo, titleRowNo, 0, lastColumn));
-    }
+    mergeAcrossColumns(sheet, titleRowNo, model);
   }
 
 
@@ -59,11 +54,19 @@ public class VxSimpleExcelCellGenerator extends VxExcelCellGenerator {
       Row headerRow = createRow(sheet);
       Cell headerCell = headerRow.createCell(0);
       headerCell.setCellValue(each);
-      int lastColumn = ListUtils.defaultIfNull(model.getCellInfoList(), Collections.emptyList()).size() - 1;
-      if (lastColumn > 0) {
-        sheet.addMergedRegion(new CellRangeAddress(rowNo, rowNo, 0, lastColumn));
-      }
+      mergeAcrossColumns(sheet, rowNo, model);
     });
+  }
+
+  /**
+   * Merges the row across every known column. Columns derived later from page 1 are not known
+   * before the body, and fewer than two columns leave nothing to merge.
+   */
+  private void mergeAcrossColumns(SXSSFSheet sheet, int rowNo, VxExcelModel model) {
+    int lastColumn = ListUtils.defaultIfNull(model.getCellInfoList(), Collections.emptyList()).size() - 1;
+    if (lastColumn > 0) {
+      sheet.addMergedRegion(new CellRangeAddress(rowNo, rowNo, 0, lastColumn));
+    }
   }
 
 
@@ -162,8 +165,7 @@ public class VxSimpleExcelCellGenerator extends VxExcelCellGenerator {
       Row footerRow = createRow(sheet);
       Cell footerCell = footerRow.createCell(0);
       footerCell.setCellValue(each);
-      sheet.addMergedRegion(
-          new CellRangeAddress(rowNo, rowNo, 0, model.getCellInfoList().size() - 1));
+      mergeAcrossColumns(sheet, rowNo, model);
     });
   }
 
