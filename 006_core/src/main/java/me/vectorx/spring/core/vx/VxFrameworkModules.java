@@ -169,12 +169,9 @@ public enum VxFrameworkModules {
 	 * once per absent module, and not at all while one of them is present.
 	 */
 	public static List<String> excludeAutoConfigurationClassNames() {
-		return Stream.of(VxFrameworkModules.values())
-				.filter(module -> !module.included())
-				.flatMap(module -> Stream.of(module.autoConfigureClassNames))
-				.filter(name -> Stream.of(VxFrameworkModules.values())
-						.noneMatch(module -> module.included() && ArrayUtils.contains(module.autoConfigureClassNames, name)))
-				.collect(Collectors.toList());
+		return excludeAutoConfigurationClassNames(Stream.of(VxFrameworkModules.values())
+				.filter(module -> module.included())
+				.collect(Collectors.toCollection(() -> EnumSet.noneOf(VxFrameworkModules.class))));
 	}
 
 	/**
