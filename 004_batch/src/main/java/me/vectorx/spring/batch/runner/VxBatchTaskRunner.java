@@ -3,6 +3,7 @@ package me.vectorx.spring.batch.runner;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
@@ -10,6 +11,7 @@ import lombok.extern.slf4j.Slf4j;
 import me.vectorx.spring.batch.model.VxTaskInstance;
 import me.vectorx.spring.batch.task.VxBatchTask;
 
+import org.springframework.core.annotation.AnnotatedElementUtils;
 import org.springframework.stereotype.Component;
 
 /**
@@ -43,10 +45,13 @@ public class VxBatchTaskRunner {
 	}
 
 	public void run(final VxBatchTask task) {
-		Component annotation= task.getClass().getAnnotation(Component.class);
-		String taskId= annotation.value();
+		// @Service and other stereotypes carry @Component; a task made by a factory method has none.
+		Component annotation= AnnotatedElementUtils.findMergedAnnotation(task.getClass(), Component.class);
+		String taskId= annotation == null ? "" : annotation.value();
 		VxTaskInstance taskInstance= new VxTaskInstance();
 		taskInstance.setTaskId(taskId);
+		taskInstance.setTaskInstanceId(UUID.randomUUID().toString());
+		taskInstance.setRegDttm(LocalDateTime.now());
 
 		this.run(taskInstance, task);
 	}
