@@ -311,9 +311,12 @@ public class VxExcelUtils {
 			}
 
 			if (cellInfo.getCellType().equals(VxExcelCellType.NUMERIC)) {
-				// A null value becomes "" through nvl, and Double.parseDouble("") throws
-				// NumberFormatException, so NUMERIC columns need a non-null value.
-				cell.setCellValue(Double.parseDouble(nvl(obj)));
+				// A null or empty value leaves the numeric cell blank.
+				if (nvl(obj).isEmpty()) {
+					cell.setBlank();
+				} else {
+					cell.setCellValue(Double.parseDouble(nvl(obj)));
+				}
 			} else {
 				cell.setCellValue(nvl(obj));
 			}

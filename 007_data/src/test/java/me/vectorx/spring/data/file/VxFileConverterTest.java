@@ -26,6 +26,8 @@ import me.vectorx.spring.data.file.processor.conversion.VxLocalExcelFileToMultip
 import me.vectorx.spring.data.file.processor.conversion.VxLocalImageBase64FileConvert;
 import me.vectorx.spring.data.file.processor.conversion.VxLocalTextFileConvert;
 import me.vectorx.spring.data.poi.VxExcelLoadFailureInfo;
+import me.vectorx.spring.data.poi.VxExcelCellModel;
+import me.vectorx.spring.data.poi.VxExcelCellType;
 import me.vectorx.spring.data.poi.VxExcelUtils;
 import me.vectorx.spring.data.poi.VxExcelModel;
 import me.vectorx.spring.data.poi.VxExcelWorkbook;
@@ -33,6 +35,7 @@ import me.vectorx.spring.data.poi.VxExcelWriter;
 import me.vectorx.spring.data.poi.annotation.VxExcelCell;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -105,6 +108,23 @@ class VxFileConverterTest {
             assertThat(sheet.getRow(0).getCell(0).getStringCellValue()).isEqualTo("목록");
             assertThat(sheet.getRow(2).getCell(0).getStringCellValue()).isEqualTo("A1");
             assertThat(sheet.getRow(3).getCell(0).getStringCellValue()).isEqualTo("끝");
+        }
+    }
+
+    @Test
+    void addedRowWithoutNumericValueLeavesItsCellBlank() throws Exception {
+        Path xlsx = dir.resolve("added.xlsx");
+        List<VxExcelCellModel> cells = List.of(new VxExcelCellModel("code", "코드"), new VxExcelCellModel("count", "수량", VxExcelCellType.NUMERIC));
+        try (OutputStream os = Files.newOutputStream(xlsx)) {
+            VxExcelWorkbook workbook = VxExcelWorkbook.create(List.of(Map.of("code", "A1", "count", 2)), cells);
+            workbook.addRows(List.of(Map.of("code", "A2")));
+            workbook.writeAndClose(os);
+        }
+        try (Workbook workbook = WorkbookFactory.create(xlsx.toFile())) {
+            Sheet sheet = workbook.getSheetAt(0);
+            assertThat(sheet.getRow(1).getCell(1).getNumericCellValue()).isEqualTo(2.0);
+            assertThat(sheet.getRow(2).getCell(0).getStringCellValue()).isEqualTo("A2");
+            assertThat(sheet.getRow(2).getCell(1).getCellType()).isEqualTo(CellType.BLANK);
         }
     }
 
