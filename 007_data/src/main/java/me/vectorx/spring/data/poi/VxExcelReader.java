@@ -236,11 +236,10 @@ public class VxExcelReader {
 			final VxExcelParser parser = new VxExcelParser();
 			parser.initialize(targetClass, option.isStopOnError(), option.getHeaderRowIndex());
 
-			// rowIndex counts only rows the iterator returns, and undefined rows are skipped, so
-			// after blank rows it falls behind the sheet's own row numbers.
-			int rowIndex = 0;
 			while (iter.hasNext()) {
 				Row row = iter.next();
+				// The sheet's own row number, as in xlsx, so blank rows keep their place.
+				int rowIndex = row.getRowNum();
 				parser.startRow(rowIndex);
 				Iterator<Cell> cellIter = row.iterator();
 				while (cellIter.hasNext()) {
@@ -251,7 +250,6 @@ public class VxExcelReader {
 					parser.cell((short) cell.getColumnIndex(), cell.getStringCellValue(), cell.getCellComment());
 				}
 				parser.endRow(rowIndex);
-				rowIndex++;
 			}
 
 			return parser.getRows();

@@ -166,7 +166,8 @@ class VxFileConverterTest {
             Sheet sheet = workbook.createSheet();
             sheet.createRow(0).createCell(0).setCellValue("code");
             sheet.createRow(1).createCell(0).setCellValue("C1");
-            sheet.createRow(2).createCell(1).setCellValue("no code");
+            // row 2 left blank
+            sheet.createRow(3).createCell(1).setCellValue("no code");
             workbook.write(os);
         }
 
@@ -174,7 +175,7 @@ class VxFileConverterTest {
         List<VxExcelLoadFailureInfo> failures = VxExcelUtils.getFailureInfo(rows).stream().filter(f -> f != null).collect(Collectors.toList());
         assertThat(rows).hasSize(2);
         assertThat(failures).hasSize(1);
-        assertThat(failures.get(0).getRow()).isEqualTo(2);
+        assertThat(failures.get(0).getRow()).isEqualTo(3);
         assertThat(failures.get(0).getCol()).isEqualTo(0);
         assertThat(failures.get(0).getReason()).contains("code");
     }
