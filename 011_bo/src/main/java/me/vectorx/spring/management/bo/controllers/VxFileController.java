@@ -10,6 +10,7 @@ import java.util.List;
 import javax.validation.Valid;
 
 import me.vectorx.spring.core.exception.VxResponseCode;
+import me.vectorx.spring.core.utils.VxSystemUtils;
 import me.vectorx.spring.management.exception.VxManagementResponseCodes;
 import me.vectorx.spring.management.models.VxFileEntity;
 import me.vectorx.spring.management.models.dto.VxFileListReqDto;
@@ -17,6 +18,7 @@ import me.vectorx.spring.management.models.dto.VxFileOneReqDto;
 import me.vectorx.spring.management.services.VxFileService;
 import me.vectorx.spring.security.authority.permission.VxPermission;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -77,6 +79,9 @@ public class VxFileController {
     public VxResponseCode addFile(MultipartHttpServletRequest request)
         throws FileNotFoundException, IOException {
         Integer fileCnt = Integer.parseInt(request.getParameter("fileCnt"));
+        // 파일 ID 가 없으면 새로 만들고, 번호는 그 ID 의 마지막 파일 다음부터 매긴다
+        String fileId = StringUtils.defaultIfEmpty(request.getParameter("fileId"), VxSystemUtils.processBase62UniqueId());
+        int fileNo = fileService.getMaxFileNo(fileId);
         for (Integer i = 0; i < fileCnt; i++) {
             List<MultipartFile> files = request.getMultiFileMap().get("file-" + (i + 1));
             if (files == null) {
@@ -85,10 +90,13 @@ public class VxFileController {
             for (MultipartFile file : files) {
                 // 경로 부분을 제거하고 파일명만 사용
                 String fileName = new File(String.valueOf(file.getOriginalFilename())).getName();
-                File targetFile = new File("/upload/" + fileName);
+                // 같은 이름의 파일을 덮어쓰지 않도록 고유 ID 를 붙여 저장하고 파일 서비스에 등록
+                File targetFile = new File("/upload/" + VxSystemUtils.processBase62UniqueId() + "_" + fileName);
                 try (OutputStream outStream = new FileOutputStream(targetFile)) {
                     outStream.write(file.getBytes());
                 }
+                fileService.addFile(VxFileEntity.builder().fileId(fileId).fileNo(++fileNo).fileNm(targetFile.getName()).orgFileNm(fileName)
+                        .fileFmtCont(StringUtils.substringAfterLast(fileName, ".")).svPath("/upload/").fileSz(file.getSize()).build());
             }
         }
         return VxManagementResponseCodes.SUCCESS;
