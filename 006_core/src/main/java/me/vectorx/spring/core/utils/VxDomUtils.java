@@ -22,12 +22,15 @@ import org.xml.sax.InputSource;
 public class VxDomUtils {
 
     /**
-     * Parses the XML text into a namespace aware Document, or null when it cannot be parsed.
+     * Parses the XML text into a namespace aware Document, or null when it cannot be parsed or
+     * declares a document type.
      */
     public static Document createDocument(String xml) {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            // A SOAP body has no document type, so none is read and no entity is resolved.
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
         } catch (Exception e) {
             log.error(e.getMessage(), e);
