@@ -48,12 +48,8 @@ public class VxBatchTaskRunner {
 		// @Service and other stereotypes carry @Component; a task made by a factory method has none.
 		Component annotation= AnnotatedElementUtils.findMergedAnnotation(task.getClass(), Component.class);
 		String taskId= annotation == null ? "" : annotation.value();
-		VxTaskInstance taskInstance= new VxTaskInstance();
-		taskInstance.setTaskId(taskId);
-		taskInstance.setTaskInstanceId(UUID.randomUUID().toString());
-		taskInstance.setRegDttm(LocalDateTime.now());
 
-		this.run(taskInstance, task);
+		this.run(taskId, UUID.randomUUID().toString(), task);
 	}
 
 	private void before(final VxTaskInstance taskInstance, final VxBatchTask task) {
